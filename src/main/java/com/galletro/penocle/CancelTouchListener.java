@@ -1,0 +1,28 @@
+package com.galletro.penocle;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.widget.ImageView;
+
+import com.galletro.penocletrial.R;
+
+class CancelTouchListener implements OnTouchListener {
+	final DayViewItem owner;
+	CancelTouchListener(DayViewItem owner) {
+		this.owner=owner;
+	}
+	@Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction()==MotionEvent.ACTION_DOWN){
+            ((ImageView)v).setImageResource(R.drawable.transparent60x60);
+        } else if (event.getAction()==MotionEvent.ACTION_CANCEL||event.getAction()==MotionEvent.ACTION_UP){
+            // On release the row recomputes its status icon instead of restoring a fixed image.
+            owner.updateStatusIcon();
+        }
+        
+        // Returning false lets the click still reach the view's click listener.
+        return false;
+    }
+
+}

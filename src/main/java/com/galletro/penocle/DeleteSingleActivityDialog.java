@@ -1,0 +1,23 @@
+package com.galletro.penocle;
+
+import android.view.View;
+
+// delete non-recurring activity dialog definition
+class DeleteSingleActivityDialog
+	extends AlertDialogWindow {
+	final DeleteActivityClickListener owner;
+	
+	DeleteSingleActivityDialog(DeleteActivityClickListener owner, View container,
+			int type) {
+		super(container, type);
+		this.owner = owner;
+	}
+
+	@Override
+	public void onFirstButton() {
+		// delete item
+		owner.host.getSettings().deleteActivity(owner.item);
+		owner.host.onItemSelected(owner.position);
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.galletro.penocle;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The first button's task for ExRecurringDialog. Saves with mode 3.
+ */
+class ExRecurringCurrentTask extends ProgressSpinnerTask
+    {
+    final ExRecurringDialog     owner;
+    
+    ExRecurringCurrentTask (ExRecurringDialog owner,
+                            Context context,
+                            View relativeToWhat,
+                            String whatsGoingOn,
+                            int delay)
+        {
+        super (context, relativeToWhat, whatsGoingOn, delay);
+        this.owner = owner;
+        }
+    
+    @Override
+    protected Object performInBackground (String ... params)
+        {
+        // Save with the saved note's body, then clear it again.
+        owner.host.current.setBody (owner.host.saved.getBody ());
+        PenocleDB database = PenocleDB.getInstance (owner.host.context);
+        // If saveActivity throws, current keeps saved's body.
+        database.saveActivity (owner.host.current, 3);
+        // Leaves the body null rather than restoring whatever current held before.
+        owner.host.current.setBody (null);
+        return true;
+        }
+
+    @Override
+    public void onFinished()
+        {
+        // setWorking(true) comes before onChangeDone and pairs with the setWorking(false) in the
+        // dialog.
+        owner.host.setWorking (true);
+        owner.host.onChangeDone (owner.choice, owner.window);
+        }
+
+    @Override
+    public void setBusy(boolean busy)
+        {
+        owner.busy = busy;
+        }
+
+    @Override
+    public boolean isBusy()
+        {
+        return owner.busy;
+        }
+    }

@@ -1,0 +1,44 @@
+package com.galletro.penocle;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+/**
+ * Routes change-dialog results for the status popup back to the host adapter.
+ */
+class NoteStatusCallback extends RecurringChangeDialogs {
+
+    final NoteStatusMenu menu;
+
+    NoteStatusCallback(
+            NoteStatusMenu menu,
+            Note selectedNote,
+            Note pendingNote,
+            Context context,
+            LinearLayout root) {
+        super(selectedNote, pendingNote, context, root);
+        this.menu = menu;
+    }
+
+    @Override
+    public void onChangeDone(int modCode, PopupWindow popupToDismiss) {
+        menu.listener.host.onPopupAction(menu.listener.selectedNote, menu.listener.pendingNote, modCode, menu.anchor,
+                popupToDismiss);
+    }
+
+    @Override
+    public void setWorking(boolean isWorking) {
+        // Reopens the click gate in every case.
+        menu.listener.host.headersEnabled = true;
+    }
+
+    @Override
+    public void onChangeRetry(int type, PopupWindow popupToDismiss) {
+        // On retry the edits are dropped: selectedNote points back to the untouched copy before
+        // the popup closes.
+        menu.listener.selectedNote = menu.listener.pendingNote;
+        menu.listener.host.dismissPopup(type, popupToDismiss);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.galletro.penocle;
+
+import android.widget.PopupWindow;
+
+/**
+ * Turns the headers back on when the popup disappears and fires the alarms
+ * of the selected note.
+ */
+class NoteStatusDismissListener implements PopupWindow.OnDismissListener {
+    final NoteStatusClickListener listener;
+
+    NoteStatusDismissListener(NoteStatusClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Runs on every dismissal, so the gate reopens and the alarms marked pending at click time
+        // fire.
+        listener.host.headersEnabled = true;
+        PenocleUtil.fireAlarms(listener.host.context, listener.selectedNote.getTitle());
+    }
+}

@@ -1,0 +1,81 @@
+package com.galletro.penocle;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.galletro.penocletrial.R;
+
+/**
+ * Opens a notification popup for a row. Archived or pinned notes get the relative editor; all
+ * others get the time editor.
+ */
+class NotificationClickListener implements View.OnClickListener {
+	
+	final SearchResultAdapter host;
+	
+	// the selected item
+	private Note selectedItem;
+	Note selectedDate;
+	
+	NotificationClickListener(SearchResultAdapter host) {
+		this.host = host;
+	}
+	
+	/**
+	 * Unlike TimePopupClickListener, this always compares and has no "popup not showing" shortcut.
+	 */
+	final int computeResult() {
+		int result = PenocleUtil.compareNotes(selectedItem, selectedDate);
+		return result;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Ignored while another header action is in progress.
+		if (!host.headersEnabled) {
+			return;
+		}
+		
+		// Marked pending here and fired either just below or in the handler's onDismissed.
+		PenocleUtil.markAlarmsPending();
+		
+		String taskId = (String)v.getTag();
+		selectedItem = host.getSettings().getActivity(taskId);
+		
+		// Notes without a graphic note skip the popup. Their alarms fire immediately and the click
+		// goes to the parent row.
+		if (!host.hasGraphicNote(selectedItem)) {
+			PenocleUtil.fireAlarms(host.context, selectedItem.getTitle());
+			SearchResultAdapter.clickParentItem(host, v);
+			return;
+		}
+		
+		selectedDate = PenocleUtil.copyNote(selectedItem); // copy activity for modification
+		
+		// specifies whether the item is done or passed
+		boolean done = selectedItem.getStatus() != 0;
+		
+		View layout;
+		LayoutInflater layoutInflater = (LayoutInflater)host.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		// Both branches inflate the same layout. Only the handler class differs, and only the time
+		// editor receives the done flag.
+		if (!selectedItem.isArchived() && !selectedItem.isPinned()) {
+			layout = layoutInflater.inflate(R.layout.relative_notification_popup,
+	                (LinearLayout)v.findViewById(R.id.setNotificationPopupLayout));
+		    // The handler is created for its side effects. No reference to it is kept here.
+		    new SetNotificationPopupHandler(this, null, layout, selectedItem, done, v);
+		}
+		else {
+			layout = layoutInflater.inflate(R.layout.relative_notification_popup,
+	                (LinearLayout)v.findViewById(R.id.setNotificationPopupLayout));
+			new RelativeNotificationPopupHandler(this, null, layout, selectedItem, v);
+			
+		}
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.galletro.penocle;
+
+/**
+ * Holds no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,44 @@
+package com.galletro.penocle.androidactivities;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galletro.penocle.ProgressSpinnerTask;
+
+class ApplyActivityTask extends ProgressSpinnerTask {
+	final EditActivityAA activity;
+	final int targetIndex;
+
+	@Override
+	public void setBusy(boolean busy) {
+		activity.finishLocked = busy;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return activity.finishLocked;
+	}
+
+	@Override
+	protected Object performInBackground(String... message) {
+		// Keeps the same task object; what saveTask returns is not used.
+		activity.taskStore.saveTask(activity.task, targetIndex);
+		return true; //everything passed
+	}
+
+	@Override
+	public void onFinished() {
+		// Clears the change flag, unhides the task and sets busy before finishing.
+		activity.noteTab.setChanged(false);
+		activity.task.setHidden(false);
+		activity.busy = true;
+		activity.finish();
+	}
+
+	ApplyActivityTask(EditActivityAA activity, Context c, View layout, String progressMessage, int progressMessageResId, int indexCode) {
+		super(c, layout, progressMessage, progressMessageResId);
+		this.activity = activity;
+		this.targetIndex = indexCode;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.galletro.penocle.androidactivities;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.widget.ImageView;
+
+import com.galletro.penocletrial.R;
+
+/**
+ * Swaps the back button image while pressed. The view must be an ImageView.
+ */
+class BackButtonTouchListener2 implements OnTouchListener {
+
+	private final GoToMonthPopupListener dialog;
+
+	BackButtonTouchListener2(GoToMonthPopupListener cDAA) {
+		dialog = cDAA;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			// set button to pressed (darker)
+			ImageView backButton = (ImageView) v;
+			backButton.setImageResource(R.drawable.back_button_pressed);
+		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
+			// set button to unpressed (lighter)
+			ImageView backButton = (ImageView) v;
+			backButton.setImageResource(R.drawable.go_to_back_button);
+		}
+		// False keeps the click handling.
+		return false;
+	}
+}

@@ -1,0 +1,29 @@
+package com.galletro.penocle.androidactivities;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Swaps the search icon to pressed on touch down and back on up or cancel.
+ */
+class CalendarMonthCellTouchListener implements View.OnTouchListener {
+
+	final CalendarMonthAA calendar;
+	
+	CalendarMonthCellTouchListener(CalendarMonthAA c) {
+		calendar = c;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			calendar.setSearchPressedIcon(v);
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL
+				|| event.getAction() == MotionEvent.ACTION_UP) {
+			calendar.setSearchIcon(v);
+		}
+        // Returning false lets the click still be delivered.
+        return false;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.galletro.penocle.androidactivities;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.galletro.penocle.Colors;
+import com.galletro.penocletrial.R;
+
+/**
+ * Opens the color picker for the default note color.
+ */
+class DefaultNoteColorClickListener implements View.OnClickListener {
+
+	final PreferencesAA activity;
+
+	DefaultNoteColorClickListener(PreferencesAA activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Ignored while another option popup holds dirty. The flag is set before any view work and
+		// cleared on dismissal.
+		if (!activity.dirty) {
+			activity.dirty = true;
+			activity.hideOptionLayouts();
+			LayoutInflater layoutInflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LinearLayout layout = (LinearLayout) layoutInflater.inflate(
+					R.layout.edit_default_note_color_popup,
+					(LinearLayout) activity
+							.findViewById(R.id.editDefaultNoteColorLayout));
+			// The stored color is preselected, and Colors.secondaryColor is passed as the picker's
+			// defaultColor.
+			new DefaultNoteColorPopup(this, layout,
+					activity.preferenceStore.getDefaultNoteColor(),
+					Colors.secondaryColor);
+		}
+	}
+}

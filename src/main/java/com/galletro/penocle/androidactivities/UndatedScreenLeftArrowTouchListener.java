@@ -1,0 +1,36 @@
+package com.galletro.penocle.androidactivities;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.widget.ImageView;
+
+import com.galletro.penocletrial.R;
+
+/**
+ * While pressed, the left arrow image is replaced by a transparent one. The view must be an
+ * ImageView.
+ */
+class UndatedScreenLeftArrowTouchListener implements OnTouchListener {
+
+	private final UndatedScreenAA undatedScreen;
+
+	UndatedScreenLeftArrowTouchListener(UndatedScreenAA uAA) {
+		undatedScreen = uAA;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			// set color to pressed
+			ImageView img = (ImageView) v;
+			img.setImageResource(R.drawable.transparent60x60);
+		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
+			// reset to normal color
+			ImageView img = (ImageView) v;
+			img.setImageResource(R.drawable.arrow_left);
+		}
+		// False leaves the click to the view.
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+package com.galletro.penocle.androidactivities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.galletro.penocle.DayViewItem;
+import com.galletro.penocle.Note;
+
+/**
+ * A note row on the undated screen that reports changes back to the screen.
+ */
+class UndatedScreenNoteListener extends
+		DayViewItem {
+
+	private final UndatedScreenAA undatedScreen;
+	
+	UndatedScreenNoteListener(
+			UndatedScreenAA uAA, Note note, boolean modifiable, boolean highlightable,
+			Context con, Bundle data, LinearLayout parent, int id) {
+		super(note, modifiable, highlightable, con, data, parent, id);
+		
+		undatedScreen = uAA;
+	}
+
+	@Override
+	public void onRowsChanged(boolean canCompletelyReload, boolean canDetectChange) {
+		if (canCompletelyReload) {
+			undatedScreen.reloadNotes();
+		}
+		undatedScreen.resultChanged = canDetectChange;
+	}
+
+	@Override
+	public void onSelected() {
+		// refresh entire view
+		undatedScreen.reloadNotes();
+
+		// switch flag to show result has changed
+		undatedScreen.resultChanged = true;
+	}
+
+}

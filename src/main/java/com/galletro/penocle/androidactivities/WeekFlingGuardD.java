@@ -1,0 +1,36 @@
+package com.galletro.penocle.androidactivities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.galletro.penocle.WeekViewItem;
+
+class WeekFlingGuardD extends WeekViewItem {
+
+	final CalendarWeekAA weekActivity;
+
+	WeekFlingGuardD(CalendarWeekAA ma, Context context, Bundle e,
+			LinearLayout parent, int index, int reqCode) {
+		super(context, e, parent, index, reqCode);
+		weekActivity = ma;
+	}
+	
+	/**
+	 * Test-and-set: true only when not busy; busy is set in both cases.
+	 */
+	@Override
+	public boolean isClickable() {
+		boolean retVal = !weekActivity.busy;
+		weekActivity.busy = true;
+		return retVal;
+	}
+	
+	/**
+	 * Releases the busy flag taken in isClickable.
+	 */
+	@Override
+	public void onItemClicked() {
+		weekActivity.busy = false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.galletro.penocle.ui.listeners;
+
+import android.view.View;
+
+class FocusTextListener implements View.OnClickListener{
+
+    final NotePropertiesPanel editor;
+
+    FocusTextListener(NotePropertiesPanel editor){
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(!editor.activity.popupShown){
+            // Keyboard is hidden first; the note text ends up unfocused with all its text
+            // selected.
+            editor.hideKeyboard();
+            editor.noteText.requestFocus();
+            editor.noteText.clearFocus();
+            editor.noteText.selectAll();
+        }
+    }
+}

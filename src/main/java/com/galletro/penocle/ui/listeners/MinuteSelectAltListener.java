@@ -1,0 +1,28 @@
+package com.galletro.penocle.ui.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+class MinuteSelectAltListener implements View.OnClickListener {
+	
+	//common view fields
+	final TimePropertiesEditor owner;
+	
+	MinuteSelectAltListener(TimePropertiesEditor parentEditor) {
+		owner = parentEditor;
+	}
+	
+	@Override
+	public void onClick(View button) {
+        if (owner.isPickerFlag()) return;
+		String temp1;
+		// The finish minute is taken straight from the tapped label, with no padding, applyChanges
+		// or hour-label refresh.
+		temp1 = ((TextView) button).getText().toString();
+	    	owner.finishMinuteText.setText(temp1);
+		owner.selectFinishMinute(temp1);
+	    	owner.onTimeChanged();
+		owner.updateSummary();
+		return;
+	}
+}

@@ -1,0 +1,36 @@
+package com.galletro.penocle.ui.listeners;
+
+import android.view.View;
+
+class SnapshotToggleListener implements View.OnClickListener {
+
+	//common view fields
+	final TimePropertiesEditor owner;
+	
+	SnapshotToggleListener(TimePropertiesEditor parentEditor) {
+		owner = parentEditor;
+	}
+	
+	@Override
+	public void onClick(View button) {
+		if (owner.isPickerFlag()) return;
+		owner.setDateToggled(false);
+		boolean checked = owner.isNoTimeChecked();
+		// While no-time is unchecked, the sort keys are saved to extraIntA and extraIntB.
+		// Otherwise they are written back from them.
+		if (!checked) {
+			owner.extraIntA = owner.activityTimes.getSortKey();
+			owner.extraIntB = owner.activityTimes.getSortKeyAlt();
+		}
+		else {
+			owner.activityTimes.setSortKey(owner.extraIntA);
+			owner.activityTimes.setSortKeyAlt(owner.extraIntB);
+		}
+		owner.updateSnapshotIcon(!checked);
+		owner.initViews();
+		owner.updateDeltaLabel(false);
+		owner.onTimeChanged();
+		owner.updateAlarmPanelVisibility();
+		owner.updateSummary();
+	}
+}

@@ -1,0 +1,19 @@
+package com.galletro.penocle.ui.listeners;
+
+import android.view.View;
+
+class ToggleFlagListener implements View.OnClickListener{
+
+    final NotePropertiesPanel editor;
+
+    ToggleFlagListener(NotePropertiesPanel editor){
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Flips finger mode; ignored while a popup is shown.
+        if(!editor.activity.popupShown)
+            editor.setFingerMode(!editor.fingerMode);
+    }
+}
