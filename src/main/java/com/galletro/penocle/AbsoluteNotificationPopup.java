@@ -20,7 +20,7 @@ class AbsoluteNotificationPopup extends NotificationSettingsEditor{
         int option = owner.computeOption();
         // The editor's note is compared against the row snapshot. No PopupWindow is handed to the
         // dialog to dismiss.
-        new AbsoluteNotificationCallback(this, note, owner.owner.tagSnapshot, owner.owner.context, owner.owner.rowView).showChangeDialog(option, 4, null);
+        new AbsoluteNotificationCallback(this, reminder, owner.owner.tagSnapshot, owner.owner.context, owner.owner.rowView).showChangeDialog(option, 4, null);
 
     }
 
@@ -28,6 +28,6 @@ class AbsoluteNotificationPopup extends NotificationSettingsEditor{
     public void onDismissed(){
         // Refreshes the row first, then fires alarms for the note's title.
         owner.owner.onUpdate();
-        PenocleUtil.fireAlarms(owner.owner.context, note.getTitle());
+        PenocleUtil.fireAlarms(owner.owner.context, reminder.getTitle());
     }
 }

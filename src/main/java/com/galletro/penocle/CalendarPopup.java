@@ -141,7 +141,7 @@ public class CalendarPopup {
 	}
 	
 	// sets the text of the cell as set date
-	private void onDayClicked(View v) {
+	void onDayClicked(View v) {
 		String value = ((TextView)v).getText().toString();
 		
 		// Blank padding cells before and after the month are ignored.
@@ -260,7 +260,7 @@ public class CalendarPopup {
 				3, useShortNames).toUpperCase());
 	}
 	
-	private void highlightView(View v) {
+	void highlightView(View v) {
 		v.setBackgroundColor(context.getResources()
 				.getColor(R.color.calendar_t_selected_background_color));
 	}
@@ -349,7 +349,7 @@ public class CalendarPopup {
 		selectedCell = views.dayCellsFull[index];
 	}
 	
-	private void clearHighlight(View v) {
+	void clearHighlight(View v) {
 		v.setBackgroundColor(context.getResources()
 				.getColor(R.color.calendar_common_background));
 	}

@@ -29,9 +29,9 @@ public class DayViewItem {
     /* package internal */
     Bundle extras;
     /* package internal */
-	Task task;
+	Note task;
     /* package internal */
-	Task tagSnapshot;
+	Note tagSnapshot;
     /* package internal */
 	LinearLayout rowView;
     /* package internal */
@@ -70,7 +70,7 @@ public class DayViewItem {
 	private int backgroundColor;
 	
 	//constructor
-	public DayViewItem(Task task, boolean startsPreviousDay,
+	public DayViewItem(Note task, boolean startsPreviousDay,
 			boolean endsNextDay, Context context, Bundle extras, LinearLayout rowView, int defaultTagColor) {
 		
 		this.task = task;
@@ -98,7 +98,7 @@ public class DayViewItem {
 		
 		// The width is written to the row's own params object, so it takes effect at the next
 		// layout pass.
-		layoutParams.width = PenocleUtil.getContentWidth(context);
+		layoutParams.width = PenocleUtil.getNoteContentWidth(context);
 		
 		this.extras = extras;
 
@@ -401,10 +401,10 @@ public class DayViewItem {
 			Bitmap bm = BitmapFactory.decodeByteArray(imageBytes, 0,
 					imageBytes.length, opt);
 			
-			if (bm.getWidth() > PenocleUtil.getContentWidth(context)) {
+			if (bm.getWidth() > PenocleUtil.getNoteContentWidth(context)) {
 				// For example, content width 480 and a 960x600 bitmap give a height of 300.
 				// Narrower images keep the layout height.
-				int newHeight = PenocleUtil.getContentWidth(context) * bm.getHeight()
+				int newHeight = PenocleUtil.getNoteContentWidth(context) * bm.getHeight()
 						/ bm.getWidth();
 				img.getLayoutParams().height = newHeight;
 			}

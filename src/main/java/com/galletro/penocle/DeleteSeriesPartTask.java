@@ -46,7 +46,7 @@ extends ProgressSpinnerTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(String[] params) {
 		// The cast holds because the dialog calls execute with a String array.
 		return performInBackground((String[]) params);
 	}

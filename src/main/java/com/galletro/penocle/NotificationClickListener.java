@@ -48,7 +48,7 @@ class NotificationClickListener implements View.OnClickListener {
 		// goes to the parent row.
 		if (!host.hasGraphicNote(selectedItem)) {
 			PenocleUtil.fireAlarms(host.context, selectedItem.getTitle());
-			SearchResultAdapter.clickParentItem(host, v);
+			host.clickParentItem(v);
 			return;
 		}
 		
@@ -61,8 +61,8 @@ class NotificationClickListener implements View.OnClickListener {
 		LayoutInflater layoutInflater = (LayoutInflater)host.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// Both branches inflate the same layout. Only the handler class differs, and only the time
-		// editor receives the done flag.
+		// Dated notes get the relative layout and the time editor, which receives the done flag;
+		// undated or timeless notes get the absolute layout and its editor.
 		if (!selectedItem.isArchived() && !selectedItem.isPinned()) {
 			layout = layoutInflater.inflate(R.layout.relative_notification_popup,
 	                (LinearLayout)v.findViewById(R.id.setNotificationPopupLayout));
@@ -70,7 +70,7 @@ class NotificationClickListener implements View.OnClickListener {
 		    new SetNotificationPopupHandler(this, null, layout, selectedItem, done, v);
 		}
 		else {
-			layout = layoutInflater.inflate(R.layout.relative_notification_popup,
+			layout = layoutInflater.inflate(R.layout.absolute_notification_popup,
 	                (LinearLayout)v.findViewById(R.id.setNotificationPopupLayout));
 			new RelativeNotificationPopupHandler(this, null, layout, selectedItem, v);
 			

@@ -298,7 +298,7 @@ public class NotificationTimePicker {
 				.getTag() : 0;
 
 		if (task != null) {
-			int updateTime = ReminderUtil.toReminderInterval(ReminderUtil.computeReminderTime((Integer) digitView.getTag(), period));
+			int updateTime = ReminderUtil.calendarToMinuteCode(ReminderUtil.computeReminderTime((Integer) digitView.getTag(), period));
 			if (laterMode)
 				task.setStatus(updateTime);
 			else

@@ -24,7 +24,7 @@ public class PenocleDB {
 	private PenocleDB(Context ctx) {
 		EventTracker.initTracker(ctx);
 		context = ctx;
-		PenocleDbHelper helper = new PenocleDbHelper(context, "penocletrial_db", null, 4);
+		DatabaseHelper helper = new DatabaseHelper(context, "penocletrial_db", null, 4);
 		try {
 			// If the database cannot be opened for writing, it is opened read-only, and later
 			// writes will fail with SQLiteException.
@@ -71,7 +71,7 @@ public class PenocleDB {
 		if (dataStore != null) dataStore = null;
         SoundUtil.releaseCursors();
 
-        PenocleUtil.resetAll();
+        PenocleUtil.resetState();
 	}
 
 	private ContentValues activityTagToValues(ItemRecord tag) {
@@ -804,19 +804,19 @@ public class PenocleDB {
 	}
 
     public String getDefaultShortSound() {
-        return dataStore.getStringProperty("defaultShortSound");
+        return dataStore.getProperty("defaultShortSound");
     }
 
     public void setDefaultShortSound(String value) {
-        dataStore.setStringProperty("defaultShortSound", value);
+        dataStore.setProperty("defaultShortSound", value);
     }
 
     public String getDefaultLongSound() {
-        return dataStore.getStringProperty("defaultLongSound");
+        return dataStore.getProperty("defaultLongSound");
     }
 
     public void setDefaultLongSound(String value) {
-        dataStore.setStringProperty("defaultLongSound", value);
+        dataStore.setProperty("defaultLongSound", value);
     }
 
 	public int getTipsCommonVisibility() {
@@ -1193,7 +1193,7 @@ public class PenocleDB {
 			} else if (duration == 6) {
 				SemicolonRecord rt = activity.getRichText();
 				// apply the new recurrence to the series, then extend it from its latest instance
-				Note[] sorted = PenocleUtil.sortByDateTime(series, false);
+				Note[] sorted = PenocleUtil.sortNotesByDateTime(series, false);
 				for (Note tmp: series) {
 					tmp.setRichText(rt);
 					saveActivity(tmp, 0);
@@ -1317,7 +1317,7 @@ public class PenocleDB {
 			// activity.
 			if (series == null || series.length <= 0 
 					|| !activity.getBody().equals(series[0].getBody())) return;
-			PenocleUtil.sortByDateTime(series, true);
+			PenocleUtil.sortNotesByDateTime(series, true);
 	
 			String firstActivityMovedDate = null;
 			if (series.length > 1 
@@ -1385,7 +1385,7 @@ public class PenocleDB {
         if (activity.isPinned()) {
             // The date is taken from the id, not the label, because the label may already hold a
             // new date when a row is deleted after a date change.
-            reorderNoTimeActivities(PenocleUtil.toDateKey(PenocleUtil.getDateKeyFromId(activity.getTitle())));
+            reorderNoTimeActivities(PenocleUtil.toDateKey(PenocleUtil.parseDateKeySafe(activity.getTitle())));
         }
 		return result;
 	}

@@ -1583,7 +1583,7 @@ public class PenocleUtil {
 		target.setBody(source.getBody());
 		target.setOptionId(source.getOptionId());
 		target.setAttachment(source.getAttachment());
-		target.setChanged(false);
+		target.setHidden(false);
 		target.setNote(source.getNote());
 	}
 
@@ -1740,6 +1740,22 @@ public class PenocleUtil {
 					R.dimen.activity_2_column_week_view_margin_horizontal) * 2 - 2;
 		}
 		return PenocleUtil.twoColumnWidth;
+	}
+
+	/**
+	 * The unpinned notes, sorted as sortByStartTime does; pinned notes are listed apart.
+	 */
+	public static Note[] filterTimed(Note[] notes, boolean goForward) {
+		if (notes == null) {
+			return null;
+		}
+		ArrayList<Note> timed = new ArrayList<Note>();
+		for (Note note : notes) {
+			if (!note.isPinned()) {
+				timed.add(note);
+			}
+		}
+		return sortByStartTime(timed.toArray(new Note[timed.size()]), goForward);
 	}
 
 	/**

@@ -14,9 +14,9 @@ class PressTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
-			CalendarPopup.highlightView(cal, v);
+			cal.highlightView(v);
 		} else if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP){
-			CalendarPopup.clearHighlight(cal, v);
+			cal.clearHighlight(v);
 		}
 		// Not consumed, so clicks still reach the view.
 		return false;

@@ -51,7 +51,7 @@ public class RecurringChangeDialogs
                     
             case 2:
                 // A changed rich text offers to extend the series, otherwise the usual update choices.
-                if (!current.getRichText ().getText (true).equals (saved.getRichText () != null ? saved.getRichText ().getText (true) : null))
+                if (!current.getRichText ().toSerializedIfValid (true).equals (saved.getRichText () != null ? saved.getRichText ().toSerializedIfValid (true) : null))
                     {
                     // This branch is also taken when saved has no rich text, because equals(null)
                     // is false. current.getRichText() must not be null.

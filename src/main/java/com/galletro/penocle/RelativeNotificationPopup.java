@@ -20,13 +20,13 @@ class RelativeNotificationPopup extends NotificationTimeEditor{
         int option = owner.computeOption();
         // The editor's note is compared against the row snapshot. No PopupWindow is handed to the
         // dialog to dismiss.
-        new RelativeNotificationCallback(this, note, owner.owner.tagSnapshot, owner.owner.context, owner.owner.rowView).showChangeDialog(option, 4, null);
+        new RelativeNotificationCallback(this, reminder, owner.owner.tagSnapshot, owner.owner.context, owner.owner.rowView).showChangeDialog(option, 4, null);
     }
 
     @Override
     public void onDismissed(){
         // Refreshes the row first, then fires alarms for the note's title.
         owner.owner.onUpdate();
-        PenocleUtil.fireAlarms(owner.owner.context, note.getTitle());
+        PenocleUtil.fireAlarms(owner.owner.context, reminder.getTitle());
     }
 }

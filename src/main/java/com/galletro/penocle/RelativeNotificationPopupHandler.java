@@ -30,7 +30,7 @@ extends NotificationSettingsEditor {
 		// process the saving of this activity
 		int result = owner.computeResult();
 		RelativeNotificationSaver saver = 
-				new RelativeNotificationSaver(this, note, 
+				new RelativeNotificationSaver(this, reminder, 
 						owner.selectedDate, context, (LinearLayout)anchor.getParent());
 		// No popup window is passed, unlike the time save, which hands over its own.
 		saver.showChangeDialog(result, 4, null);
@@ -43,7 +43,7 @@ extends NotificationSettingsEditor {
 		// note may already be the edited copy after a retry. In that case alarms fire under the
 		// copy's title.
 		PenocleUtil.fireAlarms(context, 
-        		note.getTitle());
+        		reminder.getTitle());
 	}
 
 	

@@ -21,7 +21,7 @@ class RelativeNotificationSaver
 	public void onChangeDone(int result, PopupWindow popupWindow) {
 		// The handler's current note is passed, which after a retry is the edited copy rather than
 		// the stored note.
-		owner.owner.host.onPopupAction(owner.note, 
+		owner.owner.host.onPopupAction(owner.reminder, 
 				owner.owner.selectedDate, result, owner.anchor, popupWindow);
 		
 	}
@@ -37,8 +37,8 @@ class RelativeNotificationSaver
 	public void onChangeRetry(int result, PopupWindow popupWindow) {
 		// On retry the handler continues with the edited copy, so its next confirm and its
 		// dismissal use that copy.
-		owner.note = owner.owner.selectedDate;
-		SearchResultAdapter.dismissPopup(owner.owner.host, result,
+		owner.reminder = owner.owner.selectedDate;
+		owner.owner.host.dismissPopup(result,
 				popupWindow);
 	}
 	

@@ -357,6 +357,15 @@ public class ReminderUtil {
         }
     }
 
+    public static String describeFinishBefore(Note note, Context context) {
+        if(note != null) {
+            return describeOffset(note.getPriority(), true, context);
+        }
+        else {
+            return "";
+        }
+    }
+
     /**
      * An unknown type returns just the rounded current time.
      */

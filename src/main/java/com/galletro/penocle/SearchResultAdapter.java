@@ -166,12 +166,12 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 		else {
 			thisDateView.setVisibility(View.VISIBLE);
 
-			Calendar calendar = DateUtil.toCalendar(item);
+			Calendar calendar = PenocleUtil.toCalendar(item);
 
 			int year = calendar.get(Calendar.YEAR);
 			int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-			String dateTime = DateUtil.formatMonthDay(calendar.getTime(), use24Hour,
+			String dateTime = PenocleUtil.formatMonthDay(calendar.getTime(), use24Hour,
 					false);
 			if (year != currentYear)
 				dateTime += " (" + year + ")";
@@ -181,13 +181,13 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 			if (item.isPinned())
 				thisDateView.setText(dateTime);
 			else {
-				String startTime = DateUtil.formatTimeAuto(context,
+				String startTime = PenocleUtil.formatTimeAuto(context,
 						item.getSortKey());
 				String endDate = "";
 				// An end value above 1440 is marked with a trailing "*".
 				if (item.getSortKeyAlt() > 1440)
 					endDate = "*";
-				String endTime = DateUtil.formatTimeAuto(context,
+				String endTime = PenocleUtil.formatTimeAuto(context,
 						item.getSortKeyAlt());
 				thisDateView.setText(dateTime + ", " + startTime + " - "
 						+ endTime + endDate);

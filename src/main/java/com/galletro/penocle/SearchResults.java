@@ -48,7 +48,7 @@ public class SearchResults {
 					// Modes 1 and default sort by date and time, with unarchived notes before
 					// archived ones.
 					case 1:
-						notes = PenocleUtil.sortByDateTime(items, true);
+						notes = PenocleUtil.sortNotesByDateTime(items, true);
 						if (notes != null) {
 							for (Note note : notes) {
 								if (note.isArchived() == false) {
@@ -63,14 +63,14 @@ public class SearchResults {
 						}
 						break;
 					case 2:
-						ret.addAll(Arrays.asList(PenocleUtil.sortByDateTitle(items, true)));
+						ret.addAll(Arrays.asList(PenocleUtil.sortByDateTimeTitle(items, true)));
 						break;
 					case 3:
-						ret.addAll(Arrays.asList(PenocleUtil.sortByDateTitle(items, false)));
+						ret.addAll(Arrays.asList(PenocleUtil.sortByDateTimeTitle(items, false)));
 						break;
 					default:
 						// unarchived first 
-						notes = PenocleUtil.sortByDateTime(items, false);
+						notes = PenocleUtil.sortNotesByDateTime(items, false);
 						if (notes != null) {
 							for (Note note : notes) {
 								if (note.isArchived() == false) {

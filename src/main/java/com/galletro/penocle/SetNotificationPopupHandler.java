@@ -30,7 +30,7 @@ class SetNotificationPopupHandler extends NotificationTimeEditor {
 	public void onConfirm() {
 		// process the saving of this activity
 		int result = owner.computeResult();
-		SetNotificationSaver saver = new SetNotificationSaver(this, note, 
+		SetNotificationSaver saver = new SetNotificationSaver(this, reminder, 
 				owner.selectedDate, context, (LinearLayout)anchor.getParent());
 		// No popup window is passed to the change dialog.
 		saver.showChangeDialog(result, 4, null);
@@ -43,7 +43,7 @@ class SetNotificationPopupHandler extends NotificationTimeEditor {
 		owner.host.headersEnabled = true;
 		// note may be the edited copy after a retry. Alarms then fire under that copy's title.
 		PenocleUtil.fireAlarms(context, 
-        		note.getTitle());
+        		reminder.getTitle());
 	}
 
 }

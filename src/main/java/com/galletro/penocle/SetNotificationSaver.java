@@ -17,7 +17,7 @@ class SetNotificationSaver extends RecurringChangeDialogs {
 	@Override
 	public void onChangeDone(int result, PopupWindow popupWindow) {
 		// Passes the handler's current note, which is the edited copy once a retry has happened.
-		owner.owner.host.onPopupAction(owner.note, 
+		owner.owner.host.onPopupAction(owner.reminder, 
 				owner.owner.selectedDate, result, owner.anchor, popupWindow);
 	}
 
@@ -32,8 +32,8 @@ class SetNotificationSaver extends RecurringChangeDialogs {
 	public void onChangeRetry(int result, PopupWindow popupWindow) {
 		// On retry the handler keeps working on the edited copy for its next confirm and
 		// dismissal.
-		owner.note = owner.owner.selectedDate;
-		SearchResultAdapter.dismissPopup(owner.owner.host, result, popupWindow);
+		owner.reminder = owner.owner.selectedDate;
+		owner.owner.host.dismissPopup(result, popupWindow);
 		
 	}
 

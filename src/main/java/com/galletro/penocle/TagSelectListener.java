@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Applies a picked tag at once: sets it on the task, derives a colour from the task and snapshot,
- * and passes it with code 2 to applyChanges.
+ * and passes it with code 2 to showChangeDialog.
  */
 class TagSelectListener extends RadioSelector {
     final TagPickerClickListener tagPicker;//@field
@@ -27,6 +27,6 @@ class TagSelectListener extends RadioSelector {
         SubPopupCallback r = new SubPopupCallback(this,
                 this.tagPicker.dayView.task, this.tagPicker.dayView.tagSnapshot,
                 this.tagPicker.dayView.context, this.tagPicker.dayView.rowView);
-        r.applyChanges(color, 2, this.tagPicker.tagPopup);
+        r.showChangeDialog(color, 2, this.tagPicker.tagPopup);
     }
 }

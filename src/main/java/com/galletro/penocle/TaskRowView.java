@@ -191,8 +191,8 @@ public class TaskRowView {
 		TextView tagView = getTagView();
 		if(task.getTag() != null) {
 			tagView.setVisibility(View.VISIBLE);
-			tagView.setText(task.getTag().getName());
-			applyColorString(task.getTag().getColor());
+			tagView.setText(task.getTag().getLabel());
+			applyColorString(task.getTag().getDescription());
 		} else {
 			tagView.setVisibility(View.GONE);
 			applyDefaultColor();
@@ -218,8 +218,8 @@ public class TaskRowView {
 		TextView tagView = getTagView();
 		tagView.setVisibility(View.VISIBLE);
 		if(task.getTag() != null) {
-			tagView.setText(task.getTag().getName());
-			applyColorString(task.getTag().getColor());
+			tagView.setText(task.getTag().getLabel());
+			applyColorString(task.getTag().getDescription());
 		} else if(!task.isPinned()) {
 			tagView.setText(formatTimeRange());
 			applyDefaultColor();

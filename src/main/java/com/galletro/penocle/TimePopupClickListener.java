@@ -87,7 +87,7 @@ class TimePopupClickListener implements View.OnClickListener {
 		// passed to the parent row instead.
 		if (!host.hasGraphicNote(selectedItem)) {
 			PenocleUtil.fireAlarms(host.context, selectedItem.getTitle());
-			SearchResultAdapter.clickParentItem(host, v);
+			host.clickParentItem(v);
 			return;
 		}
 		

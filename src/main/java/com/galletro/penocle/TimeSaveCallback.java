@@ -35,7 +35,7 @@ class TimeSaveCallback extends RecurringChangeDialogs {
 		// On retry the edited copy replaces selectedItem. The dismiss listener then fires alarms
 		// under the copy's title.
 		owner.owner.selectedItem = owner.owner.selectedDate;
-		SearchResultAdapter.dismissPopup(owner.owner.host, result, 
+		owner.owner.host.dismissPopup(result, 
 		                popupWindow);
 	}
 	

@@ -44,7 +44,7 @@ public class TipController {
 		ImageView tipClose = (ImageView)targetContainer.findViewById(R.id.tipHideButton);
 		// Visibility 2 means tips always show and can't be hidden. The close button is removed and
 		// the text variant without the x is used.
-		boolean hideTip = getSettings().getTipsVisibility() == 2;
+		boolean hideTip = getSettings().getTipsCommonVisibility() == 2;
 		boolean showX = !hideTip;
 		String tipText = getTipText(showX);
 		tipView.setText(tipText);
@@ -90,7 +90,7 @@ public class TipController {
 	 * it. Unknown keys are never shown.
 	 */
 	public static boolean shouldShowTip(PenocleDB settings, String forTip) {
-		int tipsGeneralVisibility = settings.getTipsVisibility();
+		int tipsGeneralVisibility = settings.getTipsCommonVisibility();
 		if (tipsGeneralVisibility == 0) {
 			return false;
 		}
@@ -98,13 +98,13 @@ public class TipController {
 			return true;
 		}
 		if("tipVisibilityNotes".equals(forTip)) {
-			return 1 != settings.getNotesTipVisibility();
+			return 1 != settings.getTipVisibilityNotes();
 		}
 		if("tipVisibilityDayView".equals(forTip)) {
-			return 1 != settings.getDayViewTipVisibility();
+			return 1 != settings.getTipVisibilityDayView();
 		}
 		if("tipVisibilityTags".equals(forTip)) {
-			return 1 != settings.getTagsTipVisibility();
+			return 1 != settings.getTipVisibilityTags();
 		}
 		return false;
 	}
@@ -118,16 +118,16 @@ public class TipController {
 	 */
 	final void markTipHidden() {
 		if("tipVisibilityNotes".equals(tipKey)) {
-			getSettings().setNotesTipVisibility(1);
+			getSettings().setTipVisibilityNotes(1);
 		} else if("tipVisibilityDayView".equals(tipKey)) {
-			getSettings().setDayViewTipVisibility(1);
+			getSettings().setTipVisibilityDayView(1);
 		}else if("tipVisibilityTags".equals(tipKey)) {
-			getSettings().setTagsTipVisibility(1);
+			getSettings().setTipVisibilityTags(1);
 		}
 	}
 
 	public void fitWidthToScreen() {
-		layoutParams.width = PenocleUtil.getContentWidth(context);
+		layoutParams.width = PenocleUtil.getNoteContentWidth(context);
 	}
 	
 	public void setTopMargin(int margin) {

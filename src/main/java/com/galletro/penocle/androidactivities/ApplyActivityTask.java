@@ -21,15 +21,15 @@ class ApplyActivityTask extends ProgressSpinnerTask {
 
 	@Override
 	protected Object performInBackground(String... message) {
-		// Keeps the same task object; what saveTask returns is not used.
-		activity.taskStore.saveTask(activity.task, targetIndex);
+		// Keeps the same task object; what saveActivity returns is not used.
+		activity.taskStore.saveActivity(activity.task, targetIndex);
 		return true; //everything passed
 	}
 
 	@Override
 	public void onFinished() {
 		// Clears the change flag, unhides the task and sets busy before finishing.
-		activity.noteTab.setChanged(false);
+		activity.noteTab.setUndoEnabled(false);
 		activity.task.setHidden(false);
 		activity.busy = true;
 		activity.finish();

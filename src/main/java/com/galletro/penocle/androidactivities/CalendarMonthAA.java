@@ -163,7 +163,7 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     /**
      * Does nothing while a click is being handled, or for cells without a date.
      */
-    private void highlightCell(View view){
+    void highlightCell(View view){
     	if(!clickLocked){
     		TextView cellText = (TextView) ((LinearLayout) view).getChildAt(0);
     		if(cellText.getText()!=null&&cellText.getText().length()!=0){
@@ -832,9 +832,9 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     @Override
     protected void onResume(){
     	super.onResume();
-    	if(PenocleUtil.needsRefresh()){
+    	if(PenocleUtil.getHasAppointment()){
     		// The flag is cleared first, so one request causes one redraw.
-    		PenocleUtil.setNeedsRefresh(false);
+    		PenocleUtil.setHasAppointment(false);
     		redrawCalendar();
        	}
     }

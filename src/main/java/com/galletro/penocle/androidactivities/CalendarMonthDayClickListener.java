@@ -26,10 +26,10 @@ class CalendarMonthDayClickListener implements View.OnClickListener {
 		while (dateStr == null || dateStr.length() == 0) {
 			// The row is restored and no screen opens once the scan reaches this index.
 			if (index >= 41) {
-				calendar.setWeekRowNormal(v);
+				calendar.setCellTextNormal(v);
 				return;
 			}
-        	dateStr = calendar.calendarGrid.dayViews[index].getText().toString();
+        	dateStr = calendar.calendarGrid.dayCells[index].getText().toString();
         	index++;
         }
 		
@@ -39,7 +39,7 @@ class CalendarMonthDayClickListener implements View.OnClickListener {
 		calendar.currentMonth.set(Calendar.DATE, Integer.parseInt(dateStr));
 		intent.putExtra("virtualCalendar", calendar.currentMonth);
 		calendar.startActivityForResult(intent, 0);
-        calendar.setWeekRowNormal(v);
+        calendar.setCellTextNormal(v);
 		
 	}
 

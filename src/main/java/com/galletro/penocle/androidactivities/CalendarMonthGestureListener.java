@@ -37,7 +37,7 @@ class CalendarMonthGestureListener extends SwipeTouchListener {
             if (dateStr != null && dateStr.length() > 0) {
 				// Any action other than ACTION_DOWN restores the normal text.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					calendar.setCellTextPressed(view);
+					calendar.highlightCell(view);
 				} else {
 					calendar.setCellTextNormal(view);
 				}

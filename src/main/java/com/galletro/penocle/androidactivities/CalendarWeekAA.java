@@ -181,7 +181,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 	 * Highlight the view that has been pressed.
 	 * @param target - View currently pressed
 	 */
-	private void highlightCell(View target) {
+	void highlightCell(View target) {
 		// While busy is set, pressed cells get no highlight. onActivityResult clears the flag.
 		if (!busy) {
 			// Targets must carry a String tag. Cells, labels and headers get the date key when a
@@ -638,7 +638,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			if (lookAheadNotes.size() > 0) {
 				// The sorted list is returned and reassigned, and it is cleared after use. Each
 				// carried note therefore appears in one following column only.
-				lookAheadNotes = PenocleUtil.sortNoteList(lookAheadNotes, false);
+				lookAheadNotes = PenocleUtil.sortByDate(lookAheadNotes, false);
 				for (Note timedNote : lookAheadNotes) {
 					// The view is inflated with the row as parent only for its layout params. It
 					// is attached explicitly by addView at the end of this loop.
@@ -652,8 +652,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setTime(fragment);
 					view.setStatus(timedNote.getOptionId());
 					if (timedNote.getTag() != null) {
-						view.setColorFromHex(timedNote.getTag().getColor());
-						view.setTag(timedNote.getTag().getName());
+						view.setColorFromHex(timedNote.getTag().getDescription());
+						view.setTag(timedNote.getTag().getLabel());
 					} else {
 						if ((timedNote.getNote() != null) && (timedNote.getNote().length() > 0)) {
 							String text = timedNote.getNote();
@@ -695,8 +695,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						view.setTime(fragment);
 						view.setStatus(timedNote.getOptionId());
 						if (timedNote.getTag() != null) {
-							view.setColorFromHex(timedNote.getTag().getColor());
-							view.setTag(timedNote.getTag().getName());
+							view.setColorFromHex(timedNote.getTag().getDescription());
+							view.setTag(timedNote.getTag().getLabel());
 						} else {
 							if ((timedNote.getNote() != null) && (timedNote.getNote().length() > 0)) {
 								String text = timedNote.getNote();
@@ -725,8 +725,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setTime(null);
 					view.setStatus(note.getOptionId());
 					if (note.getTag() != null) {
-						view.setColorFromHex(note.getTag().getColor());
-						view.setTag(note.getTag().getName());
+						view.setColorFromHex(note.getTag().getDescription());
+						view.setTag(note.getTag().getLabel());
 					} else {
 						if ((note.getNote() != null) && (note.getNote().length() > 0)) {
 							String text = note.getNote();
@@ -853,7 +853,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 
 			// Notes carried over from the previous day
 			if (lookAheadNotes.size() > 0) {
-				lookAheadNotes = PenocleUtil.sortNoteList(lookAheadNotes, false);
+				lookAheadNotes = PenocleUtil.sortByDate(lookAheadNotes, false);
 				for (Note timedNote : lookAheadNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
@@ -865,8 +865,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(fragment);
 					view.bindTask(timedNote);
 					if (timedNote.getTag() != null) {
-						view.setColorFromHex(timedNote.getTag().getColor());
-						view.setTagText(timedNote.getTag().getName());
+						view.setColorFromHex(timedNote.getTag().getDescription());
+						view.setTagText(timedNote.getTag().getLabel());
 					} else {
 						view.resetColor();
 					}
@@ -903,8 +903,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						view.setDescription(fragment);
 						view.bindTask(timedNote);
 						if (timedNote.getTag() != null) {
-							view.setColorFromHex(timedNote.getTag().getColor());
-							view.setTagText(timedNote.getTag().getName());
+							view.setColorFromHex(timedNote.getTag().getDescription());
+							view.setTagText(timedNote.getTag().getLabel());
 						} else {
 							view.resetColor();
 						}
@@ -928,8 +928,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(null);
 					view.bindTask(note);
 					if (note.getTag() != null) {
-						view.setColorFromHex(note.getTag().getColor());
-						view.setTagText(note.getTag().getName());
+						view.setColorFromHex(note.getTag().getDescription());
+						view.setTagText(note.getTag().getLabel());
 					} else {
 						view.resetColor();
 						// In this layout the note text is shown as the title. The placeholder is
@@ -1057,7 +1057,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 
 			// Notes carried over from the previous day
 			if (lookAheadNotes.size() > 0) {
-				lookAheadNotes = PenocleUtil.sortNoteList(lookAheadNotes, false);
+				lookAheadNotes = PenocleUtil.sortByDate(lookAheadNotes, false);
 				for (Note timedNote : lookAheadNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
@@ -1069,8 +1069,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(fragment);
 					view.bindTask(timedNote);
 					if (timedNote.getTag() != null) {
-						view.setColorFromHex(timedNote.getTag().getColor());
-						view.setTagText(timedNote.getTag().getName());
+						view.setColorFromHex(timedNote.getTag().getDescription());
+						view.setTagText(timedNote.getTag().getLabel());
 					} else {
 						view.resetColor();
 					}
@@ -1103,8 +1103,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						view.setDescription(fragment);
 						view.bindTask(timedNote);
 						if (timedNote.getTag() != null) {
-							view.setColorFromHex(timedNote.getTag().getColor());
-							view.setTagText(timedNote.getTag().getName());
+							view.setColorFromHex(timedNote.getTag().getDescription());
+							view.setTagText(timedNote.getTag().getLabel());
 						} else {
 							view.resetColor();
 						}
@@ -1123,13 +1123,13 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				for (Note note : donePositionedNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					WeekViewItem view = new CalendarCellWeekItem(this, this, extras, cellView, displayStyle, 2);
+					WeekViewItem view = new CalendarWeekBusyFlagTask(this, this, extras, cellView, displayStyle, 2);
 					view.setTaskId(note.getTitle());
 					view.setDescription(null);
 					view.bindTask(note);
 					if (note.getTag() != null) {
-						view.setColorFromHex(note.getTag().getColor());
-						view.setTagText(note.getTag().getName());
+						view.setColorFromHex(note.getTag().getDescription());
+						view.setTagText(note.getTag().getLabel());
 					} else {
 						view.resetColor();
 						if ((note.getAttachment() == null) && (note.getNote() == null)) {

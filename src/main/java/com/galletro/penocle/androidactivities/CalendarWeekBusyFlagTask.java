@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.galletro.penocle.TaskListLayout;
+import com.galletro.penocle.WeekViewItem;
 
 /**
  * Lets only one item click through at a time.
  */
-class CalendarWeekBusyFlagTask extends TaskListLayout{
+class CalendarWeekBusyFlagTask extends WeekViewItem{
     final CalendarWeekAA weekView;
 	
 	CalendarWeekBusyFlagTask(CalendarWeekAA view, Context context, Bundle bundle, LinearLayout linear, int i, int j){

@@ -29,7 +29,7 @@ class CalendarWeekTouchListener extends SwipeTouchListener{
 	    		&& view.getTag() instanceof String) {
 	    	
 	    	if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				weekView.setBackgroundPressed(view);
+				weekView.highlightCell(view);
 			} else if (event.getAction() == MotionEvent.ACTION_CANCEL
 					|| event.getAction() == MotionEvent.ACTION_UP) {
 				weekView.clearHighlight(view);
@@ -53,13 +53,13 @@ class CalendarWeekTouchListener extends SwipeTouchListener{
         	String taskId = (String) view.getTag();
         	
 			for (int i = 0; i < 7; i++) {
-				if (weekView.views.dayColumns[i].getTag() != null
-						&& taskId.equals(weekView.views.dayColumns[i].getTag())) {
+				if (weekView.views.weekRows[i].getTag() != null
+						&& taskId.equals(weekView.views.weekRows[i].getTag())) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						weekView.setBackgroundPressed(weekView.views.dayColumns[i]);
+						weekView.highlightCell(weekView.views.weekRows[i]);
 					} else if (event.getAction() == MotionEvent.ACTION_CANCEL
 							|| event.getAction() == MotionEvent.ACTION_UP) {
-						weekView.clearHighlight(weekView.views.dayColumns[i]);
+						weekView.clearHighlight(weekView.views.weekRows[i]);
 					}
 					break;
 				}

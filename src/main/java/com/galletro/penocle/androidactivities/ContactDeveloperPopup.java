@@ -51,10 +51,10 @@ class ContactDeveloperPopup implements View.OnClickListener {
         tv.setOnClickListener(new EmailDeveloperClickListener(this));
         TextView twitter = (TextView) listLayout.findViewById(R.id.twitterBtn);
         twitter.setOnTouchListener(this.touchListener);
-        twitter.setOnClickListener(new TwitterClickListener(this));
+        twitter.setOnClickListener(new TwitterMenuClickListener(host));
         TextView googlePlay = (TextView) listLayout.findViewById(R.id.googlePlayBtn);
         googlePlay.setOnTouchListener(this.touchListener);
-        googlePlay.setOnClickListener(new GooglePlayClickListener(this));
+        googlePlay.setOnClickListener(new PlayStoreMenuClickListener(host));
         EventTracker.sendEvent("Penocle Trial menu: contact developer", "Penocle Trial menu: contact developer", "Penocle Trial menu: contact developer");
     }
 }

@@ -3,7 +3,7 @@ package com.galletro.penocle.androidactivities;
 import android.widget.PopupWindow;
 
 /**
- * Clears calendarMonth.popupShown on every dismissal, whether by a button, the backdrop or the
+ * Clears calendarMonth.clickLocked on every dismissal, whether by a button, the backdrop or the
  * back key.
  */
 class ContactPopupDismissListener implements PopupWindow.OnDismissListener {
@@ -15,6 +15,6 @@ class ContactPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        this.owner.host.calendarMonth.popupShown = false;
+        this.owner.host.calendarMonth.clickLocked = false;
     }
 }

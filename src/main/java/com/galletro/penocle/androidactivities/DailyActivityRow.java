@@ -35,12 +35,12 @@ class DailyActivityRow extends DayViewItem {
 		// The row leaves pending tags and the model before the memory-limit reload, so a reload
 		// sees it already gone.
 		activity.pendingTags.remove(getTaskId());
-		activity.dayModel.rows.remove(this);
+		activity.dayModel.eventItems.remove(this);
     	if (activity.allocatedBytes >= activity.memoryLimit) {
     		activity.loadEvents();
     	}
     	// The last child is removed when no rows remain or the last row hides its modified date.
-    	if ((activity.dayModel.rows.isEmpty() || !activity.dayModel.rows.get(activity.dayModel.rows.size() - 1).isModifiedDateShown()) && activity.taskArea.getChildCount() > 0) {
+    	if ((activity.dayModel.eventItems.isEmpty() || !activity.dayModel.eventItems.get(activity.dayModel.eventItems.size() - 1).isModifiedDateShown()) && activity.taskArea.getChildCount() > 0) {
     		//extra text view to hide
     		activity.taskArea.removeViewAt(activity.taskArea.getChildCount() - 1);
     	}

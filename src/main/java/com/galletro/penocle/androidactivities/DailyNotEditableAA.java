@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.galletro.penocle.DayModel;
+import com.galletro.penocle.ScheduleViews;
 import com.galletro.penocle.SwipeTouchListener;
-import com.galletro.penocle.Task;
-import com.galletro.penocle.TaskStore;
-import com.galletro.penocle.TaskView;
-import com.galletro.penocle.Tip;
-import com.galletro.penocle.Utils;
+import com.galletro.penocle.Note;
+import com.galletro.penocle.PenocleDB;
+import com.galletro.penocle.DayViewItem;
+import com.galletro.penocle.TipController;
+import com.galletro.penocle.PenocleUtil;
 import com.galletro.penocletrial.R;
 
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
 
     int memoryLimit;
 
-    private TaskStore taskStore;
+    private PenocleDB taskStore;
     private int cellWidth;
     private final String undefinedTag = "ruler_xxx666";
-    DayModel dayModel;
+    ScheduleViews dayModel;
     int defaultColor;
 
     @Override
@@ -88,7 +88,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        use24Hour = Utils.is24HourFormat(this);
+        use24Hour = PenocleUtil.is24HourMode(this);
         // The 24-hour and 12-hour layouts are separate resources. use24Hour also decides how
         // fillTimeMarks labels the hours.
         if (use24Hour) {
@@ -96,14 +96,14 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         } else {
             setContentView(R.layout.daysheet_not_editable_12);
         }
-        memoryLimit = Utils.getMemoryLimit(this);
+        memoryLimit = PenocleUtil.getMaxBitmapSize(this);
         initViews();
         updateDateText();
     }
 
     private void initViews() {
-        swipeListener = new DaySwipeListener(this,this);
-        taskStore = TaskStore.getInstance(this);
+        swipeListener = new DailyGestureListener(this,this);
+        taskStore = PenocleDB.getInstance(this);
         cellWidth = taskStore.getDefaultColorOfNotes();
         ViewTreeObserver vto = findViewById(android.R.id.content).getViewTreeObserver();
         vto.addOnGlobalLayoutListener(layoutListener);
@@ -133,7 +133,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         ImageView addNewWithoutTimeButton = (ImageView) findViewById(R.id.AddNewWithoutTime);
         addNewWithoutTimeButton.setOnTouchListener(addWithoutTimeTouchListener);
         addNewWithoutTimeButton.setOnClickListener(addWithoutTimeClickListener);
-        dayModel = new DayModel();
+        dayModel = new ScheduleViews();
         taskArea = (RelativeLayout) findViewById(R.id.taskArea);
         scrollView = (ScrollView)taskArea.getParent();
         scrollView.setOnTouchListener(swipeListener);
@@ -145,78 +145,78 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
 
     final void updateDateText()
     {
-        String dayOfWeek = Utils.formatDayOfWeek(displayedCalendar.getTime(),3, isDefaultMode).toUpperCase();
-        String monthDay = Utils.formatMonthDay(displayedCalendar.getTime(),isDefaultMode,false).toUpperCase();
+        String dayOfWeek = PenocleUtil.formatWeekdayShort(displayedCalendar.getTime(),3, isDefaultMode).toUpperCase();
+        String monthDay = PenocleUtil.formatMonthDay(displayedCalendar.getTime(),isDefaultMode,false).toUpperCase();
         dateView.setText(dayOfWeek+", "+monthDay);
     }
 
     final void loadEvents(){
         // Clearing also saves any pending drag order for the day being left.
         clearTasks();
-        defaultColor = Utils.getDefaultColor(this);
-        String dateStr = Utils.formatDateKey(displayedCalendar);
-        Task[] events = taskStore.getActivitiesForDate(dateStr);
-        Task[] undatedEvents = Utils.sortUntimed(taskStore.getUntimedActivities(dateStr));
-        Task[] rangedEvents = taskStore.getActivitiesForDate(Utils.getPreviousDateKey(dateStr));
-        Task[] timedEvents = Utils.filterTimed(events, false);
+        defaultColor = PenocleUtil.getTimeMarkOffset(this);
+        String dateStr = PenocleUtil.toDateKey(displayedCalendar);
+        Note[] events = taskStore.getActivitiesWithTimeByDate(dateStr);
+        Note[] undatedEvents = PenocleUtil.sortByPosition(taskStore.getActivitiesWithoutTimeByDate(dateStr));
+        Note[] rangedEvents = taskStore.getActivitiesWithTimeByDate(PenocleUtil.previousDayKey(dateStr));
+        Note[] timedEvents = PenocleUtil.filterTimed(events, false);
         LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        if (Tip.isTipVisible(taskStore, "tipVisibilityDayView")) {
+        if (TipController.shouldShowTip(taskStore, "tipVisibilityDayView")) {
             LinearLayout newTipLayout = (LinearLayout)factory.inflate(R.layout.tip_layout, taskArea, false);
-            Tip gestureTip = new DailyNotEditableRefreshTask(this, newTipLayout, "tipVisibilityDayView");
-            gestureTip.init();
-            gestureTip.setTextColor(defaultColor);
+            TipController gestureTip = new DailyNotEditableRefreshTask(this, newTipLayout, "tipVisibilityDayView");
+            gestureTip.fitWidthToScreen();
+            gestureTip.setTopMargin(defaultColor);
             taskArea.addView(newTipLayout);
         }
 
         // Tasks from the previous day are shown only if they end past 1440 minutes, that is, if
         // they run into the displayed day.
         if(rangedEvents != null && rangedEvents.length > 0){
-            for(Task event : Utils.filterRanged(rangedEvents,false)){
-                if (event.getEndTime()>1440) {
+            for(Note event : PenocleUtil.sortByStamp(rangedEvents,false)){
+                if (event.getSortKeyAlt()>1440) {
                     LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                     taskLayout.setOnTouchListener(swipeListener);
                     taskArea.addView(taskLayout);
-                    TaskView temp = new DailyTaskEditorA(this, event, true, false, this, intentExtras,taskLayout,cellWidth);
+                    DayViewItem temp = new DailyTaskEditorA(this, event, true, false, this, intentExtras,taskLayout,cellWidth);
                     // The budget is checked before this task's bitmap is counted, so the last
                     // image shown can push allocatedBytes past memoryLimit. A 100x50 ARGB_8888
                     // bitmap counts 400 row bytes times 50, which is 20000 bytes.
                     if(allocatedBytes < memoryLimit){
-                        if (temp.getBitmap()!=null) {
-                            allocatedBytes += temp.getBitmap().getRowBytes() * temp.getBitmap().getHeight();
+                        temp.setContent(event.getNote(), event.getAttachment());
+                        if (temp.getImage()!=null) {
+                            allocatedBytes += temp.getImage().getRowBytes() * temp.getImage().getHeight();
                         }
-                        temp.showIconAndImage(event.getIcon(), event.getImage());
                     }else{
-                        temp.showIcon(event.getIcon());
+                        temp.showErrorMessage(event.getNote());
                     }
-                    temp.setTextColor(defaultColor);
-                    dayModel.taskViews.add(temp);
+                    temp.setTopMargin(defaultColor);
+                    dayModel.eventItems.add(temp);
                 }
             }
         }
         if(timedEvents != null){
-            for(Task event : timedEvents){
+            for(Note event : timedEvents){
                 // End times are in minutes from midnight, so anything past 1440 runs into the next
                 // day.
-                boolean isMultiday = event.getEndTime() > 1440;
+                boolean isMultiday = event.getSortKeyAlt() > 1440;
                 LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                 taskLayout.setOnTouchListener(swipeListener);
                 taskArea.addView(taskLayout);
-                TaskView temp = new DailyTaskEditorB(this, event,false, isMultiday, this, intentExtras,taskLayout,cellWidth);
+                DayViewItem temp = new DailyTaskEditorB(this, event,false, isMultiday, this, intentExtras,taskLayout,cellWidth);
                 if(allocatedBytes < memoryLimit){
-                    temp.showIconAndImage(event.getIcon(),event.getImage());
-                    if (temp.getBitmap()!=null) {
-                        allocatedBytes += temp.getBitmap().getRowBytes() * temp.getBitmap().getHeight();
+                    temp.setContent(event.getNote(),event.getAttachment());
+                    if (temp.getImage()!=null) {
+                        allocatedBytes += temp.getImage().getRowBytes() * temp.getImage().getHeight();
                     }
                 }else{
-                    temp.showIcon(event.getIcon());
+                    temp.showErrorMessage(event.getNote());
                 }
                 // A timed task running from 0 to 0 is shown as untimed.
-                if(event.getStartTime() == 0 && event.getEndTime() == 0){
-                    temp.setUntimed(isDefaultMode);
+                if(event.getSortKey() == 0 && event.getSortKeyAlt() == 0){
+                    temp.showDate(isDefaultMode);
                 }
-                temp.setTextColor(defaultColor);
-                dayModel.taskViews.add(temp);
+                temp.setTopMargin(defaultColor);
+                dayModel.eventItems.add(temp);
             }
         }
         if (undatedEvents != null) {
@@ -224,13 +224,13 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
            // invisible, and is tagged with undefinedTag.
            boolean firstToSort = true;
             pendingTags = new ArrayList<String>();
-            for (Task event : undatedEvents) {
+            for (Note event : undatedEvents) {
                 if (firstToSort) {
                     //separator
                     LinearLayout borderLine = (LinearLayout)factory.inflate(R.layout.undefined_time_line_layout, taskArea, false);
                     borderLine.setTag(undefinedTag);
                     RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) borderLine.getLayoutParams();
-                    lineParams.width=Utils.getScreenWidth(this);
+                    lineParams.width=PenocleUtil.getScreenWidth(this);
                     lineParams.height=0;
                     borderLine.setLayoutParams(lineParams);
                     taskArea.addView(borderLine);
@@ -242,26 +242,26 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                 LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                 taskLayout.setOnTouchListener(swipeListener);
                 taskArea.addView(taskLayout);
-                TaskView temp = new DailyActivityRow(this,event,false,false,this,intentExtras,taskLayout,cellWidth);
+                DayViewItem temp = new DailyActivityRow(this,event,false,false,this,intentExtras,taskLayout,cellWidth);
 
-                ImageView dragView = temp.getDragHandle();
+                ImageView dragView = temp.getMoveUpDownIcon();
                 // The drag handle carries the task id, which is the same value stored in
                 // pendingTags.
-                dragView.setTag(event.getId());
+                dragView.setTag(event.getTitle());
                 dragView.setOnTouchListener(taskTouchListener);
 
-                pendingTags.add(event.getId());
+                pendingTags.add(event.getTitle());
                 if(allocatedBytes < memoryLimit){
-                    temp.showIconAndImage(event.getIcon(),event.getImage());
-                    if (temp.getBitmap()!=null) {
-                        allocatedBytes += temp.getBitmap().getRowBytes() * temp.getBitmap().getHeight();
+                    temp.setContent(event.getNote(),event.getAttachment());
+                    if (temp.getImage()!=null) {
+                        allocatedBytes += temp.getImage().getRowBytes() * temp.getImage().getHeight();
                     }
                 }else{
-                    temp.showIcon(event.getIcon());
+                    temp.showErrorMessage(event.getNote());
                 }
-                temp.setUntimed(isDefaultMode);
-                temp.setTextColor(defaultColor);
-                dayModel.taskViews.add(temp);
+                temp.showDate(isDefaultMode);
+                temp.setTopMargin(defaultColor);
+                dayModel.eventItems.add(temp);
             }
             updateVisibility();
         }
@@ -322,8 +322,8 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         super.onResume();
         // The global change flag is consumed here. The events are reloaded only when needsRefresh
         // is set, but hasChanges is always recorded so finish reports RESULT_OK.
-        if (Utils.isDataChanged()) {
-            Utils.setDataChanged(false);
+        if (PenocleUtil.getHasAppointment()) {
+            PenocleUtil.setHasAppointment(false);
             if (needsRefresh){
                 loadEvents();
             }
@@ -342,7 +342,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         // as 01, 12 stays 12, and single digits get a leading zero.
         for(int i=1;i<24;i++){
             int curTextId = getResources().getIdentifier("timeMark__"+ i, "id", getPackageName());
-            dayModel.timeMarks[i] = (TextView)findViewById(curTextId);
+            dayModel.hourHeaders[i] = (TextView)findViewById(curTextId);
             String addZero = "";
             int curHour = i;
             if (!use24Hour) {
@@ -355,18 +355,18 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
             if(curHour < 10){
                 addZero = "0";
             }
-            dayModel.timeMarks[i].setText(addZero+curHour);
+            dayModel.hourHeaders[i].setText(addZero+curHour);
         }
         LinearLayout tTextLayout = (LinearLayout)findViewById(R.id.timeMark__temp);
         if (tTextLayout!=null) {
             // getHeight returns 0 before the first layout pass, which would give no margin here.
             // The half-height margins at the first and last label centre each label on its hour
             // line.
-            int halfHeight = dayModel.timeMarks[1].getHeight() / 2;
+            int halfHeight = dayModel.hourHeaders[1].getHeight() / 2;
             timeMarkLayout.removeViewAt(0);
-            LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams)((LinearLayout)dayModel.timeMarks[1].getParent()).getLayoutParams();
+            LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams)((LinearLayout)dayModel.hourHeaders[1].getParent()).getLayoutParams();
             topLayoutParams.setMargins(0, halfHeight, 0, 0);
-            LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams)((LinearLayout)dayModel.timeMarks[23].getParent()).getLayoutParams();
+            LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams)((LinearLayout)dayModel.hourHeaders[23].getParent()).getLayoutParams();
             bottomLayoutParams.setMargins(0,0,0,halfHeight);
         }
     }
@@ -510,14 +510,14 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
 
     final void updateTimeMarks(){
         taskMarkLayout.removeAllViews();
-        if(!dayModel.taskViews.isEmpty()) {
+        if(!dayModel.eventItems.isEmpty()) {
             // sorted list of all start and end minutes of the day's tasks
             ArrayList<Integer> markList = new ArrayList<Integer>();
-            for (TaskView event : dayModel.taskViews) {
+            for (DayViewItem event : dayModel.eventItems) {
                 // Tasks carried over from the previous day start at 0, and tasks that run past
                 // midnight end at 1440, so every mark fits within this day.
-                int eventStart = event.startsBeforeDay()?0:event.getStartTime();
-                int eventFinish = event.endsAfterDay()?1440:event.getEndTime();
+                int eventStart = event.isStartsPreviousDay()?0:event.getStartTime();
+                int eventFinish = event.isEndsNextDay()?1440:event.getEndTime();
 
                 if (eventStart >= 0 && eventFinish <= 1440) {
                     // A task running from 0 to 0 counts as untimed and leaves no mark. Tasks
@@ -570,12 +570,12 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                     int markStart = markList.get(i);
                     int markEnd = markList.get(i+1);
                     ArrayList<Integer> activeColors = new ArrayList<Integer>();
-                    for (int j = 0; j<dayModel.taskViews.size();j++) {
-                        TaskView event = dayModel.taskViews.get(j);
-                        int eventStart = event.startsBeforeDay()?0:event.getStartTime();
-                        int eventFinish = event.endsAfterDay()?1440:event.getEndTime();
+                    for (int j = 0; j<dayModel.eventItems.size();j++) {
+                        DayViewItem event = dayModel.eventItems.get(j);
+                        int eventStart = event.isStartsPreviousDay()?0:event.getStartTime();
+                        int eventFinish = event.isEndsNextDay()?1440:event.getEndTime();
                         if(eventStart <= markStart && eventFinish >= markEnd){
-                            activeColors.add(event.getColor());
+                            activeColors.add(event.getBackgroundColor());
                         }
                     }
                     if(activeColors.isEmpty()) {
@@ -651,13 +651,13 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
             // With fewer than two undated tasks there is nothing to reorder, so every drag handle
             // is hidden.
             if (pendingTags.size() < 2) {
-                for (int i=0; i< dayModel.taskViews.size();i++) {
-                    dayModel.taskViews.get(i).getDragHandle().setVisibility(View.GONE);
+                for (int i=0; i< dayModel.eventItems.size();i++) {
+                    dayModel.eventItems.get(i).getMoveUpDownIcon().setVisibility(View.GONE);
                 }
             } else {
-                for (int i=0; i< dayModel.taskViews.size();i++) {
-                    if (pendingTags.contains(dayModel.taskViews.get(i).getId())) {
-                        dayModel.taskViews.get(i).getDragHandle().setVisibility(View.VISIBLE);
+                for (int i=0; i< dayModel.eventItems.size();i++) {
+                    if (pendingTags.contains(dayModel.eventItems.get(i).getTaskId())) {
+                        dayModel.eventItems.get(i).getMoveUpDownIcon().setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -695,7 +695,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     }
 
     public boolean isGestureActive() {
-        return swipeListener.isSwiping();
+        return swipeListener.consumeTap();
     }
 
     public void clearTasks(){
@@ -704,10 +704,10 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         taskMarkLayout.removeAllViews();
         currentTimeMark.setVisibility(View.GONE);
         currentTimeMarkPlaceholder.setVisibility(View.GONE);
-        for(TaskView task : dayModel.taskViews){
+        for(DayViewItem task : dayModel.eventItems){
             task.release();
         }
-        dayModel.taskViews.clear();
+        dayModel.eventItems.clear();
         taskArea.removeAllViews();
         // The image budget starts again for each loaded day.
         allocatedBytes = 0;
@@ -727,7 +727,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                 if (pendingTags.size() == tempViewList.size()) {
                     for (int i = 0; i < tempViewList.size(); i++) {
                         if (!pendingTags.get(i).equals(tempViewList.get(i).getTag())) {
-                            Task dbEvent = taskStore.getActivity((String)tempViewList.get(i).getTag());
+                            Note dbEvent = taskStore.getActivity((String)tempViewList.get(i).getTag());
                             if (dbEvent!=null) {
                                 dbEvent.setSortKey((i+1) * -1000);
                                 taskStore.saveActivity(dbEvent,0);

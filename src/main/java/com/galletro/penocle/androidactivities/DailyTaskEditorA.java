@@ -36,7 +36,7 @@ class DailyTaskEditorA extends DayViewItem {
     public void onSelected() {
         // Removes this item from the activity's task list. Events reload only when allocatedBytes
         // has reached memoryLimit, then time marks, chaining and visibility are refreshed.
-        activity.dayModel.tasks.remove(this);
+        activity.dayModel.eventItems.remove(this);
         if (activity.allocatedBytes >= activity.memoryLimit) {
             activity.loadEvents();
         }

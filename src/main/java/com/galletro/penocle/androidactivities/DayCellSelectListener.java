@@ -41,7 +41,7 @@ class DayCellSelectListener implements View.OnTouchListener {
 					activity.highlightCell(v);
 					// If v is not one of the 24 cells, dragStartIndex stays at -1.
 					for(int i = 0; i < 24; i++) {
-						if(v == activity.dayModel.cells[i]) {
+						if(v == activity.dayModel.hourCells[i]) {
 							dragStartIndex = i;
 							break;
 						}
@@ -52,7 +52,7 @@ class DayCellSelectListener implements View.OnTouchListener {
 				int viewHit = -1;
 				for(int i = 0; i < 24; i++) {
 					Rect viewRect = new Rect();
-					activity.dayModel.cells[i].getGlobalVisibleRect(viewRect);
+					activity.dayModel.hourCells[i].getGlobalVisibleRect(viewRect);
 					if(viewRect.contains((int)event.getRawX(), (int)event.getRawY())) {
 						viewHit = i;
 						break;
@@ -70,15 +70,15 @@ class DayCellSelectListener implements View.OnTouchListener {
 				highlightEndIndex = (viewHit <= dragStartIndex) ? dragStartIndex : viewHit;
 				
 				for(int i = 0; i < highlightStartIndex; i++) {
-					activity.unhighlightCell(activity.dayModel.cells[i]);					
+					activity.unhighlightCell(activity.dayModel.hourCells[i]);					
 				}
 				
 				for(int i = highlightStartIndex; i <= highlightEndIndex; i++) {
-					activity.highlightCell(activity.dayModel.cells[i]);
+					activity.highlightCell(activity.dayModel.hourCells[i]);
 				}
 				
 				for(int i = highlightEndIndex + 1; i < 24; i++) {
-					activity.unhighlightCell(activity.dayModel.cells[i]);					
+					activity.unhighlightCell(activity.dayModel.hourCells[i]);					
 				}
 				
 			} else if(event.getAction() == MotionEvent.ACTION_UP) {
@@ -92,7 +92,7 @@ class DayCellSelectListener implements View.OnTouchListener {
 					for(int i = 0; i < 24; i++) {
 						// Cell tags are cast to Boolean here, so every cell must carry a Boolean
 						// tag.
-						if((Boolean)activity.dayModel.cells[i].getTag()) {
+						if((Boolean)activity.dayModel.hourCells[i].getTag()) {
 							startIndex = i;
 							break;
 						}
@@ -100,7 +100,7 @@ class DayCellSelectListener implements View.OnTouchListener {
 
 					int endIndex = -1;
 					for(int i = 23; i >= 0; i--) {
-						if((Boolean)activity.dayModel.cells[i].getTag() && startIndex < i) {
+						if((Boolean)activity.dayModel.hourCells[i].getTag() && startIndex < i) {
 							// endIndex is one past the last highlighted cell. Cells 9 to 11 give a
 							// start of 9 and an end of 12. A single cell leaves endIndex at -1.
 							endIndex = i + 1;
@@ -128,14 +128,14 @@ class DayCellSelectListener implements View.OnTouchListener {
 					intent.putExtras(activity.intentExtras);
 					activity.clearTasks();
 					for(int i = 0; i < 24; i++) {
-						activity.unhighlightCell(activity.dayModel.cells[i]);					
+						activity.unhighlightCell(activity.dayModel.hourCells[i]);					
 					}
 					// isBusy stays true while the editor runs.
 					activity.startActivityForResult(intent, 0);
 					return false;
 				} else {
 					for(int i = 0; i < 24; i++) {
-						activity.unhighlightCell(activity.dayModel.cells[i]);					
+						activity.unhighlightCell(activity.dayModel.hourCells[i]);					
 					}
 					consume = true;
 				}				

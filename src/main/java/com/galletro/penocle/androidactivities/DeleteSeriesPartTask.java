@@ -28,7 +28,7 @@ class DeleteSeriesPartTask extends ProgressSpinnerTask {
 	@Override
 	protected Object performInBackground(String... dialogMessage) {
 		//delete this event and the ones after it
-		parent.parent.activity.taskStore.deleteRecurringTask(parent.parent.activity.task, 2);
+		parent.parent.activity.taskStore.deleteSeries(parent.parent.activity.task, 2);
 		parent.parent.activity.task = null;
 		parent.parent.activity.resultChanged = true;
 		parent.parent.activity.finishing = true;

@@ -12,7 +12,7 @@ class DeleteSingleActivityDialogCallback extends AlertDialogWindow {
 	 */
 	@Override
 	public void onFirstButton() {
-		parent.activity.taskStore.deleteTask(parent.activity.task);
+		parent.activity.taskStore.deleteActivity(parent.activity.task);
     	parent.activity.task = null;
     	parent.activity.resultChanged = true;
     	parent.activity.finishing = true;

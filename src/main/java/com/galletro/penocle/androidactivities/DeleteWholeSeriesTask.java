@@ -28,7 +28,7 @@ class DeleteWholeSeriesTask extends ProgressSpinnerTask {
 	@Override
 	protected Object performInBackground(String... dialogMessage) {
 		//delete all repeated events as well as first
-		parent.parent.activity.taskStore.deleteRecurringTask(parent.parent.activity.task, 1);
+		parent.parent.activity.taskStore.deleteSeries(parent.parent.activity.task, 1);
 		parent.parent.activity.task = null;
 		parent.parent.activity.resultChanged = true;
 		parent.parent.activity.finishing = true;

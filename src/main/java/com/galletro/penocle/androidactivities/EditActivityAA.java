@@ -53,7 +53,7 @@ public class EditActivityAA extends Activity {
     private View.OnTouchListener touchListener = new EditActivityTouchListener(this); 
     
     // Returns -1 if the current tab can't be left, 0 if nothing was saved, 1 if saving was started.
-    private int trySave(int saveType) {
+    int trySave(int saveType) {
         if (busy)
             return 0;
         // An editor tab that refuses to collapse blocks saving; callers treat -1 as "stay on this
@@ -103,21 +103,21 @@ public class EditActivityAA extends Activity {
         return 0;
     }
     
-    private void setSelectedBackground(View tab) {
+    void setSelectedBackground(View tab) {
         tab.setBackgroundResource(R.drawable.bg_button_selected);
     }
     
-    private void switchTab(ItemHolder tab) {
+    void switchTab(ItemHolder tab) {
         // Switching needs the current tab's consent; if tryCollapse fails the old tab stays
         // selected and nothing changes.
         if (tab != currentTab) {
             if (currentTab.tryCollapse()) {
                 // The time layout stub is inflated once, on the first switch to a tab with a day
-                // item; onConfirm must run after the stub is visible.
+                // item; initViews must run after the stub is visible.
                 if (tab.hasDayItem() && (!timeStubInflated)) {
                     timeStubInflated = true;
                     findViewById(R.id.timeLayoutStub).setVisibility(View.VISIBLE);
-                    timeTab.onConfirm();
+                    timeTab.initViews();
                  }
                 tab.select();
                 currentTab = tab;
@@ -125,7 +125,7 @@ public class EditActivityAA extends Activity {
         }
     }
     
-    private void saveAndFinish(boolean isModified) {
+    void saveAndFinish(boolean isModified) {
         // A note with no attachment and a blank or whitespace-only text is not saved; a warning is
         // shown and the screen stays open.
         if ((editedTask.getAttachment() == null) && ((editedTask.getNote() == null) ||
@@ -145,7 +145,7 @@ public class EditActivityAA extends Activity {
         }        
     }
     
-    private void showCloseWarning(int saveStatus) {
+    void showCloseWarning(int saveStatus) {
         AlertDialogWindow callback;
         switch (saveStatus) {
             case 1:
@@ -164,9 +164,9 @@ public class EditActivityAA extends Activity {
                     case 2:
                             // Expects the original note to carry rich text; if the edited copy has
                             // none, the keys differ and the series-extension warning is shown.
-                            boolean modifiedFlag = (!(task.getRichText().toKey(true).
+                            boolean modifiedFlag = (!(task.getRichText().toSerializedIfValid(true).
                                 equals((editedTask.getRichText() != null) ?
-                                   editedTask.getRichText().toKey(true) : null)));
+                                   editedTask.getRichText().toSerializedIfValid(true) : null)));
                             if (modifiedFlag) {
                                 callback = new EditCancelCallback(this, (LinearLayout)
                                     noteLayout.getParent(), 1);
@@ -222,7 +222,7 @@ public class EditActivityAA extends Activity {
         }
     }
     
-    private void setUnselectedBackground(View tab) {
+    void setUnselectedBackground(View tab) {
         tab.setBackgroundResource(R.drawable.bg_button);
     }
 
@@ -335,7 +335,7 @@ public class EditActivityAA extends Activity {
             headerTagView.setVisibility(View.VISIBLE);
         }
     
-        cal = PenocleUtil.toCalendar(task.getLabel());
+        cal = PenocleUtil.parseDateKey(task.getLabel());
         boolean americanSystem = taskStore.getLocalizeDates() == 0;
         // Archived notes show no date; pinned notes show only the date; all others show a date and
         // a time range.
@@ -382,7 +382,7 @@ public class EditActivityAA extends Activity {
     }
 
     private void refreshRecurrenceIcon() {
-        if ((task.getRichText() == null) || (task.getRichText().getRepeatRule() == null)) {
+        if ((task.getRichText() == null) || (task.getRichText().toSerializedIfValid(true) == null)) {
             headerRecurrenceView.setVisibility(View.GONE);
         }
         else {

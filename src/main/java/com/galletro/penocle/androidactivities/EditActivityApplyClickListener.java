@@ -13,7 +13,7 @@ class EditActivityApplyClickListener implements OnClickListener {
 		if (!activity.confirmed) {
 			activity.setUnselectedBackground(v);
 			if (!activity.taskReleased) {
-        		activity.saveAndFinish(activity.checkUnsaved());
+        		activity.showCloseWarning(activity.checkUnsaved());
 			}
 		}
 	};

@@ -27,7 +27,7 @@ class EditActivitySaveClickListener implements OnClickListener {
 			// Repeat mode 0 gives type 1 and the three-button unsaved dialog. Any other mode goes
 			// straight to tag confirmation or saving.
 			int currentTaskType;
-        	if (activity.taskStore.getRepeatMode() == 0) {
+        	if (activity.taskStore.getEditActivityCancel() == 0) {
         		currentTaskType = 1;
         	} else {
         		currentTaskType = 0;
@@ -38,8 +38,8 @@ class EditActivitySaveClickListener implements OnClickListener {
 			} else {
 				// An invalid current tab counts as a change. Its validity is then passed on to the
 				// save paths.
-				confirmNeeded = activity.currentTab.isValid();
-				if (activity.task != null && (!PenocleUtil.notesMatch(activity.task, activity.editedTask) || activity.noteTab.hasChanges() || !confirmNeeded)) {
+				confirmNeeded = activity.currentTab.isCollapsible();
+				if (activity.task != null && (!PenocleUtil.notesMatch(activity.task, activity.editedTask) || activity.noteTab.canUndo() || !confirmNeeded)) {
 					if (currentTaskType != 0) {
 						AlertDialogWindow dialog = new UnsavedChangesDialogCallback(this, (LinearLayout) activity.noteLayout.getParent(), 1);
 						dialog.setTitle(R.string.dialog_unsaved_simple_activity_warning_message);
@@ -47,8 +47,8 @@ class EditActivitySaveClickListener implements OnClickListener {
 						dialog.setSecondButton(R.string.discard_button);
 						dialog.setThirdButton(R.string.cancel_button);
 					} else {
-						if (activity.tagTab.needsConfirmation()) {
-							activity.saveWithConfirmation(confirmNeeded);
+						if (activity.tagTab.isTagCleared()) {
+							activity.saveAndFinish(confirmNeeded);
 						} else {
 							// confirmed is reset here because no dialog will reset it on this
 							// path.
@@ -57,8 +57,8 @@ class EditActivitySaveClickListener implements OnClickListener {
 						}
 					}
 				} else {
-					if (activity.tagTab.needsConfirmation()) {
-						activity.saveWithConfirmation(confirmNeeded);
+					if (activity.tagTab.isTagCleared()) {
+						activity.saveAndFinish(confirmNeeded);
 					} else {
 						activity.confirmed = false;
 						saveAndFinish();

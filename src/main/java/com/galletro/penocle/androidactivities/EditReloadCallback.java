@@ -14,13 +14,13 @@ class EditReloadCallback extends AlertDialogWindow {
 	 */
 	@Override
 	public void onFirstButton() {
-		activity.saveAndFinish(activity.saveState);
+		activity.showCloseWarning(activity.saveState);
 	}
 
 	@Override
 	public void onSecondButton() {
 		PenocleUtil.copyNoteInto(activity.task, activity.editedTask);
-		activity.closeEditor();
+		activity.closeAndReturn();
 	}
 
 	EditReloadCallback(EditActivityAA activity, View anchorView, int beepResId) {

@@ -96,6 +96,9 @@ class GoToMonthPopupListener implements OnClickListener {
 			pickedYear = calendar.currentMonth.get(Calendar.YEAR);
 			pickedMonth = calendar.currentMonth.get(Calendar.MONTH);
 			pickedDay = calendar.currentMonth.get(Calendar.DAY_OF_MONTH);
+			// A day left at 29-31 by a cell click would roll the month labels over; the dismiss
+			// listener restores pickedDay when no month is chosen.
+			calendar.currentMonth.set(Calendar.DAY_OF_MONTH, 1);
 			//bring up pop-up dialog
 			LayoutInflater layoutInflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			popupView = layoutInflater.inflate(R.layout.go_to_month_layout, (LinearLayout) calendar.findViewById(R.id.goToMonthPopupLayout));

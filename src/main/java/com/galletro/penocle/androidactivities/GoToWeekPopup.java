@@ -58,7 +58,7 @@ class GoToWeekPopup implements View.OnClickListener {
 	
 	/**
 	 * Cells day0 to day41 are looked up by resource name and must all exist in the layout. They go
-	 * into the week activity's dayCells array, which must hold 42 entries.
+	 * into the week activity's dayCellsFull array, which must hold 42 entries.
 	 */
 	private void bindDayCells() {
 		TextView cell;
@@ -67,7 +67,7 @@ class GoToWeekPopup implements View.OnClickListener {
 		for (i = 0; i < 42; i++) {
 			identifier = popupView.getResources().getIdentifier("day" + i, "id", popupView.getContext().getApplicationInfo().packageName);
 			cell = ((TextView) popupView.findViewById(identifier));
-			weekActivity.views.dayCells[i] = cell;
+			weekActivity.views.dayCellsFull[i] = cell;
 			cell.setOnTouchListener(new GoToWeekDayTouchListener(this));
 			cell.setOnClickListener(new GoToWeekDayClickListener(this));
 		}
@@ -81,10 +81,10 @@ class GoToWeekPopup implements View.OnClickListener {
 		
 		for (i = 0; i < 42; i++) {
 			if (!lightClear)
-				weekActivity.views.dayCells[i].setText("");
+				weekActivity.views.dayCellsFull[i].setText("");
 			
-			weekActivity.views.dayCells[i].setBackgroundResource(R.color.calendar_common_background);
-			weekActivity.views.dayCells[i].setTag(0);
+			weekActivity.views.dayCellsFull[i].setBackgroundResource(R.color.calendar_common_background);
+			weekActivity.views.dayCellsFull[i].setTag(0);
 		}
 	}
 	
@@ -110,17 +110,17 @@ class GoToWeekPopup implements View.OnClickListener {
 		// Six rows of seven fit any month: the largest offset, 6, plus 31 days ends at cell 36. A
 		// 30-day month starting in column 3 fills cells 3 to 32.
 		for (gridIter = offset; gridIter < maxDay + offset; gridIter++) {
-			weekActivity.views.dayCells[gridIter].setText(String.valueOf(dayIter));
+			weekActivity.views.dayCellsFull[gridIter].setText(String.valueOf(dayIter));
 			
 			if (dayIter == weekActivity.todayCalendar.get(Calendar.DATE) &&
 					weekActivity.displayCalendar.get(Calendar.MONTH) == weekActivity.todayCalendar.get(Calendar.MONTH) &&
 					weekActivity.displayCalendar.get(Calendar.YEAR) == weekActivity.todayCalendar.get(Calendar.YEAR))
-				weekActivity.views.dayCells[gridIter].setTextColor(weekActivity.getResources().getColor(R.color.calendar_today_text));
+				weekActivity.views.dayCellsFull[gridIter].setTextColor(weekActivity.getResources().getColor(R.color.calendar_today_text));
 			else
-				weekActivity.views.dayCells[gridIter].setTextColor(weekActivity.getResources().getColor(R.color.button_text_color));
+				weekActivity.views.dayCellsFull[gridIter].setTextColor(weekActivity.getResources().getColor(R.color.button_text_color));
 			
 			// Empty cells keep tag 0, which GoToWeekDayClickListener treats as blank.
-			weekActivity.views.dayCells[gridIter].setTag(dayIter);
+			weekActivity.views.dayCellsFull[gridIter].setTag(dayIter);
 			
 			dayIter = dayIter + 1;
 		}
@@ -137,7 +137,7 @@ class GoToWeekPopup implements View.OnClickListener {
 			theCell = (TextView) popupView.findViewById(identifier);
 			// Only the first character of each weekday name is shown, so every name must be
 			// non-empty.
-			theCell.setText(weekActivity.views.dayNames[i].getText().subSequence(0, 1));
+			theCell.setText(weekActivity.views.headerCells[i].getText().subSequence(0, 1));
 		}
 	}
 	

@@ -13,7 +13,7 @@ class LayoutReadyUiRunnable implements Runnable {
 		try {
 			task.listener.activity.findViewById(android.R.id.content).getViewTreeObserver().removeGlobalOnLayoutListener(task.listener.self);
 			task.listener.activity.findViewById(R.id.timeLayoutStub).setVisibility(View.VISIBLE);
-			task.listener.activity.timeTab.initialize();
+			task.listener.activity.timeTab.initViews();
 		} catch (Exception e) {
 			//ignored
 		}

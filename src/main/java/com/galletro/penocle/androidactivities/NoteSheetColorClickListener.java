@@ -35,7 +35,7 @@ class NoteSheetColorClickListener implements View.OnClickListener {
 			// Preselects the stored sheet color and passes Colors.defaultColor as the picker's
 			// defaultColor.
 			new NoteSheetColorPopup(this, layout,
-					activity.preferenceStore.getNoteSheetColor(),
+					activity.preferenceStore.getDefaultColorOfNotes(),
 					Colors.defaultColor);
 		}
 	}

@@ -55,10 +55,10 @@ public class NotificationRouterAA extends Activity {
     protected void onActivityResult(int resultCode,
 		int resultValue, Intent data) {
     	super.onActivityResult(resultCode, resultValue, data);
-		PenocleUtil.setFlagG(true);
+		PenocleUtil.setHasAppointment(true);
 		
         // The database is released only when the other flag is false.
-        if (!PenocleUtil.getFlagH())
+        if (!PenocleUtil.getHasHolidayActivity())
             PenocleDB.release();
 		finish();
     }

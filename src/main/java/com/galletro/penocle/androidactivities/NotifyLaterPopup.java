@@ -26,7 +26,7 @@ class NotifyLaterPopup extends NotificationTimePicker
 	{
 		parent.popup.stopSoundIfNecessary();
 		
-		if(!PenocleUtil.getFlagH()) PenocleDB.release();
+		if(!PenocleUtil.getHasHolidayActivity()) PenocleDB.release();
 			
 		// close the window
 		parent.popup.finish();

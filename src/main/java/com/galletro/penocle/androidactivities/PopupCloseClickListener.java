@@ -18,7 +18,7 @@ class PopupCloseClickListener implements View.OnClickListener {
             popup.stopRequested = true;
             popup.stopSoundIfNecessary();
 
-            if(!PenocleUtil.getFlagH()) PenocleDB.release();
+            if(!PenocleUtil.getHasHolidayActivity()) PenocleDB.release();
             
             // close the window
             popup.finish();

@@ -12,15 +12,15 @@ class PopupDismissListener implements PopupWindow.OnDismissListener
 		@Override public void onDismiss()
 		{
 			// Cleared on every dismissal, whichever branch follows.
-			this.owner.calendar.popupOpen = false;
+			this.owner.calendar.clickLocked = false;
 
-			// Only when dateChanged is false is selectedDate overwritten with the owner's picked
+			// Only when dateChanged is false is currentMonth overwritten with the owner's picked
 			// year, month and day.
 			if (!this.owner.dateChanged)
 			{
-				this.owner.calendar.selectedDate.set(Calendar.YEAR, this.owner.pickedYear);
-				this.owner.calendar.selectedDate.set(Calendar.MONTH, this.owner.pickedMonth);
-				this.owner.calendar.selectedDate.set(Calendar.DAY_OF_MONTH, this.owner.pickedDay);
+				this.owner.calendar.currentMonth.set(Calendar.YEAR, this.owner.pickedYear);
+				this.owner.calendar.currentMonth.set(Calendar.MONTH, this.owner.pickedMonth);
+				this.owner.calendar.currentMonth.set(Calendar.DAY_OF_MONTH, this.owner.pickedDay);
 			}
 
 		}

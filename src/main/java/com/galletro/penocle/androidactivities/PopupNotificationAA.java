@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -178,7 +178,7 @@ public class PopupNotificationAA extends Activity {
 	/**
 	 * Show a button as pressed
 	 */
-	private void highlightButton( View view ) {
+	void highlightButton( View view ) {
 		view.setBackgroundResource( R.drawable.bg_button_selected );
 	}
 	
@@ -303,7 +303,7 @@ public class PopupNotificationAA extends Activity {
 	 */
 	private void bindStatusAndTag() {
 		// Tag name is prefixed with '#', and is empty when there is no tag.
-		tagView.setText( item.getTag() != null ? "#" + item.getTag().getName() : "" );
+		tagView.setText( item.getTag() != null ? "#" + item.getTag().getLabel() : "" );
 		// Only option ids 1 to 4 set an icon; any other id leaves the status icon empty.
 		switch ( item.getOptionId() ) {
 		case 1:
@@ -362,8 +362,8 @@ public class PopupNotificationAA extends Activity {
 			// Only wider images are scaled, keeping the aspect ratio. With content width 480 and a
 			// 960x600 image, height is 480*600/960 = 300. Multiplying first avoids integer
 			// truncation.
-			if ( graphicNoteBitmap.getWidth() > PenocleUtil.getContentWidth( this ) ) {
-				graphicNoteView.getLayoutParams().height = PenocleUtil.getContentWidth( this )
+			if ( graphicNoteBitmap.getWidth() > PenocleUtil.getNoteContentWidth( this ) ) {
+				graphicNoteView.getLayoutParams().height = PenocleUtil.getNoteContentWidth( this )
 					            * graphicNoteBitmap.getHeight()
 					            / graphicNoteBitmap.getWidth();
 			}
@@ -412,7 +412,7 @@ public class PopupNotificationAA extends Activity {
 	 * @param force
 	 *        true to stop even when the window never had focus
 	 */
-	private void stopSoundIfIdle( boolean force ) {
+	void stopSoundIfIdle( boolean force ) {
 		// No sound stops while the slider exists. Without force, the window must have had focus at
 		// least once; hasWindowFocus is never reset to false.
 		if ( ( this.unlockPopup == null ) &&
@@ -501,7 +501,7 @@ public class PopupNotificationAA extends Activity {
     protected void onResume() {
 		super.onResume();
 		// Closes the popup when the app is exiting or the database has been closed.
-		if ( PenocleUtil.isExitRequested() || !PenocleDB.isOpen() ) finish();
+		if ( PenocleUtil.getHasAppointment() || !PenocleDB.isOpen() ) finish();
 	}
 	
 	/** Track focus; on focus loss stop the sound if idle */
@@ -547,15 +547,15 @@ public class PopupNotificationAA extends Activity {
 	private void showNotificationSound() {
 		AudioManager am = ( AudioManager ) getSystemService( Context.AUDIO_SERVICE );
 		
-		af builder = new af( this );
-		builder.b( 4 );
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( this );
+		builder.setDefaults( 4 );
 		
 		// Ringer set to vibrate
 		if ( am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE ) {
-			builder.b( 6 );
+			builder.setDefaults( 6 );
 		}
-		builder.a( this.soundUri );
-		Notification situation = builder.a();
+		builder.setSound( this.soundUri );
+		Notification situation = builder.build();
 		
 		// Fixed ID so that stopSound can cancel it
 		notificationManager.notify( 10000000,

@@ -410,7 +410,7 @@ public class PreferencesAA extends Activity {
      * otherwise the value is also saved, and the options list is closed and the label shown. Any
      * other value sets no text and, when not silent, is saved as 0.
      */
-    private void setHourFormat(int hourFormatOption, boolean silent) {
+    final void setHourFormat(int hourFormatOption, boolean silent) {
         boolean invalid = false;
         switch (hourFormatOption) {
             case 0:
@@ -446,7 +446,7 @@ public class PreferencesAA extends Activity {
      * label shows what SoundUtil returns for the sound now. When not silent, the title is saved
      * next to the sound, but loadSettings reads back only the first field.
      */
-    private void setDefaultShortSound(String defaultShortSound, boolean silent) {
+    final void setDefaultShortSound(String defaultShortSound, boolean silent) {
         String soundTitle = SoundUtil.getShortSoundTitle(defaultShortSound, this);
         defaultShortSoundSelectionView.setText(soundTitle);
         if (!silent) {
@@ -459,7 +459,7 @@ public class PreferencesAA extends Activity {
      * The first-day options are 0 to 3. Any other value sets no text and, when not silent, is
      * saved as 0.
      */
-    private void setFirstDayOfWeek(int firstDayOption, boolean silent) {
+    final void setFirstDayOfWeek(int firstDayOption, boolean silent) {
         boolean invalid = false;
         switch (firstDayOption) {
             case 0:
@@ -496,7 +496,7 @@ public class PreferencesAA extends Activity {
      * This is the long-sound counterpart of setDefaultShortSound, using the long-sound title
      * lookup and its own store entry.
      */
-    private void setDefaultLongSound(String defaultLongSound, boolean silent) {
+    final void setDefaultLongSound(String defaultLongSound, boolean silent) {
         String soundTitle = SoundUtil.getLongSoundTitle(defaultLongSound, this);
         defaultLongSoundSelectionView.setText(soundTitle);
         if (!silent) {

@@ -23,7 +23,7 @@ class RecurringDeleteDialogCallback extends AlertDialogWindow {
 	 */
 	@Override
 	public void onFirstButton() {
-		parent.activity.taskStore.deleteRecurringTask(parent.activity.task, 0);
+		parent.activity.taskStore.deleteSeries(parent.activity.task, 0);
 	    parent.activity.task = null;
 	    parent.activity.resultChanged = true;
 	    parent.activity.finishing = true;

@@ -24,7 +24,7 @@ class ReplaceActivityTask extends ProgressSpinnerTask {
 		// The body is attached only for the save and cleared on the returned task, which replaces
 		// the old reference.
 		activity.task.setBody(activity.editedTask.getBody());
-		activity.task = activity.taskStore.saveTask(activity.task, targetIndex);
+		activity.task = activity.taskStore.saveActivity(activity.task, targetIndex);
 		activity.task.setBody(null);
 		return true; //everything passed
 	}
@@ -32,7 +32,7 @@ class ReplaceActivityTask extends ProgressSpinnerTask {
 	@Override
 	public void onFinished() {
 		// Clears the change flag, unhides the task and sets busy before finishing.
-		activity.noteTab.setChanged(false);
+		activity.noteTab.setUndoEnabled(false);
 		activity.task.setHidden(false);
 		activity.busy = true;
 		activity.finish();

@@ -102,7 +102,7 @@ public class SearchAA extends Activity {
 	/**
 	 * Index of the selected tag in the given ids, or 0 if absent
 	 */
-	private int findTagIndex( ArrayList<Integer> tagIds ) {
+	int findTagIndex( ArrayList<Integer> tagIds ) {
 		// Returns 0 both for no match and for a match at index 0. The first duplicate wins.
 		int index = 0;
 		for ( int i = 0; i < tagIds.size(); i++ ) {
@@ -116,7 +116,7 @@ public class SearchAA extends Activity {
 	}
 	
 	/** Highlight the parent panel */
-	private void highlightPanel( View v ) {
+	void highlightPanel( View v ) {
 		// The view's parent must be a LinearLayout.
 		LinearLayout panel = ( LinearLayout ) v.getParent();
 		panel.setBackgroundResource( R.drawable.bg_panel_pressed );
@@ -125,7 +125,7 @@ public class SearchAA extends Activity {
 	/**
 	*Run the search on a background thread and refresh the page
 	*/
-	private void runSearch( boolean resetPageNo ) {
+	void runSearch( boolean resetPageNo ) {
 		// The button is disabled first, so Back and repeat taps are ignored until
 		// enableSearchButton runs. Old bitmaps are freed before the thread starts.
 		disableSearchButton();
@@ -351,7 +351,7 @@ public class SearchAA extends Activity {
 		}
 		else {
 			// getActivityTag must return a tag for every id stored in tagFilter.
-			String tagText = "#" + getAppState().getActivityTag( tagFilter ).getName();
+			String tagText = "#" + getAppState().getActivityTag( tagFilter ).getLabel();
 			tagOption.setText( getString( R.string.search_option_tag_name, tagText ) );
 		}
 		// Runs on every tag change so the sort order stays valid for the new filter.

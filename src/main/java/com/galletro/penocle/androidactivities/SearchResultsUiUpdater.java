@@ -30,7 +30,7 @@ class SearchResultsUiUpdater implements Runnable {
 		searchTask.activity.showResults();
 		// Options collapse only when something was found and the result carries no error.
 		if ((searchTask.activity.totalItems > 0)
-				&& (searchTask.activity.searchResult.getError() == null)) {
+				&& (searchTask.activity.searchResult.getQuery() == null)) {
 			searchTask.activity.collapseOptions();
 		}
 		searchTask.activity.enableSearchButton();

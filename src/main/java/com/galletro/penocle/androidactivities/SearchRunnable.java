@@ -21,17 +21,17 @@ class SearchRunnable implements Runnable {
 		try {
 			if (!reload) {
 				String[] params = activity.buildSearchParams();
-				activity.searchResult = activity.getAppState().search(
+				activity.searchResult = activity.getAppState().searchActivities(
 						params);
 			}
-			activity.totalItems = activity.searchResult.getTotalCount();
+			activity.totalItems = activity.searchResult.getTotal();
 			// If the total shrank, this steps back one page. For example, page 3 with 200 items
 			// gives 200 >= 200, so it moves to page 2.
 			if ((activity.pageNumber > 1)
 					&& ((activity.pageNumber - 1) * 100) >= activity.totalItems) {
 				activity.pageNumber--;
 			}
-			activity.searchResults = activity.searchResult.getPage(
+			activity.searchResults = activity.searchResult.getPageResults(
 					activity.sortOrder, activity.pageNumber);
 			activity.runOnUiThread(new SearchResultsUiUpdater(this));
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ class SearchTagClickListener implements View.OnClickListener {
 
 		// A fresh list on every click, so ids from an earlier popup never shift the indexes.
 		selectedTagIds = new ArrayList<Integer>();
-		ItemRecord[] tags = activity.getAppState().getTags();
+		ItemRecord[] tags = activity.getAppState().getAllActivityTags();
 		PenocleUtil.sortByName(tags);
 		ArrayList<ImageView> radioButtons = new ArrayList<ImageView>();
 		// These are pixel sizes, which is why the text size is set with COMPLEX_UNIT_PX and is not

@@ -1,6 +1,6 @@
 package com.galletro.penocle.androidactivities;
 
-import android.view.View;
+import android.widget.ImageView;
 
 import com.galletro.penocle.RadioSelector;
 
@@ -14,7 +14,7 @@ class UndatedFilterOptionPicker extends RadioSelector {
 	private final UndatedScreenFilterPopupClickListener filterPopupClick;
 
 	UndatedFilterOptionPicker(
-			UndatedScreenFilterPopupClickListener fClick, ArrayList<View> images,
+			UndatedScreenFilterPopupClickListener fClick, ArrayList<ImageView> images,
 			int startIndex) {
 		super(images, startIndex);
 

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galletro.penocle.CardHolder;
-import com.galletro.penocle.Database;
-import com.galletro.penocle.NoteViewHolder;
-import com.galletro.penocle.Tag;
-import com.galletro.penocle.Task;
-import com.galletro.penocle.TipHolder;
-import com.galletro.penocle.Utils;
+import com.galletro.penocle.ScheduleViews;
+import com.galletro.penocle.PenocleDB;
+import com.galletro.penocle.DayViewItem;
+import com.galletro.penocle.ItemRecord;
+import com.galletro.penocle.Note;
+import com.galletro.penocle.TipController;
+import com.galletro.penocle.PenocleUtil;
 import com.galletro.penocletrial.R;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class UndatedScreenAA extends Activity {
 	 */
 	private int loadedBytes = 0;
 	private int viewMode;
-	Database database;
-	private CardHolder cardHolder;
+	PenocleDB database;
+	private ScheduleViews cardHolder;
 	private View.OnClickListener prevClickListener = new UndatedScreenDecrementClickListener(this);
 	private View.OnClickListener nextClickListener = new UndatedScreenIncrementClickListener(this);
 	private View.OnClickListener addClickListener = new UndatedScreenNewNoteClickListener(this);
@@ -82,7 +82,7 @@ public class UndatedScreenAA extends Activity {
      * Position of the selected tag in tagIds. When the tag isn't listed it returns 0, so the first
      * entry is chosen.
      */
-    private int indexOfSelectedTag(ArrayList<Integer> tagIds) {
+    int indexOfSelectedTag(ArrayList<Integer> tagIds) {
 		int result = 0;
 		for (int i = 0; i < tagIds.size(); i++) {
 			if(selectedTagId == tagIds.get(i)){
@@ -93,11 +93,11 @@ public class UndatedScreenAA extends Activity {
 		return result;
 	}
     
-    private void setAddPressedImage(View v){
+    void setAddPressedImage(View v){
 		((ImageView)v).setImageResource(R.drawable.add_pressed);
 	}
 	
-	private void setAddNormalImage(View v){
+	void setAddNormalImage(View v){
 		((ImageView)v).setImageResource(R.drawable.add);
 	}
 
@@ -106,15 +106,15 @@ public class UndatedScreenAA extends Activity {
 	 * resets the selection to -2 and returns the notes unfiltered. The recursive call ends because
 	 * -2 takes the first branch.
 	 */
-	private Task[] filterByTag(Task[] notes) {
-    	Task[] result;
+	private Note[] filterByTag(Note[] notes) {
+    	Note[] result;
     	if (selectedTagId <= -2 || notes == null || notes.length <= 0) {
     		selectedTagId = -2;
 			result = notes;
 		} else {
-			ArrayList<Task> filteredCards = new ArrayList<Task>();
+			ArrayList<Note> filteredCards = new ArrayList<Note>();
 			
-			for (Task n : notes) {
+			for (Note n : notes) {
 				if (selectedTagId == -1 && n.getTag() == null) {
 					filteredCards.add(n);
 				} else if (n.getTag() != null && selectedTagId == n.getTag().getId()) {
@@ -122,7 +122,7 @@ public class UndatedScreenAA extends Activity {
 				}
 			}
 			if (filteredCards.size() > 0) {
-				result = filteredCards.toArray(new Task[filteredCards.size()]);
+				result = filteredCards.toArray(new Note[filteredCards.size()]);
 			} else {
 				selectedTagId = -2;
 				result = filterByTag(notes);
@@ -136,10 +136,10 @@ public class UndatedScreenAA extends Activity {
      * more ids, -1 goes first and the rest follow tag names, ignoring case. Ids with no matching
      * database tag are dropped.
      */
-    private ArrayList<Integer> collectTagIds(Task[] notes) {
+    ArrayList<Integer> collectTagIds(Note[] notes) {
     	ArrayList<Integer> tagIds = new ArrayList<Integer>();
     	if (notes != null && notes.length > 0) {
-    		for (Task n : notes) {
+    		for (Note n : notes) {
 				if (n.getTag() == null) {
 					if (!tagIds.contains(-1)) {
 						tagIds.add(-1);
@@ -153,14 +153,14 @@ public class UndatedScreenAA extends Activity {
 			}
     		if (tagIds.size() > 1) {
     			// order tags alphabetically:
-    			Tag[] tags = database.getTags();
+    			ItemRecord[] tags = database.getAllActivityTags();
 				if (tags != null) {
 					for (int i=0; i<tags.length; i++) {
 	    		        // j starts at i, so each outer pass leaves the smallest remaining name at
 	    		        // position i.
 	    		        for (int j=i; j<tags.length; j++) {
-	    		            if (tags[i].getName().compareToIgnoreCase(tags[j].getName()) > 0) {
-	    		            	Tag temp = tags[j];
+	    		            if (tags[i].getLabel().compareToIgnoreCase(tags[j].getLabel()) > 0) {
+	    		            	ItemRecord temp = tags[j];
 	    		            	tags[j] = tags[i];
 	    		            	tags[i] = temp;
 	    		            }
@@ -178,7 +178,7 @@ public class UndatedScreenAA extends Activity {
 				
 				if (tagIds.size() > 0 & tags != null && tags.length > 0) {
 					while (tagIds.size() > 0) {
-						for (Tag t : tags) {
+						for (ItemRecord t : tags) {
 							if (tagIds.contains(t.getId())) {
 								int index = tagIds.indexOf(t.getId());
 								sortedTagIds.add(tagIds.get(index));
@@ -204,9 +204,9 @@ public class UndatedScreenAA extends Activity {
      * Every findViewById here reads the content view, so setContentView must already have run.
      */
     private void initViews() {
-		database = Database.getInstance(this);
-		cardHolder = new CardHolder();
-		viewMode = database.getViewMode();
+		database = PenocleDB.getInstance(this);
+		cardHolder = new ScheduleViews();
+		viewMode = database.getDefaultColorOfNotes();
 		
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
@@ -220,7 +220,7 @@ public class UndatedScreenAA extends Activity {
 		observer.addOnGlobalLayoutListener(layoutListener);
 		
 		// Computed once per activity, not on each reload.
-		isDatabaseEmpty = database.getTaskCount() == 0;
+		isDatabaseEmpty = database.getLocalizeDates() == 0;
 		
 		// binding add button:
 		ImageView addButton = (ImageView) findViewById(R.id.undatedAddNew);
@@ -238,7 +238,7 @@ public class UndatedScreenAA extends Activity {
 		
 		activityArea2 = (LinearLayout)findViewById(R.id.activityArea);
 		
-		sortOrder = database.getNotesSortOrder();
+		sortOrder = database.getUndatedSorting();
 		
 		pagingArea = (LinearLayout) findViewById(R.id.pagingArea);
 		pagingCurrentView = (TextView)findViewById(R.id.pagingCurrent);
@@ -275,7 +275,7 @@ public class UndatedScreenAA extends Activity {
 			if (selectedTagId == -1) {
 				notesDisplayView.setText(this.getString(R.string.display_notes_option_untagged));
 			} else {
-				notesDisplayView.setText("#" + database.getTag(selectedTagId).getName());
+				notesDisplayView.setText("#" + database.getActivityTag(selectedTagId).getLabel());
 			}
 		}
 	}
@@ -327,30 +327,30 @@ public class UndatedScreenAA extends Activity {
 		// "unloading" cards:
 		clearNotes();
 		
-		Task[] cardsNotFiltered = database.getUndatedTasks();
+		Note[] cardsNotFiltered = database.getUndatedActivities();
 		// Filtering may reset selectedTagId to -2, so the labels are updated only after it.
-		Task[] cards = filterByTag(cardsNotFiltered);
+		Note[] cards = filterByTag(cardsNotFiltered);
 		
 		// update tag panel:
 		updateTagLabel();
 		updateSortLabel();
 		
 		// sort cards:
-		cards = Utils.sortTasks(cards, sortOrder);
+		cards = PenocleUtil.sortNotes(cards, sortOrder);
 		
-		int timeMarkState = Utils.getTimeMarkState(this);
+		int timeMarkState = PenocleUtil.getTimeMarkOffset(this);
 		
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         String warningVisibilityOption = "tipVisibilityNotes";
         // The tip is added before the notes, so it sits at the top of the list.
-        if (TipHolder.isTipVisible(database, warningVisibilityOption)) {
+        if (TipController.shouldShowTip(database, warningVisibilityOption)) {
         	LinearLayout v = (LinearLayout) li.inflate(R.layout.tip_layout, activityArea2, false);
         	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         	lp.rightMargin = lp.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.graphic_note_padding_horizontal);
         	lp.gravity = Gravity.CENTER_HORIZONTAL;
-    		TipHolder warningHolder = new UndatedScreenRefreshCallback(this, v, warningVisibilityOption);
-    		warningHolder.init();
-    		warningHolder.setTimeMarkState(timeMarkState);
+    		TipController warningHolder = new UndatedScreenRefreshCallback(this, v, warningVisibilityOption);
+    		warningHolder.fitWidthToScreen();
+    		warningHolder.setTopMargin(timeMarkState);
     		activityArea2.addView(v);
         }
         
@@ -359,7 +359,7 @@ public class UndatedScreenAA extends Activity {
         	
         	if (taskIdToShow != null) {
 	        	for (int i = 0; i < cards.length; i++) {
-					if (taskIdToShow.equals(cards[i].getId())) {
+					if (taskIdToShow.equals(cards[i].getTitle())) {
 						// Page that holds the requested note, at 15 per page. Index 29 gives 30/15
 						// = page 2; index 30 gives 2 + 1 = page 3.
 						currentPage = (((i+1) / 15) + (((i+1) % 15 > 0) ? 1 : 0));
@@ -392,26 +392,26 @@ public class UndatedScreenAA extends Activity {
                     		(cards.length - ((currentPage - 1) * 15))));
             
 	        // inflating notes!
-	        for (Task card : cards) {
+	        for (Note card : cards) {
 	        	LinearLayout v = (LinearLayout) li.inflate(R.layout.activity_daily_view_layout, activityArea2, false);
 	        	activityArea2.addView(v);
-	        	NoteViewHolder viewHolder =
+	        	DayViewItem viewHolder =
 		        		new UndatedScreenNoteListener(this, card, false, false, this, null, v, viewMode);
 	        	// The budget is checked before each note. Once loadedBytes reaches activityArea,
 	        	// the remaining notes load as text only.
 	        	if (loadedBytes < activityArea){
-					if (viewHolder.getBitmap() != null) {
+					viewHolder.setContent(card.getNote(), card.getAttachment());
+					if (viewHolder.getImage() != null) {
 						// Bitmap size is rowBytes × height, e.g. 2,000 × 600 = 1,200,000 bytes.
-						loadedBytes += viewHolder.getBitmap().getRowBytes() * viewHolder.getBitmap().getHeight();
+						loadedBytes += viewHolder.getImage().getRowBytes() * viewHolder.getImage().getHeight();
 					}
-					viewHolder.loadContentWithImage(card.getContent(), card.getImage());
 				} else {
-					viewHolder.loadContent(card.getContent());
+					viewHolder.setContent(card.getNote(), null);
 				}
-				viewHolder.setDisplayFlags(true, isDatabaseEmpty);
-				viewHolder.applyTimeMarkState(timeMarkState);
+				viewHolder.showLastModified(true, isDatabaseEmpty);
+				viewHolder.setTopMargin(timeMarkState);
 		        // Kept so clearNotes can recycle it.
-		        cardHolder.viewHolders.add(viewHolder);
+		        cardHolder.eventItems.add(viewHolder);
 			}
         } else {
         	// With no notes there is one page, which hides the paging bar.
@@ -444,10 +444,10 @@ public class UndatedScreenAA extends Activity {
 		// "unloading" cards:
 		activityArea2.removeAllViews();
 		loadedBytes = 0;
-		for (NoteViewHolder vh : cardHolder.viewHolders) {
-			vh.recycle();
+		for (DayViewItem vh : cardHolder.eventItems) {
+			vh.release();
 		}
-		cardHolder.viewHolders.clear();
+		cardHolder.eventItems.clear();
 	}
     
 	@Override
@@ -485,7 +485,7 @@ public class UndatedScreenAA extends Activity {
 		setContentView(R.layout.undated_activities_layout);
 		
 		// The image budget is read once, before any notes can load.
-		activityArea = Utils.getImageMemoryLimit(this);
+		activityArea = PenocleUtil.getMaxBitmapSize(this);
 		
 		initViews();
 		
@@ -501,9 +501,9 @@ public class UndatedScreenAA extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Utils.isReloadRequired()) {
+		if (PenocleUtil.getHasAppointment()) {
 			// The flag is cleared before reloading, so each request triggers one reload.
-			Utils.setReloadRequired(false);
+			PenocleUtil.setHasAppointment(false);
 			reloadNotes();
 		}
 	}

@@ -55,10 +55,10 @@ class UndatedScreenFilterPopupClickListener implements OnClickListener {
 		// GET ALL TAG DATA
 		filterTags = new ArrayList<Integer>();
 		// All notes are read on each open, so tags added since the last open appear.
-		Note[] notes = undatedScreen.database.getNotes();
+		Note[] notes = undatedScreen.database.getUndatedActivities();
 		ArrayList<Integer> tagIds = undatedScreen.collectTagIds(notes);
 
-		ArrayList<View> radioButtons = new ArrayList<View>();
+		ArrayList<ImageView> radioButtons = new ArrayList<ImageView>();
 		// Already in pixels, so the text size below is set with COMPLEX_UNIT_PX to avoid scaling
 		// it a second time.
 		int diPixels = (int) undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_image_size);
@@ -129,7 +129,7 @@ class UndatedScreenFilterPopupClickListener implements OnClickListener {
 			if (tagId == -1) {
 				text.setText(undatedScreen.getString(R.string.display_notes_option_untagged));
 			} else {
-				text.setText("#" + undatedScreen.database.getTag(tagId).getName());
+				text.setText("#" + undatedScreen.database.getActivityTag(tagId).getLabel());
 			}
 
 			text.setTextColor(undatedScreen.getResources().getColor(R.color.time_picker_digit_color));

@@ -18,9 +18,9 @@ class UndatedScreenTouchListener implements OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			undatedScreen.markPressed(v);
+			undatedScreen.setAddPressedImage(v);
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
-			undatedScreen.markReleased(v);
+			undatedScreen.setAddNormalImage(v);
 		}
 		// False keeps click handling.
 		return false;

@@ -13,7 +13,7 @@ class UnsavedChangesDialogCallback extends AlertDialogWindow {
 	@Override
 	public void onFirstButton() {
 		if (parent.confirmNeeded) {
-			parent.activity.saveAndFinish(parent.activity.checkUnsaved());
+			parent.activity.showCloseWarning(parent.activity.checkUnsaved());
 		}
 	}
 
@@ -28,8 +28,8 @@ class UnsavedChangesDialogCallback extends AlertDialogWindow {
 	 */
 	@Override
 	public void onSecondButton() {
-		if (parent.activity.tagTab.needsConfirmation()) {
-			parent.activity.saveWithConfirmation(parent.confirmNeeded);
+		if (parent.activity.tagTab.isTagCleared()) {
+			parent.activity.saveAndFinish(parent.confirmNeeded);
 		} else {
 			parent.activity.confirmed = false;
 			parent.saveAndFinish();

@@ -38,10 +38,10 @@ class WeekDayClickListener implements View.OnClickListener {
 			selDate = ((String) v.getTag());
 			// If no week cell carries the same date key, the click does nothing.
 			for (i = 0; i < 7; i++) {
-				if (weekActivity.views.weekCells[i].getTag() != null
-						&& selDate.equals(weekActivity.views.weekCells[i]
+				if (weekActivity.views.weekRows[i].getTag() != null
+						&& selDate.equals(weekActivity.views.weekRows[i]
 								.getTag())) {
-					weekActivity.views.weekCells[i].performClick();
+					weekActivity.views.weekRows[i].performClick();
 					return;
 				}
 			}

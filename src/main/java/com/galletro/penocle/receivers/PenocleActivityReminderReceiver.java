@@ -50,7 +50,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 	private String buildNotificationTitle(Note e, Context ctx) {
 		StringBuilder notificationTitle = new StringBuilder();
 		if(e.getTag() != null){
-			notificationTitle.append(e.getTag().getName());
+			notificationTitle.append(e.getTag().getLabel());
 		}
 		else{
 			if (!e.isArchived() && !e.isPinned()) {
@@ -203,7 +203,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 		notificationAsText = "";
 		description = "";
 		if (e.getTag() != null) {
-			notificationAsText = e.getTag().getName();
+			notificationAsText = e.getTag().getLabel();
 		} else if (!e.isArchived() && !e.isPinned()) {
 			notificationAsText = ctx.getString(R.string.notification_no_tag_activity);
 		} else {
@@ -302,7 +302,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 		try {
 			this.context = context;
 			this.intent = intent;
-			PenocleUtil.setDatabaseOpen(PenocleDB.isOpen());
+			PenocleUtil.setHasHolidayActivity(PenocleDB.isOpen());
 			db = PenocleDB.getInstance(context);
 			Bundle b = intent.getExtras();
 			if (b == null) {

@@ -42,7 +42,7 @@ public class StartNotificationService extends IntentService{
 					if(ReminderUtil.isWithinThreeDays(cal, oldTime)){
 						cal.setTimeInMillis(oldTime);
 					}
-					Note[] edgies=PenocleDB.getInstance(this).getActivitesWithFutureNotifications(cal);
+					Note[] edgies=PenocleDB.getInstance(this).getActivitiesWithFutureNotifications(cal);
 					if(edgies != null){
 						for(Note e:edgies){
 							ReminderUtil.scheduleReminders(e, StartNotificationService.this, oldTime);

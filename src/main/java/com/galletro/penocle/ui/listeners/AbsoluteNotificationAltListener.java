@@ -19,7 +19,7 @@ class AbsoluteNotificationAltListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View b) {
-		if (owner.isPickerFlag()) return;
+		if (owner.getPickerFlag()) return;
 		// Set before inflating so further taps are ignored until the popup's onDismissed clears
 		// it.
 		owner.setPickerFlag(true);

@@ -25,7 +25,7 @@ class AbsoluteNotificationAltPopupListener extends NotificationSettingsEditor {
 	@Override
 	public void onConfirm() {
 		// On confirm, the absolute notification is refreshed before the alarm icon.
-		owner.owner.updateAbsoluteNotification();
+		owner.owner.updateUndefinedReminders();
 		owner.owner.updateAlarmIcon();
 	}
 }

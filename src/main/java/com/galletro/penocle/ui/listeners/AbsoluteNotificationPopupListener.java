@@ -25,7 +25,7 @@ class AbsoluteNotificationPopupListener extends NotificationSettingsEditor {
 	@Override
 	public void onConfirm() {
 		// The absolute notification is refreshed before the alarm icon.
-		owner.owner.updateAbsoluteNotification();
+		owner.owner.updateUndefinedReminders();
 		owner.owner.updateAlarmIcon();
 	}
 }

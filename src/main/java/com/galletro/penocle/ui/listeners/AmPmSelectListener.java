@@ -14,7 +14,7 @@ class AmPmSelectListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-        if (owner.isPickerFlag()) return;
+        if (owner.getPickerFlag()) return;
 		String temp1;
 		int temp;
 		temp1 = ((TextView) button).getText().toString();
@@ -23,16 +23,16 @@ class AmPmSelectListener implements View.OnClickListener {
 		// tapping the current hour again moves it by 12 hours
 		if (temp1.equals(owner.finishHourText.getText().toString()) && owner.use24HourClock) {
 			temp = Integer.parseInt(temp1);
-			// For example, 23 becomes 11 and 03 becomes 15. No applyChanges or hour-label update
-			// follows for this value.
+			// For example, 23 becomes 11 and 03 becomes 15. The finish is not adjusted
+			// for this value.
 			if (temp < 12) temp += 12;
 			else temp -= 12;
 			temp1 = String.valueOf(temp);
 			if (temp1.length() == 1) temp1 = "0" + temp1;
 		}
 		owner.finishHourText.setText(temp1);
-		owner.selectFinishHour(temp1);
-		owner.onTimeChanged();
+		owner.setFinishHour(temp1);
+		owner.updateDeltaLabel();
 		owner.updateSummary();
 		return;
 	}

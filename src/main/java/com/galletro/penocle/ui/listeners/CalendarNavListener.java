@@ -34,7 +34,7 @@ class CalendarNavListener implements View.OnClickListener{
             // Any id not listed, such as a month cell, opens the month view for that view; new
             // buttons need their own case.
             default:
-                calendar.openMonthView(button);
+                calendar.onDayClicked(button);
                 break;
         }
     }

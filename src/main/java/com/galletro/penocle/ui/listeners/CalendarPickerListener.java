@@ -20,7 +20,7 @@ class CalendarPickerListener extends CalendarPopup {
 	}
 	
 	@Override
-	public void onDateChangeBlocked() {
+	public void onCancel() {
 		// Shown when the popup refuses a date change: a one-button dialog with OK only.
 		AlertDialogWindow adw = new AlertDialogWindow(owner.getContainer(), 1);
 		adw.setTitle(R.string.dialog_change_recurring_activity_date);
@@ -40,7 +40,7 @@ class CalendarPickerListener extends CalendarPopup {
 		owner.activityTimes.setLabel(PenocleUtil.toDateKey(newDate));
 		owner.calendar2 = newDate;
 		owner.initViews();
-		owner.updateDeltaLabel(false);
+		owner.updateFinishDisplay(false);
 		owner.updateSummary();
 		owner.onDismissed();
 	}

@@ -15,7 +15,7 @@ class ClearTextDialog extends AlertDialogWindow{
 
     @Override
     public void onFirstButton() {
-        listener.editor.noteText.setText("");
+        listener.editor.textInput.setText("");
     }
 
     /**
@@ -24,6 +24,6 @@ class ClearTextDialog extends AlertDialogWindow{
      */
     @Override
     public void onDismiss() {
-        listener.editor.activity.popupShown = false;
+        listener.editor.activity.confirmed = false;
     }
 }

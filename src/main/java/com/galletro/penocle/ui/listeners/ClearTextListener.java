@@ -18,8 +18,8 @@ class ClearTextListener implements View.OnClickListener{
     public void onClick(View view) {
         // Empty text opens no dialog. The flag set here blocks other panel buttons until
         // ClearTextDialog.onDismiss clears it.
-        if(!editor.activity.popupShown && editor.noteText.length() != 0){
-            editor.activity.popupShown = true;
+        if(!editor.activity.confirmed && editor.textInput.length() != 0){
+            editor.activity.confirmed = true;
             editor.hideKeyboard();
             // The dialog attaches to the root layout's parent, which must be a LinearLayout or the
             // cast throws.

@@ -14,18 +14,18 @@ class CopyTextListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        if(!editor.activity.popupShown){
+        if(!editor.activity.confirmed){
 
             // With no selection the whole text is copied, and it stays selected afterwards.
-            if(!editor.noteText.hasSelection())
-                editor.noteText.selectAll();
-            int minSel = editor.noteText.getSelectionStart();
-            int maxSel = editor.noteText.getSelectionEnd();
+            if(!editor.textInput.hasSelection())
+                editor.textInput.selectAll();
+            int minSel = editor.textInput.getSelectionStart();
+            int maxSel = editor.textInput.getSelectionEnd();
 
             // Empty text gives equal bounds, so nothing is copied and the clipboard keeps its old
             // content.
             if(maxSel > minSel){
-                String selectedText = editor.noteText.getText().toString().substring(minSel, maxSel);
+                String selectedText = editor.textInput.getText().toString().substring(minSel, maxSel);
                 ClipboardManager clip = (ClipboardManager)editor.rootLayout.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setPrimaryClip(ClipData.newPlainText("", selectedText));
 

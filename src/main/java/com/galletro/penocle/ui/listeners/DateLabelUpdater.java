@@ -32,7 +32,7 @@ class DateLabelUpdater implements View.OnClickListener {
 	public void onClick(View dateButton) {
 		// With no calendar2 there is no date to toggle.
 		if (owner.calendar2 == null) return; 
-		if (owner.isPickerFlag()) return;
+		if (owner.getPickerFlag()) return;
 		// A note with a fallback body only gets the recurring-date dialog.
 		if (owner.fallbackTimes.getBody() != null) {
 			AlertDialogWindow adw = new AlertDialogWindow(owner.getContainer(), 1);
@@ -50,7 +50,7 @@ class DateLabelUpdater implements View.OnClickListener {
 				owner.calendar2.add(Calendar.DATE, -1);
 			}
 			else updateDateLabels();
-			owner.onTimeChanged();
+			owner.updateDeltaLabel();
 			owner.updateSummary();
 		}
 	}

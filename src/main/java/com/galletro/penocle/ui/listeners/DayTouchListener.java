@@ -16,9 +16,9 @@ class DayTouchListener implements View.OnTouchListener{
         // Highlight on press, remove on release or cancel; false lets the click still reach the
         // cell.
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN)
-            calendar.highlightActiveCell(view);
+            calendar.setDaySelectedColor(view);
         else if(motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP)
-            calendar.unhighlightCell(view);
+            calendar.setCommonBackground(view);
         return false;
     }
 }

@@ -22,19 +22,19 @@ class ExtendEndDateListener implements View.OnClickListener {
             calendar.clearEndDate();
             calendar.clearEndDateButton.setVisibility(View.GONE);
         }else if(PenocleUtil.notesMatchLoose(calendar.task, calendar.seriesTask)
-                && !calendar.task.isModified()){
+                && !calendar.task.isHidden()){
             calendar.clearError();
             calendar.usesOccurrences = true;
             // Occurrences are loaded once and then cached on the editor.
             if(calendar.occurrences == null)
-                calendar.occurrences = calendar.taskRepository.getOccurrences(calendar.task.getId());
+                calendar.occurrences = calendar.taskRepository.getActivitySeries(calendar.task.getBody());
             Calendar[] temp = PenocleUtil.getSortedCalendars(calendar.occurrences, false);
             // The start date becomes the last entry of the sorted occurrences.
             calendar.startDate = temp[temp.length - 1];
             calendar.clearEndDate();
             calendar.clearEndDateButton.setVisibility(View.GONE);
         }else{
-            calendar.printError(R.string.error_extend_end_date_unsaved_modifications);
+            calendar.showError(R.string.error_extend_end_date_unsaved_modifications);
         }
     }
 }

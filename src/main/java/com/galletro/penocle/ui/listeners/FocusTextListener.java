@@ -12,13 +12,13 @@ class FocusTextListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        if(!editor.activity.popupShown){
+        if(!editor.activity.confirmed){
             // Keyboard is hidden first; the note text ends up unfocused with all its text
             // selected.
             editor.hideKeyboard();
-            editor.noteText.requestFocus();
-            editor.noteText.clearFocus();
-            editor.noteText.selectAll();
+            editor.textInput.requestFocus();
+            editor.textInput.clearFocus();
+            editor.textInput.selectAll();
         }
     }
 }

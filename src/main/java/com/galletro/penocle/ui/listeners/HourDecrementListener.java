@@ -14,14 +14,13 @@ class HourDecrementListener implements View.OnClickListener {
 	@Override
 	public void onClick(View button) {
         // Taps are ignored while a picker popup is open.
-        if (owner.isPickerFlag()) return;
+        if (owner.getPickerFlag()) return;
 		String temp1;
 		String temp2;
 		int temp;
 		if (button == owner.startMinuteMinus) {
-			// applyChanges runs before the text is read, and its result goes to updateHourLabel
-			// afterwards.
-			int previous = owner.applyChanges();
+			// The start is read before the text changes, and goes to adjustFinishTime afterwards.
+			int previous = owner.getStartMinutes();
 			temp1 = owner.startMinuteText.getText().toString();
 			temp = Integer.parseInt(temp1);
 			// 0 wraps to 59 and the hour is left alone. Values below 10 are padded, so 10 becomes
@@ -31,8 +30,8 @@ class HourDecrementListener implements View.OnClickListener {
 			if (temp < 10) temp1 = "0" + String.valueOf(temp);
 			else temp1 = String.valueOf(temp);
 			owner.startMinuteText.setText(temp1);
-			owner.selectStartMinute(temp1);
-			owner.updateHourLabel(previous, false);
+			owner.setStartMinute(temp1);
+			owner.adjustFinishTime(previous, false);
 		}
 		else {
 			temp2 = owner.finishMinuteText.getText().toString();
@@ -42,9 +41,9 @@ class HourDecrementListener implements View.OnClickListener {
 			if (temp < 10) temp2 = "0" + String.valueOf(temp);
 			else temp2 = String.valueOf(temp);
 			owner.finishMinuteText.setText(temp2);
-			owner.selectFinishMinute(temp2);
+			owner.setFinishMinute(temp2);
 		}
-		owner.onTimeChanged();
+		owner.updateDeltaLabel();
 		owner.updateSummary();
 	}
 }

@@ -14,10 +14,10 @@ class HourSelectListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-        if (owner.isPickerFlag()) return;
+        if (owner.getPickerFlag()) return;
 		String temp1;
 		int temp;
-		int previous = owner.applyChanges();
+		int previous = owner.getStartMinutes();
 		temp1 = ((TextView) button).getText().toString();
 		// In 24-hour mode hours stay two digits wide, so "7" becomes "07" and can match
 		// startHourText.
@@ -33,9 +33,9 @@ class HourSelectListener implements View.OnClickListener {
 			if (temp1.length() == 1) temp1 = "0" + temp1;
 		}
 		owner.startHourText.setText(temp1);
-		owner.selectStartHour(temp1);
-		owner.updateHourLabel(previous, false);
-		owner.onTimeChanged();
+		owner.setStartHour(temp1);
+		owner.adjustFinishTime(previous, false);
+		owner.updateDeltaLabel();
 		owner.updateSummary();
 		return;
 	}

@@ -14,14 +14,14 @@ class MinuteSelectAltListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-        if (owner.isPickerFlag()) return;
+        if (owner.getPickerFlag()) return;
 		String temp1;
-		// The finish minute is taken straight from the tapped label, with no padding, applyChanges
-		// or hour-label refresh.
+		// The finish minute is taken straight from the tapped label, with no padding or finish
+		// adjustment.
 		temp1 = ((TextView) button).getText().toString();
 	    	owner.finishMinuteText.setText(temp1);
-		owner.selectFinishMinute(temp1);
-	    	owner.onTimeChanged();
+		owner.setFinishMinute(temp1);
+	    	owner.updateDeltaLabel();
 		owner.updateSummary();
 		return;
 	}

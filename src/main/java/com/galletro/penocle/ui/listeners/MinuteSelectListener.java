@@ -14,17 +14,17 @@ class MinuteSelectListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-        if (owner.isPickerFlag()) return;
+        if (owner.getPickerFlag()) return;
 		String temp1;
 		int temp;
-		// applyChanges must run before the text changes. Its result is handed to updateHourLabel.
-		temp = owner.applyChanges();
+		// The start must be read before the text changes. It is handed to adjustFinishTime.
+		temp = owner.getStartMinutes();
 		temp1 = ((TextView) button).getText().toString();
 	    	// The tapped label is used as is, with no padding.
 	    	owner.startMinuteText.setText(temp1);
-		owner.selectStartMinute(temp1);
-		owner.updateHourLabel(temp, false);
-		owner.onTimeChanged();
+		owner.setStartMinute(temp1);
+		owner.adjustFinishTime(temp, false);
+		owner.updateDeltaLabel();
 		owner.updateSummary();
 		return;
 	}

@@ -15,9 +15,9 @@ class NavTouchListener implements View.OnTouchListener {
     public boolean onTouch(View button, MotionEvent event) {
         // Highlight on press, remove on release or cancel; false lets the click still fire.
         if(event.getAction() == MotionEvent.ACTION_DOWN)
-            calendar.highlightActiveButton(button);
+            calendar.setButtonSelected(button);
         else if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)
-            calendar.unhighlightButton(button);
+            calendar.setButtonNormal(button);
         return false;
     }
 }

@@ -121,7 +121,7 @@ public class NotePropertiesPanel implements PopupHost {
 		initViews();
 	}
 	
-	private void selectView(View view) {
+	void selectView(View view) {
 		// Disabled views are never highlighted.
 		if (view.isEnabled()) {
 			view.setSelected(true);

@@ -21,10 +21,10 @@ class NoteStatusPopupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(!editor.activity.popupShown){
+        if(!editor.activity.confirmed){
             // Set before building the popup so other panel buttons ignore clicks; the dismiss
             // listener clears it again.
-            editor.activity.popupShown = true;
+            editor.activity.confirmed = true;
             editor.hideKeyboard();
             LayoutInflater inflater = (LayoutInflater)view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View noteStatusPopupView = inflater.inflate(R.layout.note_status_popup, (LinearLayout)editor.rootLayout.findViewById(R.id.noteStatusPopupLayout));

@@ -275,7 +275,7 @@ public abstract class NotificationPopup {
         // Archived reminders start from the current time; all others start from the date parsed
         // out of the label.
         if (reminder.isArchived()) calendar = Calendar.getInstance();
-        else calendar = PenocleUtil.toCalendar(reminder.getLabel());
+        else calendar = PenocleUtil.parseDateKey(reminder.getLabel());
 
         hourPlusButton = (TextView) rootView.findViewById(R.id.hourPickerPlus);
         hourPlusButton.setOnClickListener(hourPlusListener);

@@ -23,16 +23,16 @@ public class NotificationSettingsEditor extends NotificationPopup {
 
     public NotificationSettingsEditor(EditActivityAA owner, View notePopup, Note reminder) {
         super(owner, notePopup, reminder);
-        this.updateShortSoundName();
+        this.bindViews();
     }
 
     /**
      * Order matters here. timeEnabled and typeOption are set first because the pickers built below
      * take them as their initial selections.
      */
-    private void updateShortSoundName() {
-        updateLongSoundName();
-        updateDateDay();
+    private void bindViews() {
+        loadTimeOption();
+        loadTypeOption();
         ArrayList<Integer> availableTimeOptions = new ArrayList();
         availableTimeOptions.add(1);
         // The time picker is kept so isPopupShowing can switch it on later. Only index 1 is listed
@@ -42,11 +42,13 @@ public class NotificationSettingsEditor extends NotificationPopup {
         new ValueWheelListener(this, this.rootView, this.reminderType, "setNotificationSoundOption_", 2);
         // While no time is set, rows after the first three stay hidden.
         setRowsHidden(this.timeEnabled == 0);
-        refreshTimeViews();
-        refreshSoundViews();
+        initDials();
+        updateTimeFromOffset();
+        updateShortSoundName();
+        updateLongSoundName();
     }
 
-    private void updateLongSoundName() {
+    private void loadTimeOption() {
         int status = this.reminder.getStatus();
         // statuses below 1000000 carry no reminder time
         if (status == 0 || status < 1000000) {
@@ -58,9 +60,9 @@ public class NotificationSettingsEditor extends NotificationPopup {
 
     /**
      * Stored display options are read only when a time is set. Otherwise typeOption falls back to
-     * the default, and loadDisplayOptions receives null.
+     * the default, and loadOptions receives null.
      */
-    private void updateDateDay() {
+    private void loadTypeOption() {
         NoteDisplayOptions options = null;
         if (!(this.reminder.getStatus() == 0 || this.reminder.getStatus() < 1000000)) {
             options = this.reminder.getDisplayOptions();
@@ -72,16 +74,16 @@ public class NotificationSettingsEditor extends NotificationPopup {
                 this.typeOption = 0;
             }
         } else {
-            this.typeOption = NotificationPopup.getDefaultTypeOption();
+            this.typeOption = this.settings.getDefaultNotificationType();
         }
-        loadDisplayOptions(options);
+        loadOptions(options);
     }
 
     /**
      * Builds display options from the editor state and returns null when no time is set. A null
      * sound id is stored under the default key, but the title lookup still receives null.
      */
-    private NoteDisplayOptions updateDateMonth() {
+    private NoteDisplayOptions buildReminder() {
         if (this.timeEnabled == 0) {
             return null;
         }
@@ -159,7 +161,7 @@ public class NotificationSettingsEditor extends NotificationPopup {
         this.calendar.set(12, minute);
         int minuteCode = ReminderUtil.calendarToMinuteCode(this.calendar);
         this.reminder.setStatus(minuteCode);
-        this.reminder.setDisplayOptions(updateDateMonth());
+        this.reminder.setDisplayOptions(buildReminder());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NotificationTimeEditor extends NotificationPopup {
 	 * Takes a timeOption index. The AM/PM layout can only appear for option 3 in 12-hour mode;
 	 * every other option hides it.
 	 */
-	private void selectHourDial(int hourDial) {
+	void selectHourDial(int hourDial) {
 
 		if (hourDial == 0 || hourDial == 1) {
 
@@ -221,7 +221,7 @@ public class NotificationTimeEditor extends NotificationPopup {
 
 	/**
 	 * Order matters: timeOption and typeOption are set before the selectors and setChildrenHidden
-	 * read them. Dial cells and period/digit views must exist before updateDateMonth highlights a
+	 * read them. Dial cells and period/digit views must exist before loadOffset highlights a
 	 * cell.
 	 */
 	private void bindViews() {
@@ -253,9 +253,9 @@ public class NotificationTimeEditor extends NotificationPopup {
 		timeDigitView = (TextView) rootView.findViewById(R.id.notificationTimeDigit);
 		periodView = (TextView) rootView.findViewById(R.id.notificationTimePeriod);
 
-		updateLongSoundName();
+		loadTimeOption();
 
-		updateDateDay();
+		loadTypeOption();
 
 		timeOptionPicker = new TimeOptionSelectListener(this, rootView, timeOption, "setNotificationTimeOption_", 4);
 		new TypeOptionSelectListener(this, rootView, typeOption, "setNotificationTypeOption_", 2);
@@ -264,9 +264,9 @@ public class NotificationTimeEditor extends NotificationPopup {
 		setChildrenHidden(timeOption == 0);
 
 		initDialCells();
-		updateDateMonth();
+		loadOffset();
 
-		getPopupLayout();
+		initDials();
 
 		updateTimeFromOffset();
 
@@ -276,7 +276,7 @@ public class NotificationTimeEditor extends NotificationPopup {
 	 * Stored value 0 gives option 0, 1 gives 1, above 1000000 gives 3, and anything else,
 	 * including negatives, gives 2.
 	 */
-	private void updateLongSoundName() {
+	private void loadTimeOption() {
 
 		int reminder;
 
@@ -305,7 +305,7 @@ public class NotificationTimeEditor extends NotificationPopup {
 	 * Display options are read only when the stored value is nonzero. Otherwise the default type
 	 * applies; option 1 means popup style.
 	 */
-	private void updateDateDay() {
+	private void loadTypeOption() {
 
 		NoteDisplayOptions displayOptions = null;
 
@@ -326,14 +326,14 @@ public class NotificationTimeEditor extends NotificationPopup {
 				typeOption = 1;
 			}
 		} else {
-			typeOption = defaultTypeOption();
+			typeOption = settings.getDefaultNotificationType();
 		}
 
-		applyOptions(displayOptions);
+		loadOptions(displayOptions);
 
 	}
 
-	private void updateDateMonth() {
+	private void loadOffset() {
 
 		ArrayList<Integer> offset;
 
@@ -346,7 +346,7 @@ public class NotificationTimeEditor extends NotificationPopup {
 
 		if (offset == null) {
 
-			offset = ReminderUtil.decodeReminderOffset(defaultReminderValue());
+			offset = ReminderUtil.decodeReminderOffset(settings.getDefaultNotificationTimeBefore());
 			// The period tag is set first so selectMinuteDial can re-apply its label.
 			periodView.setTag(offset.get(1));
 

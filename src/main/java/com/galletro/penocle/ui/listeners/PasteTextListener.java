@@ -15,7 +15,7 @@ class PasteTextListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        if(!editor.activity.popupShown){
+        if(!editor.activity.confirmed){
             ClipboardManager clip = (ClipboardManager)editor.rootLayout.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if(clip.hasPrimaryClip()){
                 ClipData cData = clip.getPrimaryClip();
@@ -25,7 +25,7 @@ class PasteTextListener implements View.OnClickListener{
                 // Clips without text give null and are ignored; text is inserted at the selection
                 // start without replacing the selection.
                 if(text != null)
-                    editor.noteText.getText().insert(editor.noteText.getSelectionStart(), text);
+                    editor.textInput.getText().insert(editor.textInput.getSelectionStart(), text);
             }
         }
     }

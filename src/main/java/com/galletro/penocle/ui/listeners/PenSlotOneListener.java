@@ -12,7 +12,7 @@ class PenSlotOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(!editor.activity.popupShown){
+        if(!editor.activity.confirmed){
 
             editor.canvasView.a(1);
             // Checked before the selection is reset below, so a repeat click on the already
@@ -29,7 +29,7 @@ class PenSlotOneListener implements View.OnClickListener {
                 }
             }
             editor.clearPenSelection();
-            editor.setPenSelected(editor.penButton);
+            editor.selectView(editor.penButton);
         }
     }
 }

@@ -13,7 +13,7 @@ class PenSlotTwoListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Clicks are ignored while a popup is shown.
-        if(!editor.activity.popupShown){
+        if(!editor.activity.confirmed){
 
             editor.canvasView.a(2);
             // Checked before the selection is reset below, so a repeat click on the already
@@ -30,7 +30,7 @@ class PenSlotTwoListener implements View.OnClickListener{
                 }
             }
             editor.clearPenSelection();
-            editor.setPenSelected(editor.eraserButton);
+            editor.selectView(editor.eraserButton);
         }
     }
 }

@@ -23,7 +23,7 @@ class PlaybackWatcher implements Runnable {
     @Override
     public void run() {
         try {
-            chooser.owner.mediaPlayer.play();
+            chooser.owner.ringtone.play();
             boolean active = true;
             long start = System.currentTimeMillis();
             int id = chooser.playingId;
@@ -32,10 +32,10 @@ class PlaybackWatcher implements Runnable {
                 if (System.currentTimeMillis() - start > 300) {
                     start = System.currentTimeMillis();
                     // A missing player ends polling without resetting the icon.
-                    if (chooser.owner.mediaPlayer == null) {
+                    if (chooser.owner.ringtone == null) {
                         active = false;
-                    } else if (id == chooser.playingId && !chooser.owner.mediaPlayer.isPlaying()) {
-                        chooser.owner.activeWatcher = null;
+                    } else if (id == chooser.playingId && !chooser.owner.ringtone.isPlaying()) {
+                        chooser.owner.playingView = null;
                         // View changes must run on the main thread, so the icon reset is posted
                         // there.
                         new Handler(Looper.getMainLooper()).post(new ResetPlayIconTask(this));
@@ -44,9 +44,9 @@ class PlaybackWatcher implements Runnable {
                 }
             }
         } catch (Exception exc) {
-            // Any failure, including play() on a missing player, clears the watcher and restores
-            // the play icon.
-            chooser.owner.activeWatcher = null;
+            // Any failure, including play() on a missing player, clears the playing view and
+            // restores the play icon.
+            chooser.owner.playingView = null;
             new Handler(Looper.getMainLooper()).post(new ResetPlayIconOnErrorTask(this));
             ErrorLog.logException("NotificationSoundChooser.pausePlayClickListener.onClick2", exc);
         }

@@ -13,6 +13,6 @@ class PopupDismissListener2 implements PopupWindow.OnDismissListener{
     @Override
     public void onDismiss() {
         // Re-enables the panel buttons that ignore clicks while a popup shows.
-        editor.activity.popupShown = false;
+        editor.activity.confirmed = false;
     }
 }

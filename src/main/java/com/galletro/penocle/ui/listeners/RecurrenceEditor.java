@@ -108,7 +108,7 @@ public class RecurrenceEditor{
 		if(usesOccurrences){
 			if(occurrences==null)
 				occurrences = taskRepository.getActivitySeries(task.getBody());
-			PenocleUtil.sortByDateTime(occurrences,true);
+			PenocleUtil.sortNotesByDateTime(occurrences,true);
 			firstDate = PenocleUtil.parseDateKey(occurrences[0].getLabel());
 			occurrencesCount=occurrences.length;
 		}
@@ -246,7 +246,7 @@ public class RecurrenceEditor{
 	/**
 	 * A tap on a grid day sets the rule's end date. Only cells carrying tag 1 respond.
 	 */
-	private void onDayClicked(View v){
+	void onDayClicked(View v){
 		// In occurrence mode, an end date is accepted only while usesOccurrences is set.
 		if(isOccurrence&&!usesOccurrences)
 			return;
@@ -302,20 +302,20 @@ public class RecurrenceEditor{
 		}
 	}
 	
-	private void showError(int errorStrId){
+	void showError(int errorStrId){
 		ruleErrorLabel.setText(context.getString(errorStrId));
 		ruleErrorLabel.setVisibility(View.VISIBLE);
 	}
-	private void setButtonSelected(View v){
+	void setButtonSelected(View v){
 		v.setBackgroundResource(R.drawable.bg_button_selected);
 	}
-	private void setButtonNormal(View v){
+	void setButtonNormal(View v){
 		v.setBackgroundResource(R.drawable.bg_button);
 	}
-	private void setDaySelectedColor(View v){
+	void setDaySelectedColor(View v){
 		v.setBackgroundColor(context.getResources().getColor(R.color.calendar_t_selected_background_color));
 	}
-	private void setCommonBackground(View v){
+	void setCommonBackground(View v){
 		v.setBackgroundColor(context.getResources().getColor(R.color.calendar_common_background));
 	}
 	private void setRecurrenceEnabled(boolean enable){
@@ -897,17 +897,17 @@ public class RecurrenceEditor{
 		String dateString = null;
 		if(task==null)
 			dateString = null;
-		else if(task.getId()==null)
+		else if(task.getTitle()==null)
 			dateString = task.getLabel();
 		else if(task.getBody()==null)
 			dateString = task.getLabel();
-		else if(task.getId().equals(task.getBody()))
+		else if(task.getTitle().equals(task.getBody()))
 			dateString = task.getLabel();
 		else{
 			if(occurrences==null)
 				occurrences = taskRepository.getActivitySeries(task.getBody());
 			if(occurrences!=null&&occurrences.length>0){
-				PenocleUtil.sortByDateTime(occurrences, false);
+				PenocleUtil.sortNotesByDateTime(occurrences, false);
 				dateString = occurrences[0].getLabel();
 			}
 			else

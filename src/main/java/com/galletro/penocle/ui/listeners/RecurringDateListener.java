@@ -17,7 +17,7 @@ class RecurringDateListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-		if (owner.isPickerFlag()) return;
+		if (owner.getPickerFlag()) return;
 		// With a fallback body the date cannot be changed here; only an OK dialog is shown.
 		if (owner.fallbackTimes.getBody() != null) {
 			AlertDialogWindow adw = new AlertDialogWindow(owner.getContainer(), 1);

@@ -30,7 +30,7 @@ class RecurringDatePopupListener extends CalendarPopup {
 		owner.owner.activityTimes.setLabel(PenocleUtil.toDateKey(newDate));
 		owner.owner.calendar2 = newDate;
 		owner.owner.initViews();
-		owner.owner.updateDeltaLabel(false);
+		owner.owner.updateFinishDisplay(false);
 		owner.owner.updateSummary();
 		owner.owner.onDismissed();
 	}

@@ -22,7 +22,7 @@ class RelativeNotificationListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View b) {
-		if (owner.isPickerFlag()) return;
+		if (owner.getPickerFlag()) return;
 		// Set before inflating so further taps are ignored until the popup's onDismissed clears
 		// it.
 		owner.setPickerFlag(true);

@@ -25,9 +25,9 @@ class RelativeNotificationPopupListener extends NotificationTimeEditor {
 	
 	@Override
 	public void onConfirm() {
-		// Refreshes the sound name that matches useShortSound, then the alarm icon.
-		if (this.useShortSound) owner.owner.updateShortSoundName();
-		else owner.owner.updateLongSoundName();
+		// Refreshes the reminder label that matches useStartOffset, then the alarm icon.
+		if (this.useStartOffset) owner.owner.updateStartReminderText();
+		else owner.owner.updateFinishReminderText();
 		owner.owner.updateAlarmIcon();
 	}
 }

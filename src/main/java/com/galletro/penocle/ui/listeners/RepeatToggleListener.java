@@ -13,11 +13,11 @@ class RepeatToggleListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-        if (owner.isPickerFlag()) return;
-		// Marks the date toggle. The icon takes the opposite of the current no-date check.
-		owner.setDateToggled(true);
+        if (owner.getPickerFlag()) return;
+		// Syncs the reminders for the date toggle. The box takes the opposite of the current no-date check.
+		owner.syncReminderState(true);
 		boolean checked = owner.isNoDateChecked();
-		owner.updateRepeatIcon(!checked);
+		owner.setNoDate(!checked);
 		owner.updateAlarmPanelVisibility();
 		owner.updateSummary();
 	}

@@ -13,7 +13,7 @@ class SelectionResetListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Ignored while a popup is shown, like the other panel buttons.
-        if(!editor.activity.popupShown)
+        if(!editor.activity.confirmed)
             editor.canvasView.e();
     }
 }

@@ -13,8 +13,8 @@ class SnapshotToggleListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-		if (owner.isPickerFlag()) return;
-		owner.setDateToggled(false);
+		if (owner.getPickerFlag()) return;
+		owner.syncReminderState(false);
 		boolean checked = owner.isNoTimeChecked();
 		// While no-time is unchecked, the sort keys are saved to extraIntA and extraIntB.
 		// Otherwise they are written back from them.
@@ -26,10 +26,10 @@ class SnapshotToggleListener implements View.OnClickListener {
 			owner.activityTimes.setSortKey(owner.extraIntA);
 			owner.activityTimes.setSortKeyAlt(owner.extraIntB);
 		}
-		owner.updateSnapshotIcon(!checked);
+		owner.setNoTime(!checked);
 		owner.initViews();
-		owner.updateDeltaLabel(false);
-		owner.onTimeChanged();
+		owner.updateFinishDisplay(false);
+		owner.updateDeltaLabel();
 		owner.updateAlarmPanelVisibility();
 		owner.updateSummary();
 	}

@@ -19,7 +19,7 @@ class TimeButtonsTouchListener implements View.OnTouchListener {
 		// A press on any of these buttons highlights all three start date plates together.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// No highlight while a picker is open, since the click listeners ignore taps then.
-			if (!owner.isPickerFlag()) {
+			if (!owner.getPickerFlag()) {
 				owner.startDatePlate1.setBackgroundColor(owner.rootView2.getResources().getColor(R.color.transparent_pressed_color));
 				owner.startDatePlate2.setBackgroundColor(owner.rootView2.getResources().getColor(R.color.transparent_pressed_color));
 				owner.startDatePlate3.setBackgroundColor(owner.rootView2.getResources().getColor(R.color.transparent_pressed_color));

@@ -16,11 +16,11 @@ class TimeDecrementListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignored while the editor's picker flag is set.
-        if (editor.isPickerFlag()) return;
+        if (editor.getPickerFlag()) return;
         if (v == editor.startHourMinus) {
-            // Only the start row saves pending edits first and restores the cursor to the returned
-            // position afterwards.
-            int pos = editor.applyChanges();
+            // Only the start row reads the start first and moves the finish by the change
+            // afterwards.
+            int pos = editor.getStartMinutes();
             int h = Integer.parseInt(editor.startHourText.getText().toString());
             String hr;
             if (editor.use24HourClock) {
@@ -45,7 +45,7 @@ class TimeDecrementListener implements View.OnClickListener {
             }
             editor.startHourText.setText(hr);
             editor.setStartHour(hr);
-            editor.setCursor(pos, false);
+            editor.adjustFinishTime(pos, false);
         } else {
             int h = Integer.parseInt(editor.finishHourText.getText().toString());
             String hr;

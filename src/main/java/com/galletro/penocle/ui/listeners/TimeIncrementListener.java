@@ -15,11 +15,11 @@ class TimeIncrementListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignored while the editor's picker flag is set.
-        if (editor.isPickerFlag()) return;
+        if (editor.getPickerFlag()) return;
         if (v == editor.startHourPlus) {
-            // Only the start row saves pending edits first and restores the cursor to the returned
-            // position afterwards.
-            int pos = editor.applyChanges();
+            // Only the start row reads the start first and moves the finish by the change
+            // afterwards.
+            int pos = editor.getStartMinutes();
             int h = Integer.parseInt(editor.startHourText.getText().toString());
             String hr;
             if (editor.use24HourClock) {
@@ -44,7 +44,7 @@ class TimeIncrementListener implements View.OnClickListener {
             }
             editor.startHourText.setText(hr);
             editor.setStartHour(hr);
-            editor.setCursor(pos, false);
+            editor.adjustFinishTime(pos, false);
         } else {
             int h = Integer.parseInt(editor.finishHourText.getText().toString());
             String hr;

@@ -18,6 +18,6 @@ class TimeOptionSelectListener extends RadioSelector {
         // new choice. Index 0 hides the child rows.
         this.owner.timeOption = index;
         this.owner.setChildrenHidden(index == 0);
-        this.owner.applyTimeOption(index);
+        this.owner.selectHourDial(index);
     }
 }

@@ -19,7 +19,7 @@ class TimePlateTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// The pressed color is shown only when no picker is open. Release always restores the
 			// plate color, so nothing stays highlighted.
-			if (!owner.isPickerFlag()) button.setBackgroundColor(owner.rootView2.getResources().getColor(R.color.transparent_pressed_color));
+			if (!owner.getPickerFlag()) button.setBackgroundColor(owner.rootView2.getResources().getColor(R.color.transparent_pressed_color));
 		}
 		else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
 			button.setBackgroundColor(owner.rootView2.getResources().getColor(R.color.time_plate_color));

@@ -113,29 +113,29 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// touch listeners
 	private View.OnTouchListener startHourDialTouchListener = new StartHourDialTouchListener(this),
-			startMinuteDialTouchListener = new StartMinuteDialTouchListener(this);
-	private View.OnTouchListener finishHourDialTouchListener = new FinishHourDialTouchListener(this),
-			finishMinuteDialTouchListener = new FinishMinuteDialTouchListener(this);
-	private View.OnTouchListener pickerTouchListener2 = new PickerButtonTouchListener(this),
-			dateTouchListener2 = new DateTouchListener(this);
+			startMinuteDialTouchListener = new StartTouchListener(this);
+	private View.OnTouchListener finishHourDialTouchListener = new EndTouchListener(this),
+			finishMinuteDialTouchListener = new ExtraTouchListener(this);
+	private View.OnTouchListener pickerTouchListener2 = new TimePlateTouchListener(this),
+			dateTouchListener2 = new TimeButtonsTouchListener(this);
 
 	// click listeners
-	private View.OnClickListener hourPlusListener2 = new HourPlusListener(this),
-			hourMinusListener2 = new HourMinusListener(this);
-	private View.OnClickListener minutePlusListener2 = new MinutePlusListener(this),
-			minuteMinusListener2 = new MinuteMinusListener(this);
-	private View.OnClickListener amPmListener = new AmPmListener(this);
-	private View.OnClickListener startHourDialClickListener = new StartHourDialClickListener(this),
-			startMinuteDialClickListener = new StartMinuteDialClickListener(this);
-	private View.OnClickListener finishHourDialClickListener = new FinishHourDialClickListener(this),
-			finishMinuteDialClickListener = new FinishMinuteDialClickListener(this);
-	private View.OnClickListener datePickerListener = new FinishDatePickerListener(this);
-	private View.OnClickListener reminderListener = new ReminderListener(this);
-	private View.OnClickListener undefinedDateListener = new UndefinedDateListener(this),
-			undefinedTimeListener = new UndefinedTimeListener(this);
-	private View.OnClickListener startDateListener = new StartDateListener(this);
-	private View.OnClickListener noDateListener = new NoDateListener(this),
-			noTimeListener = new NoTimeListener(this);
+	private View.OnClickListener hourPlusListener2 = new TimeIncrementListener(this),
+			hourMinusListener2 = new TimeDecrementListener(this);
+	private View.OnClickListener minutePlusListener2 = new HourIncrementListener(this),
+			minuteMinusListener2 = new HourDecrementListener(this);
+	private View.OnClickListener amPmListener = new TimeResetListener(this);
+	private View.OnClickListener startHourDialClickListener = new HourSelectListener(this),
+			startMinuteDialClickListener = new MinuteSelectListener(this);
+	private View.OnClickListener finishHourDialClickListener = new AmPmSelectListener(this),
+			finishMinuteDialClickListener = new MinuteSelectAltListener(this);
+	private View.OnClickListener datePickerListener = new DateLabelUpdater(this);
+	private View.OnClickListener reminderListener = new RelativeNotificationListener(this);
+	private View.OnClickListener undefinedDateListener = new AbsoluteNotificationListener(this),
+			undefinedTimeListener = new AbsoluteNotificationAltListener(this);
+	private View.OnClickListener startDateListener = new RecurringDateListener(this);
+	private View.OnClickListener noDateListener = new RepeatToggleListener(this),
+			noTimeListener = new SnapshotToggleListener(this);
 
 	// constructor without an EditActivityAA; builds the views right away
 	public TimePropertiesEditor(LinearLayout rootView2, Note activityTimes, Note fallbackTimes) {
@@ -174,7 +174,7 @@ public class TimePropertiesEditor implements PopupHost {
 	}
 
 	// the picker flag lives in activity2 when present, otherwise in a local field
-	private void setPickerFlag(boolean val) {
+	void setPickerFlag(boolean val) {
 		// The flag has one owner: activity2.confirmed when an activity is present, otherwise the
 		// local field.
 		if (activity2 != null) {
@@ -248,7 +248,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// moves the reminder values between the saved and current slots depending on the
 	// no-date/no-time state, then refreshes the reminder labels
-	private void syncReminderState(boolean flag) {
+	void syncReminderState(boolean flag) {
 		boolean noTime = isNoTimeChecked();
 		if (flag) {
 			if (isNoDateChecked()) {
@@ -503,7 +503,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// shows the finish time (stored, fallback, or now plus the default duration)
 	// in the finish columns, and the finish date
-	private void updateFinishDisplay(boolean fromStartAdjust) {
+	void updateFinishDisplay(boolean fromStartAdjust) {
 
 		// Undated or timeless activities leave the finish fields untouched.
 		if (activityTimes.isPinned() || activityTimes.isArchived()) {
@@ -605,7 +605,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// when the start time moves by the given difference, shift the finish time the same way
 	// so the duration stays intact; unless autoAdjust is set
-	private void adjustFinishTime(int difference, boolean autoAdjust) {
+	void adjustFinishTime(int difference, boolean autoAdjust) {
 		// Only the start-driven call, with autoAdjust false, moves the finish.
 		if (autoAdjustEnabled && !autoAdjust) {
 			int finish = getStartMinutes();
@@ -659,7 +659,7 @@ public class TimePropertiesEditor implements PopupHost {
 	}
 
 	// updates the start hour dial labels and selection for the given hour
-	private void setStartHour(String startHour) {
+	void setStartHour(String startHour) {
 		setHourDials(startHour);
 		selectStartHour(Integer.parseInt(startHour));
 	}
@@ -844,7 +844,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// sets the no-date flag on activityTimes, updates the checkbox icon and the
 	// date-dependent views
-	private void setNoDate(boolean noDate) {
+	void setNoDate(boolean noDate) {
 		Integer noDateForTag;
 		noDateForTag = (noDate ? 1 : 0);
 		noDateCheckbox.setTag(noDateForTag);
@@ -889,7 +889,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// toggles the no-time flag, updates the checkbox icon on/off image, and shows/hides the
 	// time-entry widgets
-	private void setNoTime(boolean noTime) {
+	void setNoTime(boolean noTime) {
 		Integer noTimeForTag;
 		noTimeForTag = (noTime ? 1 : 0);
 		noTimeCheckbox.setTag(noTimeForTag);
@@ -1004,8 +1004,8 @@ public class TimePropertiesEditor implements PopupHost {
 	// the summary format is either date, start-end or just date
 	final void updateSummary() {
 		// The summary changes only when the changes are valid. Calling this also writes the times
-		// into activityTimes through applyChanges().
-		if (applyChanges()) {
+		// into activityTimes through isPopupShowing().
+		if (isPopupShowing()) {
 			if (summaryText != null) {
 			Calendar calendar = PenocleUtil.parseDateKey(activityTimes.getLabel());
 			updateHeader();
@@ -1092,7 +1092,7 @@ public class TimePropertiesEditor implements PopupHost {
 	private void updateReminderIcon() {
 
 		if (reminderIcon != null) {
-			if ((activityTimes.getRichText() != null) && (activityTimes.getRichText().getContent() != null)) {
+			if ((activityTimes.getRichText() != null) && (activityTimes.getRichText().toSerializedIfValid(true) != null)) {
 				reminderIcon.setVisibility(View.VISIBLE);
 			} else {
 				reminderIcon.setVisibility(View.GONE);
@@ -1155,7 +1155,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// validates the input and writes the start/finish times into activityTimes
 	@Override
-	public boolean applyChanges() {
+	public boolean isPopupShowing() {
 		// On invalid input nothing is written into activityTimes.
 		if (!isTimeValid() || !isAlarmValid()) {
 			return false;
@@ -1242,11 +1242,11 @@ public class TimePropertiesEditor implements PopupHost {
 		return rootView2;
 	}
 
-	private void setStartMinute(String startMinute) {
+	void setStartMinute(String startMinute) {
 		selectStartMinute(Integer.parseInt(startMinute));
 	}
 
-	private void setFinishHour(String finishHour) {
+	void setFinishHour(String finishHour) {
 
 		// The dial labels are set first, then the selection is lit.
 		setFinishHourDials(finishHour);
@@ -1257,7 +1257,7 @@ public class TimePropertiesEditor implements PopupHost {
 		fillHourDials(finishHour, finishHourDials);
 	}
 
-	private void setFinishMinute(String finishMinute) {
+	void setFinishMinute(String finishMinute) {
 
 		selectFinishMinute(Integer.parseInt(finishMinute));
 	}

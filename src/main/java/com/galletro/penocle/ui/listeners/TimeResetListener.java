@@ -13,16 +13,16 @@ class TimeResetListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View button) {
-        if (owner.isPickerFlag()) return;
-		// Both AM/PM buttons clear the start hour and refresh its label. Any other button clears
-		// the extra value instead.
+        if (owner.getPickerFlag()) return;
+		// Both start AM/PM buttons toggle the start AM/PM and move the finish along. Any other
+		// button toggles the finish AM/PM instead.
 		if (button == owner.startAmPmPlus || button == owner.startAmPmMinus) {
-			int temp = owner.applyChanges();
-			owner.clearActivityHour();
-			owner.updateHourLabel(temp, false);
+			int temp = owner.getStartMinutes();
+			owner.toggleStartAmPm();
+			owner.adjustFinishTime(temp, false);
 		}
-		else owner.clearActivityExtra();
-		owner.onTimeChanged();
+		else owner.toggleFinishAmPm();
+		owner.updateDeltaLabel();
 		owner.updateSummary();
 	}
 }

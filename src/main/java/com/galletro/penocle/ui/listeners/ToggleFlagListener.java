@@ -13,7 +13,7 @@ class ToggleFlagListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Flips finger mode; ignored while a popup is shown.
-        if(!editor.activity.popupShown)
+        if(!editor.activity.confirmed)
             editor.setFingerMode(!editor.fingerMode);
     }
 }

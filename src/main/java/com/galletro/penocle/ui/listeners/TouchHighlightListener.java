@@ -17,7 +17,7 @@ class TouchHighlightListener implements View.OnTouchListener {
     public boolean onTouch(View button, MotionEvent motionEvent) {
         // Press highlight is skipped while a popup shows, but release always restores the normal
         // color.
-        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN && !editor.activity.popupShown)
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN && !editor.activity.confirmed)
             button.setBackgroundColor(editor.rootLayout.getResources().getColor(R.color.default_activity_color));
         else if(motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP)
             button.setBackgroundColor(editor.rootLayout.getResources().getColor(R.color.calendar_common_background));

@@ -15,7 +15,7 @@ class UndoRedoStateListener implements bl{
     public void a(boolean isUndo, boolean isR) {
         // Sets the changed flag only when a note exists and reports a modification; it is never
         // reset here.
-        if(editor.note != null && editor.note.isModified())
+        if(editor.note != null && editor.note.isHidden())
             editor.canvasChanged = true;
         // Enabled state and icon are set together, so the button image always matches its state.
         editor.setUndoEnabled(isUndo);

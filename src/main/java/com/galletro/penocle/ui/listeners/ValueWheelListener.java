@@ -19,8 +19,8 @@ class ValueWheelListener extends RadioSelector {
 	 */
 	@Override
 	public void onIndexSelected(int id) {
-		owner.selectedIndex = id;
-		owner.applyIndex(id);
+		owner.reminderType = id;
+		owner.setSoundLayoutMode(id);
 	}
 
 }
