@@ -257,7 +257,7 @@ public class EditActivityAA extends Activity {
         releaseTask();
         // RESULT_OK is set only when something was saved or the tag selection changed; otherwise
         // the caller gets the default result.
-        if (resultChanged || tagTab.isChanged()) {
+        if (resultChanged || (tagTab != null && tagTab.isChanged())) {
             Intent returnIntent = new Intent();
             if (extras != null)
                 returnIntent.putExtras(extras);

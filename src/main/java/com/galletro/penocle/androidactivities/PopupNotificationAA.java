@@ -391,8 +391,9 @@ public class PopupNotificationAA extends Activity {
 		// Set up layout
 		unlockPopup = new PopupWindow( layout, -1, -1, true );
 		if ( layout != null ) {
-			// Posted to run after this setup returns rather than during it.
-			layout.post( new PopupShowRunnable( this ) );
+			// Posted to run once the window is attached: the detached layout's own queue would
+			// wait for an attach that only this runnable brings.
+			getWindow().getDecorView().post( new PopupShowRunnable( this ) );
 			
 			unlockSliderLayout = ( LinearLayout ) layout.findViewById( R.id.unlockSliderLayout );
 			unlockSliderText = ( TextView ) layout.findViewById( R.id.unlockSlider );

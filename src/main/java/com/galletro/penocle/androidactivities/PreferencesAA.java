@@ -506,10 +506,11 @@ public class PreferencesAA extends Activity {
     }
 
     /**
-     * True when any of seven settings in the store differs from the snapshot taken in
+     * True when any of eight settings in the store differs from the snapshot taken in
      * loadSettings: hour format, first day of week, week-of-year number, localised dates, task
-     * statistics, default note colour and month details. Changes to the other settings shown here,
-     * including sounds, sort orders, note type and notification options, never make this true.
+     * statistics, default note colour, note-sheet colour and month details. Changes to the other
+     * settings shown here, including sounds, sort orders, note type and notification options,
+     * never make this true.
      */
     private boolean hasChanged() {
         // This re-reads the store instead of tracking clicks, so picking a new value and then the
@@ -523,6 +524,8 @@ public class PreferencesAA extends Activity {
                     preferenceStore.getDisplayTaskStatisticsOnMonth()
                 || noteColorValue !=
                     preferenceStore.getDefaultNoteColor()
+                || noteSheetColorValue !=
+                    preferenceStore.getDefaultColorOfNotes()
                 || displayAsManyMonthDetailsValue !=
                     preferenceStore.getDisplayMaxMonthDetails());
     }
