@@ -596,6 +596,8 @@ public class EditorTest {
         tapChild(tagRow(editor, home.getId()), 4); // its own name may stay; 9-digit colour
         p = popup();
         ((EditText) p.findViewById(R.id.tagColor)).setText("#80112233");
+        assertEquals(0x80112233, ((android.graphics.drawable.ColorDrawable)
+            p.findViewById(R.id.tagTestColor).getBackground()).getColor()); // the preview follows the text
         click(p, R.id.editTagPopupSaveButton);
         assertEquals("#80112233", db.getActivityTag(home.getId()).getDescription());
         assertEquals("Home", db.getActivityTag(home.getId()).getLabel());

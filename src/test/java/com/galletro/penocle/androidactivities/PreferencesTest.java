@@ -223,6 +223,7 @@ public class PreferencesTest {
         assertTrue(popupView() == picker);
         assertEquals(Colors.secondaryColor, PenocleDB.getInstance(context).getDefaultColorOfNotes());
         ((EditText) find(picker, "tagColor")).setText("#123456");
+        assertEquals(newColour, background(find(picker, "tagTestColor")));   // the preview follows the text
         click(find(picker, "saveButton"));
         assertEquals(newColour, PenocleDB.getInstance(context).getDefaultColorOfNotes());
         assertEquals(newColour, background(view(prefs, "noteSheetColorOptionSelection")));
