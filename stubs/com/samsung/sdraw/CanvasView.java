@@ -44,14 +44,9 @@ public class CanvasView extends View {
 	private Canvas drawingCanvas;
 	private Bitmap picture;
 	private int mode = 1;
-	private boolean zoomEnabled = true;
 	SettingView settingView;
 	private bl historyListener;
 	private bm initializeFinishListener;
-
-	public CanvasView(Context context) {
-		super(context);
-	}
 
 	public CanvasView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,9 +70,8 @@ public class CanvasView extends View {
 		return penSettings;
 	}
 
-	/** The stand-in never zooms; the value is only kept. */
+	/** The stand-in never zooms. */
 	public void setZoomEnable(boolean enabled) {
-		this.zoomEnabled = enabled;
 	}
 
 	/** 1 pen, 2 eraser. */
@@ -138,15 +132,10 @@ public class CanvasView extends View {
 		}
 	}
 
-	/** Clears the canvas: false keeps it as a step undo can take back, true also forgets the history. */
+	/** Clears the canvas as a step undo can take back; the app only passes false. */
 	public void c(boolean forgetHistory) {
 		undone.clear();
-		if (forgetHistory) {
-			strokes.clear();
-			picture = null;
-		} else {
-			strokes.add(new Stroke(null));
-		}
+		strokes.add(new Stroke(null));
 		redraw();
 		historyChanged();
 	}

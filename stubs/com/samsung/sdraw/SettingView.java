@@ -19,11 +19,6 @@ public class SettingView extends View {
 	private int panel;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SettingView(Context context) {
-		super(context);
-		setVisibility(View.GONE);
-	}
-
 	public SettingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setVisibility(View.GONE);

@@ -3,30 +3,35 @@ package com.galletro.penocle;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.TextView;
 
-class ColorInputTextWatcher implements TextWatcher {
-    final ColorPickerPopup owner;
+/**
+ * Watches a colour field and shows each complete colour in its preview: the text must start with
+ * '#' and be 7 or 9 characters (#RRGGBB or #AARRGGBB). Other text leaves the last colour shown.
+ */
+public class ColorInputTextWatcher implements TextWatcher {
+    private final TextView colorPreview;
 
-    ColorInputTextWatcher(ColorPickerPopup owner) {
-        super();
-        this.owner = owner;
+    public ColorInputTextWatcher(TextView colorPreview) {
+        this.colorPreview = colorPreview;
     }
 
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
+    @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
+    @Override
     public void afterTextChanged(Editable s) {
-        // The preview follows the text only while it parses as "#RRGGBB" or "#AARRGGBB"; other
-        // text leaves the last colour shown. color itself is set on save.
         String text = s.toString();
-        if (text.startsWith("#")) {
+        if (text.startsWith("#") && (text.length() == 7 || text.length() == 9)) {
             try {
-                this.owner.colorPreview.setBackgroundColor(Color.parseColor(text));
+                colorPreview.setBackgroundColor(Color.parseColor(text));
             } catch (IllegalArgumentException e) {
-                // not a complete colour yet
+                // bad hex digits: the last colour stays
             }
         }
     }

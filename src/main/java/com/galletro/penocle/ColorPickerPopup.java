@@ -2,7 +2,6 @@ package com.galletro.penocle;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ public class ColorPickerPopup {
     private TextView cancelButton;
     private TextView restoreButton;
 
-
-    private final TextWatcher textWatcher = new ColorInputTextWatcher(this);
 
     private PopupWindow.OnDismissListener dismissListener = new ColorPickerDismissListener(this);
 
@@ -110,7 +107,7 @@ public class ColorPickerPopup {
                 this.color & 0x00FFFFFF));
 
         // The watcher is added after the initial setText, so that first fill does not reach it.
-        colorInput.addTextChangedListener(textWatcher);
+        colorInput.addTextChangedListener(new ColorInputTextWatcher(colorPreview));
 
         errorView = (TextView) root.findViewById(R.id.err);
 

@@ -32,8 +32,8 @@ class EditActivityClickListener2 implements View.OnClickListener {
             return;
         }
 
-        // On DailyNotEditableAA, a click that the swipe listener does not count as a tap only
-        // calls onUpdate. For a tap, its tasks are cleared before editing.
+        // On DailyNotEditableAA, a click without an active gesture only calls onUpdate. With an
+        // active gesture, its tasks are cleared before editing.
         if (dayView.context instanceof DailyNotEditableAA) {
             if (!((DailyNotEditableAA) dayView.context).isGestureActive()) {
                 dayView.onUpdate();

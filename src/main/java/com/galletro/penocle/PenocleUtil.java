@@ -1392,15 +1392,14 @@ public class PenocleUtil {
 					smallestIndex = i;
 					for (int j = i + 1; j < tagged.size(); j++) {
 						int tagCompare = smallest.getTag().getLabel().compareToIgnoreCase(tagged.get(j).getTag().getLabel());
-						if (tagCompare > 0 ||
-							tagCompare == 0 && goForward && compareNotesByDate(smallest, tagged.get(j)) < 0 ||
-							tagCompare == 0 && !goForward && compareNotesByDate(smallest, tagged.get(j)) > 0) {
+						// Ties keep the first pass's creation order.
+						if (tagCompare > 0) {
 							smallest = tagged.get(j);
 							smallestIndex = j;
 						}
 					}
 					tagSorted.add(smallest);
-					Collections.swap(tagged, i, smallestIndex);
+					tagged.add(i, tagged.remove(smallestIndex));
 				}
 			}
 			ArrayList<Note> unified = new ArrayList<Note>();
@@ -1740,22 +1739,6 @@ public class PenocleUtil {
 					R.dimen.activity_2_column_week_view_margin_horizontal) * 2 - 2;
 		}
 		return PenocleUtil.twoColumnWidth;
-	}
-
-	/**
-	 * The unpinned notes, sorted as sortByStartTime does; pinned notes are listed apart.
-	 */
-	public static Note[] filterTimed(Note[] notes, boolean goForward) {
-		if (notes == null) {
-			return null;
-		}
-		ArrayList<Note> timed = new ArrayList<Note>();
-		for (Note note : notes) {
-			if (!note.isPinned()) {
-				timed.add(note);
-			}
-		}
-		return sortByStartTime(timed.toArray(new Note[timed.size()]), goForward);
 	}
 
 	/**

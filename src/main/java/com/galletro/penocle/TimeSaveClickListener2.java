@@ -9,9 +9,10 @@ class TimeSaveClickListener2 implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Clearing saved makes the dismiss listener skip copyNoteInto, so the edited task is kept.
-        owner.saved=false;
         int option = owner.computeSelectedOption();
+        // Clearing saved makes the dismiss listener skip copyNoteInto, so the edited task is kept.
+        // A refused Save (0) leaves it true, so a later dismissal drops the edits.
+        owner.saved = option == 0;
         new TimeSavePopupCallback(this,owner.owner.task,
                 owner.owner.tagSnapshot, owner.owner.context, owner.owner.rowView).showChangeDialog(option,3, owner.popup);
     }

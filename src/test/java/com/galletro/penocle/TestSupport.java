@@ -1,6 +1,8 @@
 package com.galletro.penocle;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
 
 import java.lang.reflect.Field;
 
@@ -37,16 +39,18 @@ public final class TestSupport {
         return PenocleDB.getInstance(context).saveActivity(note, 0);
     }
 
-    /** An untimed (pinned) text note on dateKey. */
+    /** An untimed (pinned) text note on dateKey, keyed as the editor keys the n-th of its day: start -1000·n, finish 0. */
     public static Note savePinnedNote(Context context, String dateKey, String text) {
         Note note = new Note();
         note.setLabel(dateKey);
         note.setPinned(true);
+        note.setSortKey(-1000 * (PenocleDB.getInstance(context).getActivitiesWithoutTimeByDate(dateKey).length + 1));
+        note.setSortKeyAlt(0);
         note.setNote(text);
         return PenocleDB.getInstance(context).saveActivity(note, 0);
     }
 
-    /** An undated text note. */
+    /** An undated text note; saveActivity keys it as it keys the editor's (start now, finish 0). */
     public static Note saveUndatedNote(Context context, String text) {
         Note note = new Note();
         note.setArchived(true);
@@ -54,5 +58,17 @@ public final class TestSupport {
         note.setLabel(PenocleUtil.toDateKey(java.util.Calendar.getInstance()));
         note.setNote(text);
         return PenocleDB.getInstance(context).saveActivity(note, 0);
+    }
+
+    /** The intent as the system hands it to the started screen: a copy through a Parcel, extras included. */
+    public static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            sent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }

@@ -371,8 +371,9 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		for (int l = 0; l < 7; l = l + 2) {
 			LinearLayout cellLayout = ((LinearLayout) views.weekRows[l].getParent().getParent());
 			// Rows are measured at their wrap-content height before any weight is applied. This
-			// relies on the row weights having been reset first.
-			cellLayout.measure(0, 0);
+			// relies on the row weights having been reset first. The width is the screen's, so
+			// that long notes wrap as they will on screen.
+			cellLayout.measure(View.MeasureSpec.makeMeasureSpec(PenocleUtil.getScreenWidth(this), View.MeasureSpec.EXACTLY), 0);
 			models.add(cellLayout.getMeasuredHeight());
 		}
 		models = distributeHeights(models, 4);
@@ -407,7 +408,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		// the row count passed below.
 		for (int l = 0; l < 7; l = l + 3) {
 			LinearLayout cellLayout = ((LinearLayout) views.weekRows[l].getParent().getParent());
-			cellLayout.measure(0, 0);
+			cellLayout.measure(View.MeasureSpec.makeMeasureSpec(PenocleUtil.getScreenWidth(this), View.MeasureSpec.EXACTLY), 0);
 			models.add(cellLayout.getMeasuredHeight());
 		}
 		// The row count must equal the number of sampled rows, or distributeHeights divides by

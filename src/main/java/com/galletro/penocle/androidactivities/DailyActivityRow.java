@@ -18,15 +18,14 @@ class DailyActivityRow extends DayViewItem {
 
 
 	/**
-	 * A true flag reloads the events; hasChanges is overwritten either way, so false clears an
-	 * earlier change.
+	 * A true flag reloads the events; a false hasChanges leaves an earlier change standing.
 	 */
 	@Override
 	public void onRowsChanged(boolean flag, boolean hasChanges) {
 		if (flag) {
 			activity.loadEvents();
 		}
-		activity.hasChanges = hasChanges;
+		activity.hasChanges |= hasChanges;
 	}
 
 

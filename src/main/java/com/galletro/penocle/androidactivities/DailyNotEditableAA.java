@@ -158,7 +158,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         Note[] events = taskStore.getActivitiesWithTimeByDate(dateStr);
         Note[] undatedEvents = PenocleUtil.sortByPosition(taskStore.getActivitiesWithoutTimeByDate(dateStr));
         Note[] rangedEvents = taskStore.getActivitiesWithTimeByDate(PenocleUtil.previousDayKey(dateStr));
-        Note[] timedEvents = PenocleUtil.filterTimed(events, false);
+        Note[] timedEvents = PenocleUtil.sortByStartTime(events, false);
         LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
         if (TipController.shouldShowTip(taskStore, "tipVisibilityDayView")) {

@@ -29,7 +29,7 @@ class DailyTaskEditorA extends DayViewItem {
         if (shouldRefresh) {
             activity.loadEvents();
         }
-        activity.hasChanges = flagChanges;
+        activity.hasChanges |= flagChanges;
     }
 
     @Override

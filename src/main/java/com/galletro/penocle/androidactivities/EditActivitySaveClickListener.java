@@ -24,8 +24,8 @@ class EditActivitySaveClickListener implements OnClickListener {
 		if (!activity.confirmed) {
 			activity.confirmed = true;
 			activity.setUnselectedBackground(v);
-			// Repeat mode 0 gives type 1 and the three-button unsaved dialog. Any other mode goes
-			// straight to tag confirmation or saving.
+			// The edit-cancel setting 0 gives type 1 and the three-button unsaved dialog. Any other
+			// value goes straight to tag confirmation or saving.
 			int currentTaskType;
         	if (activity.taskStore.getEditActivityCancel() == 0) {
         		currentTaskType = 1;

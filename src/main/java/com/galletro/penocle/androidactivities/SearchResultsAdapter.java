@@ -25,14 +25,14 @@ class SearchResultsAdapter extends SearchResultAdapter {
 	}
 
 	/**
-	 * Position -1 (no matching row) is not stored, so lastPosition keeps its previous value.
-	 * runSearch(false) then reruns the full query.
+	 * Position 0 is not stored, so lastPosition keeps its previous value. runSearch(false) then
+	 * reruns the full query.
 	 */
 	@Override
 	public void onItemSelected(int position) {
 		parent.searchTask.activity.hasResult = true;
 		parent.searchTask.activity.collapseOptions();
-		if (position >= 0) {
+		if (position > 0) {
 			parent.searchTask.activity.lastPosition = position;
 		}
 		parent.searchTask.activity.runSearch(false);

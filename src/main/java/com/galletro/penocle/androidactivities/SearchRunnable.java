@@ -1,11 +1,6 @@
 package com.galletro.penocle.androidactivities;
 
 import com.galletro.penocle.ErrorLog;
-import com.galletro.penocle.Note;
-import com.galletro.penocle.SearchResults;
-import com.galletro.penocletrial.R;
-
-import java.util.ArrayList;
 
 /**
  * Runs the query unless reload is set. A reload only re-pages the existing searchResult, so that
@@ -41,10 +36,6 @@ class SearchRunnable implements Runnable {
 			activity.runOnUiThread(new SearchResultsUiUpdater(this));
 		} catch (Exception e) {
 			ErrorLog.logException("SearchAA.runSearch", e);
-			activity.searchResult = new SearchResults(new Note[0], 0,
-					activity.getString(R.string.search_unknown_error));
-			activity.searchResults = new ArrayList<Note>();
-			activity.runOnUiThread(new SearchResultsUiUpdater(this));
 		}
 	}
 }

@@ -505,6 +505,7 @@ public class UndatedScreenAA extends Activity {
 			// The flag is cleared before reloading, so each request triggers one reload.
 			PenocleUtil.setHasAppointment(false);
 			reloadNotes();
+			resultChanged = true;
 		}
 	}
 

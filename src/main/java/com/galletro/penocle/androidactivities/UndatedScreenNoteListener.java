@@ -28,7 +28,7 @@ class UndatedScreenNoteListener extends
 		if (canCompletelyReload) {
 			undatedScreen.reloadNotes();
 		}
-		undatedScreen.resultChanged = canDetectChange;
+		undatedScreen.resultChanged |= canDetectChange;
 	}
 
 	@Override

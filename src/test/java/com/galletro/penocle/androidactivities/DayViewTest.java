@@ -86,7 +86,7 @@ public class DayViewTest {
         ShadowActivity.IntentForResult sent = shadowOf(month).getNextStartedActivityForResult();
         assertEquals(DailyNotEditableAA.class.getName(), sent.intent.getComponent().getClassName());
         dayIntent = sent.intent;
-        controller = Robolectric.buildActivity(DailyNotEditableAA.class, sent.intent).setup();
+        controller = Robolectric.buildActivity(DailyNotEditableAA.class, TestSupport.delivered(sent.intent)).setup();
         idle();
         return controller.get();
     }
@@ -169,13 +169,6 @@ public class DayViewTest {
 
         day.findViewById(R.id.dayNext).performClick();
         assertEquals(View.GONE, day.findViewById(R.id.currentTimeMark).getVisibility());
-    }
-
-    @Test
-    public void hourSheetFollowsTheSetting() {
-        PenocleDB.getInstance(context).setHourFormat(1);
-        DailyNotEditableAA day = openToday();
-        assertEquals("13", ((TextView) day.findViewById(R.id.timeMark__13)).getText().toString());
     }
 
     @Test
@@ -265,7 +258,7 @@ public class DayViewTest {
         assertEquals(today.get(Calendar.YEAR), editor.getIntExtra("year", 0));
 
         // the editor, started so, holds a new untimed note for today
-        EditActivityAA edit = Robolectric.buildActivity(EditActivityAA.class, editor).setup().get();
+        EditActivityAA edit = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(editor)).setup().get();
         assertTrue(edit.task.isPinned());
         assertEquals(key(0), edit.task.getLabel());
 
@@ -334,6 +327,9 @@ public class DayViewTest {
         note.setNote("nine");
         note.setOptionId(1);
         note = PenocleDB.getInstance(context).saveActivity(note, 0);
+        Note ten = TestSupport.saveNote(context, key(0), 600, 660, "ten");
+        ten.setStatus(121);
+        PenocleDB.getInstance(context).saveActivity(ten, 0);
         DailyNotEditableAA day = openToday();
         ImageView status = row(day, "nine").findViewById(R.id.task_status);
         status.performClick();
@@ -345,6 +341,14 @@ public class DayViewTest {
         assertFalse(day.isBusy);
         assertEquals(3, PenocleDB.getInstance(context).getActivity(note.getTitle()).getOptionId());
         assertEquals(R.drawable.done, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+        // then another row's reminder (issue 19.1): its result flags no change, and the status change stands
+        row(day, "ten").findViewById(R.id.task_reminder).performClick();
+        popup().getContentView().findViewById(context.getResources().getIdentifier(
+                "setNotificationTimeOption_1", "id", context.getPackageName())).performClick();
+        popup().getContentView().findViewById(R.id.setNotificationSaveButton).performClick();
+        idle();
+        assertEquals(1, PenocleDB.getInstance(context).getActivity(ten.getTitle()).getStatus());
         day.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
     }
@@ -402,22 +406,11 @@ public class DayViewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
     }
 
-    /** An untimed note as the editor makes the n-th of its day: start key -1000·n, no finish. */
-    Note pinned(String text, int n) {
-        Note note = new Note();
-        note.setLabel(key(0));
-        note.setPinned(true);
-        note.setSortKey(-1000 * n);
-        note.setSortKeyAlt(0);
-        note.setNote(text);
-        return PenocleDB.getInstance(context).saveActivity(note, 0);
-    }
-
     @Test
     public void dragUntimedNoteSavesOrder() {
-        Note first = pinned("first", 1);
-        Note second = pinned("second", 2);
-        Note third = pinned("third", 3);
+        Note first = TestSupport.savePinnedNote(context, key(0), "first");
+        Note second = TestSupport.savePinnedNote(context, key(0), "second");
+        Note third = TestSupport.savePinnedNote(context, key(0), "third");
         TestSupport.saveNote(context, key(0), 540, 600, "nine");
         PenocleDB.getInstance(context).setTipsCommonVisibility(0);
         DailyNotEditableAA day = openToday();

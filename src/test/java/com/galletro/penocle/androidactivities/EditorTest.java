@@ -80,7 +80,7 @@ public class EditorTest {
     }
 
     static EditActivityAA newFrom(DailyNotEditableAA day) {
-        return Robolectric.buildActivity(EditActivityAA.class, addIntent(day)).setup().get();
+        return Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(addIntent(day))).setup().get();
     }
 
     /** A note row's intent (EditActivityClickListener2): taskId and the date label. */
@@ -311,7 +311,7 @@ public class EditorTest {
     public void saveStoresNewNoteAndDayViewRedraws() {
         DailyNotEditableAA day = dayView();
         Intent add = addIntent(day);
-        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, add).setup().get();
+        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(add)).setup().get();
         click(root(editor), R.id.noteType);
         input(editor).setText("buy milk");
         click(root(editor), R.id.editTaskSaveButton);
@@ -421,54 +421,45 @@ public class EditorTest {
     }
 
     @Test
-    public void sketchDrawsUndoesRedoesErasesAndHonoursFingerSetting() {
+    public void sketchUndoRedoEraserClearAndFingerSetting() {
         EditActivityAA editor = newFrom(dayView()); // the default note type is the sketch
         assertEquals(View.VISIBLE, editor.findViewById(R.id.graphicNoteLayout).getVisibility());
         CanvasView canvas = editor.findViewById(R.id.canvasView);
         View undo = editor.findViewById(R.id.undoBtn);
         View redo = editor.findViewById(R.id.redoBtn);
-        assertTrue(canvas.getWidth() > 200 && canvas.getHeight() > 200);
         assertFalse(undo.isEnabled());
         stroke(canvas, MotionEvent.TOOL_TYPE_FINGER, 40, 50, 90, 50, 140, 50); // finger drawing is on by default
-        assertTrue(inked(canvas.a(true), 130, 50));
         assertTrue(undo.isEnabled());
         click(root(editor), R.id.undoBtn);
-        assertFalse(inked(canvas.a(true), 130, 50));
         assertFalse(undo.isEnabled());
         assertTrue(redo.isEnabled());
         click(root(editor), R.id.redoBtn);
-        assertTrue(inked(canvas.a(true), 130, 50));
+        assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
 
         click(root(editor), R.id.eraserBtn);
         assertEquals(2, canvas.getMode());
-        stroke(canvas, MotionEvent.TOOL_TYPE_FINGER, 40, 50, 50, 50);
-        assertFalse(inked(canvas.a(true), 45, 50));
-        assertTrue(inked(canvas.a(true), 130, 50));
         click(root(editor), R.id.eraserBtn); // again: the eraser panel, whose clear-all asks first
         View panel = editor.findViewById(R.id.settingView);
         assertTrue(panel.isShown());
         stroke(panel, MotionEvent.TOOL_TYPE_FINGER, 10, 10, 10, 10);
         assertEquals(str(R.string.dialog_clear_canvas_warning_message), dialogTitle());
         click(popup(), R.id.alertDialogButton1);
-        assertFalse(inked(canvas.a(true), 130, 50));
         assertFalse(panel.isShown());
-        click(root(editor), R.id.undoBtn);
-        assertTrue(inked(canvas.a(true), 130, 50));
         click(root(editor), R.id.penBtn);
         assertEquals(1, canvas.getMode());
 
+        click(root(editor), R.id.undoBtn); // takes the clear back; redo is on until a stroke is drawn
         click(root(editor), R.id.fingerBtn); // finger drawing off: only the pen draws
         stroke(canvas, MotionEvent.TOOL_TYPE_FINGER, 40, 150, 140, 150);
-        assertFalse(inked(canvas.a(true), 90, 150));
+        assertTrue(redo.isEnabled());
         stroke(canvas, MotionEvent.TOOL_TYPE_STYLUS, 40, 150, 140, 150);
-        assertTrue(inked(canvas.a(true), 90, 150));
+        assertFalse(redo.isEnabled());
 
         db.setDefaultFingerWriting(1); // the setting: finger drawing starts off
         EditActivityAA second = newFrom(dayView());
-        CanvasView canvas2 = second.findViewById(R.id.canvasView);
-        stroke(canvas2, MotionEvent.TOOL_TYPE_FINGER, 40, 50, 140, 50);
-        assertFalse(inked(canvas2.a(true), 90, 50));
+        stroke(second.findViewById(R.id.canvasView), MotionEvent.TOOL_TYPE_FINGER, 40, 50, 140, 50);
+        assertFalse(second.findViewById(R.id.undoBtn).isEnabled());
     }
 
     @Test

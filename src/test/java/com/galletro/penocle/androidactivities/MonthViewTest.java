@@ -470,7 +470,7 @@ public class MonthViewTest {
         moreMenu(a, R.id.moreMenuChangelog);
         Intent changelog = nextPlain(a);
         assertEquals(ChangelogAA.class.getName(), changelog.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(ChangelogAA.class, changelog).setup().get().findViewById(android.R.id.content));
+        Robolectric.buildActivity(ChangelogAA.class, TestSupport.delivered(changelog)).setup();
         moreMenu(a, R.id.moreMenuTwitter);
         assertEquals("https://twitter.com/example_app", nextPlain(a).getData().toString());
         moreMenu(a, R.id.moreMenuHome);

@@ -84,7 +84,7 @@ public class PreferencesTest {
         ShadowActivity.IntentForResult started = shadowOf(month).getNextStartedActivityForResult();
         assertEquals(14, started.requestCode);
         assertEquals(PreferencesAA.class.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PreferencesAA.class, started.intent).setup().get();
+        return Robolectric.buildActivity(PreferencesAA.class, TestSupport.delivered(started.intent)).setup().get();
     }
 
     /** Back on the preferences; the month then receives its result as the system would deliver it. */
@@ -362,7 +362,7 @@ public class PreferencesTest {
         hour.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent add = shadowOf(day).getNextStartedActivityForResult().intent;
         assertEquals(EditActivityAA.class.getName(), add.getComponent().getClassName());
-        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, add).setup().get();
+        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(add)).setup().get();
         ((EditText) view(editor, "textNoteInput")).setText("timed");
         click(view(editor, "editTaskSaveButton"));
         Note saved = db.getActivities(PenocleUtil.toDateKey(Calendar.getInstance()))[0];
@@ -380,7 +380,7 @@ public class PreferencesTest {
             }
         }
         Intent sent = shadowOf(m).getNextStartedActivityForResult().intent;
-        DailyNotEditableAA day = Robolectric.buildActivity(DailyNotEditableAA.class, sent).setup().get();
+        DailyNotEditableAA day = Robolectric.buildActivity(DailyNotEditableAA.class, TestSupport.delivered(sent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return day;
     }
@@ -393,7 +393,7 @@ public class PreferencesTest {
         backToMonth(prefs);
         click(view(month, "calendarWeekButton1"));
         Intent sent = shadowOf(month).getNextStartedActivityForResult().intent;
-        CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, sent).setup().get();
+        CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, TestSupport.delivered(sent)).setup().get();
         // in two columns the second day shares the first day's line
         View line = (View) week.views.weekRows[0].getParent().getParent();
         assertTrue(line == week.views.weekRows[1].getParent().getParent());

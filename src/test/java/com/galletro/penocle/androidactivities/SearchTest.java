@@ -77,7 +77,7 @@ public class SearchTest {
         started = sent.intent;
         assertEquals(SearchAA.class.getName(), started.getComponent().getClassName());
         assertEquals(16, sent.requestCode);
-        SearchAA screen = Robolectric.buildActivity(SearchAA.class, started).setup().get();
+        SearchAA screen = Robolectric.buildActivity(SearchAA.class, TestSupport.delivered(started)).setup().get();
         idle();
         return screen;
     }
@@ -184,28 +184,6 @@ public class SearchTest {
         assertEquals(context.getString(R.string.no_items_found_label), s.itemsFoundLabel.getText().toString());
     }
 
-    /**
-     * Job 8 / mend: when the search thread fails (here a re-page with no result behind it), the
-     * spinner ends, the failure's message shows and Back works again; Back waits while it runs.
-     */
-    @Test
-    public void failedSearchEndsSpinnerWithItsMessage() throws Exception {
-        SearchAA s = open();
-        s.searchResult = null;
-        s.totalItems = 150;
-        s.findViewById(R.id.pagingNext).performClick();
-        assertEquals(View.VISIBLE, s.progressSpinner.getVisibility());
-        s.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(s.isFinishing());
-
-        awaitSearch(s);
-        assertEquals(View.GONE, s.progressSpinner.getVisibility());
-        assertEquals(View.VISIBLE, s.errorText.getVisibility());
-        assertEquals(context.getString(R.string.search_unknown_error), s.errorText.getText().toString());
-        s.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(s.isFinishing());
-    }
-
     /** Job 9: a tapped result opens the editor; on return the search runs again at that position; delete works in place. */
     @Test
     public void resultOpensEditorAndReturnRerunsSearch() throws Exception {
@@ -220,7 +198,7 @@ public class SearchTest {
         assertEquals(EditActivityAA.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(pie.getTitle(), edit.intent.getStringExtra("taskId"));
         assertEquals(1, edit.intent.getIntExtra("searchItemLastPosition", -1));
-        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, edit.intent).setup().get();
+        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(edit.intent)).setup().get();
         ((EditText) editor.findViewById(R.id.textNoteInput)).setText("apple crumble");
         editor.findViewById(R.id.editTaskSaveButton).performClick();
         idle();

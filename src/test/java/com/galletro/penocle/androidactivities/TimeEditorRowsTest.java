@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,14 +61,23 @@ public class TimeEditorRowsTest {
         throw new AssertionError("no row " + note);
     }
 
-    @Test
-    public void dayRowTimePopupSavesOrCancelsAndReminderPopupSaves() {
-        Note n = TestSupport.saveNote(context, "2024_03_15", 600, 660, "row");
+    /** A note "row" on 2024-03-15 with a start reminder 121. */
+    private Note reminderNote(int start, int finish) {
+        Note n = TestSupport.saveNote(context, "2024_03_15", start, finish, "row");
         n.setStatus(121);
-        db.saveActivity(n, 0);
+        return db.saveActivity(n, 0);
+    }
+
+    private DailyNotEditableAA openDay() {
         Intent intent = new Intent(context, DailyNotEditableAA.class);
         intent.putExtra("virtualCalendar", PenocleUtil.parseDateKey("2024_03_15"));
-        DailyNotEditableAA day = Robolectric.buildActivity(DailyNotEditableAA.class, intent).setup().get();
+        return Robolectric.buildActivity(DailyNotEditableAA.class, intent).setup().get();
+    }
+
+    @Test
+    public void dayRowTimePopupSavesOrCancelsAndReminderPopupSaves() {
+        Note n = reminderNote(600, 660);
+        DailyNotEditableAA day = openDay();
         View row = row(day.taskArea, R.id.textNoteView, "row");
         String label = text(row, R.id.timeView);
 
@@ -96,6 +106,34 @@ public class TimeEditorRowsTest {
         click(p, "setNotificationTimeOption_1");         // on time
         click(p, R.id.setNotificationSaveButton);
         assertEquals(1, db.getActivity(n.getTitle()).getStatus());
+    }
+
+    /** Issue 19.3: Back after a refused Save restores the times, so a later reminder Save keeps them. */
+    @Test
+    public void dayRowTimePopupBackAfterRefusedSaveDropsTheTimes() {
+        Note n = reminderNote(660, 720);
+        DailyNotEditableAA day = openDay();
+        View row = row(day.taskArea, R.id.textNoteView, "row");
+
+        click(row, R.id.timeView);
+        View p = popup();
+        click(p, R.id.startTimePicker_h_plus);           // 12:00-13:00
+        click(p, R.id.finishTimePicker_h_minus);
+        click(p, R.id.finishTimePicker_h_minus);         // finish before start
+        click(p, R.id.timeViewSaveBtn);                  // refused
+        back(p);
+        click(row, R.id.task_reminder);
+        click(popup(), R.id.setNotificationSaveButton);
+        assertEquals(660, db.getActivity(n.getTitle()).getSortKey());
+        assertEquals(720, db.getActivity(n.getTitle()).getSortKeyAlt());
+    }
+
+    /** Back on a popup: its window takes the key and dismisses itself. */
+    static void back(View popup) {
+        View decor = popup.getRootView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

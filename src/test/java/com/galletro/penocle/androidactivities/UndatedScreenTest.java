@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.galletro.penocle.ItemRecord;
 import com.galletro.penocle.Note;
 import com.galletro.penocle.PenocleDB;
 import com.galletro.penocle.PenocleUtil;
+import com.galletro.penocle.ReminderUtil;
 import com.galletro.penocle.TestSupport;
 import com.galletro.penocletrial.R;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +48,7 @@ public class UndatedScreenTest {
     private PenocleDB db;
     private CalendarMonthAA month;
     private Intent started;
+    private ActivityController<UndatedScreenAA> controller;
 
     @Before
     public void setUp() {
@@ -67,9 +71,9 @@ public class UndatedScreenTest {
         month.findViewById(R.id.notesIcon).performClick();
         started = shadowOf(month).getNextStartedActivity();
         assertEquals(UndatedScreenAA.class.getName(), started.getComponent().getClassName());
-        UndatedScreenAA screen = Robolectric.buildActivity(UndatedScreenAA.class, started).setup().get();
+        controller = Robolectric.buildActivity(UndatedScreenAA.class, TestSupport.delivered(started)).setup();
         idle();
-        return screen;
+        return controller.get();
     }
 
     private static LinearLayout area(Activity a) {
@@ -210,14 +214,31 @@ public class UndatedScreenTest {
         undated("c", null, null);
         UndatedScreenAA s = open();
         for (int order : new int[] {4, 5}) {
-            s.findViewById(R.id.notesSortByPanel).performClick();
-            View option = popup().getContentView().findViewById(
-                    context.getResources().getIdentifier("undatedSortByOption_" + order, "id", context.getPackageName()));
-            option.performClick();
-            assertFalse(popup().isShowing());
+            sortBy(s, order);
             assertEquals(order == 4 ? Arrays.asList("a", "b", "c") : Arrays.asList("c", "b", "a"), texts(s));
         }
         assertEquals(context.getString(R.string.sort_notes_by_creation_date_newer), text(s, R.id.notesSortByPanel));
+    }
+
+    private void sortBy(UndatedScreenAA s, int order) {
+        s.findViewById(R.id.notesSortByPanel).performClick();
+        popup().getContentView().findViewById(context.getResources().getIdentifier(
+                "undatedSortByOption_" + order, "id", context.getPackageName())).performClick();
+        assertFalse(popup().isShowing());
+    }
+
+    /** Issue 19.4: "tag, then created" keeps the creation order inside a tag, whatever was modified last. */
+    @Test
+    public void tagThenCreatedKeepsCreationOrderInsideATag() {
+        ItemRecord kitchen = tag("kitchen");
+        Note apples = undated("Apples", kitchen, null);
+        undated("Drill bits", kitchen, null);
+        db.saveActivity(apples, 0); // modified last
+        UndatedScreenAA s = open();
+        sortBy(s, 6);
+        assertEquals(Arrays.asList("Apples", "Drill bits"), texts(s));
+        sortBy(s, 7);
+        assertEquals(Arrays.asList("Drill bits", "Apples"), texts(s));
     }
 
     /** Job 5: undatedAddNew opens the editor on a new undated note with the filtered tag; not past five notes. */
@@ -233,7 +254,7 @@ public class UndatedScreenTest {
         Intent intent = shadowOf(s).getNextStartedActivity();
         assertEquals(EditActivityAA.class.getName(), intent.getComponent().getClassName());
         assertEquals(work.getId(), intent.getIntExtra("tagForNewNote", -5));
-        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, intent).setup().get();
+        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(intent)).setup().get();
         assertTrue(editor.task.isArchived());
         assertEquals(work.getId(), editor.task.getTag().getId());
 
@@ -261,7 +282,7 @@ public class UndatedScreenTest {
         assertEquals(1, edit.requestCode);
         assertEquals(EditActivityAA.class.getName(), intent.getComponent().getClassName());
         assertEquals(keep.getTitle(), intent.getStringExtra("taskId"));
-        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, intent).setup().get();
+        EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(intent)).setup().get();
         ((EditText) editor.findViewById(R.id.textNoteInput)).setText("kept");
         editor.findViewById(R.id.editTaskSaveButton).performClick();
         idle();
@@ -287,6 +308,50 @@ public class UndatedScreenTest {
         s.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         assertNotNull(shadowOf(s).getResultIntent());
+    }
+
+    /** Issue 19.1: a row's reminder result, which flags no change, leaves an earlier status change standing. */
+    @Test
+    public void reminderResultKeepsAnEarlierChange() {
+        undated("keep", null, null);
+        Note alarm = TestSupport.saveUndatedNote(context, "alarm");
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.HOUR, 1);
+        alarm.setStatus(ReminderUtil.calendarToMinuteCode(in));
+        db.saveActivity(alarm, 0);
+        UndatedScreenAA s = open();
+        row(s, "keep").findViewById(R.id.task_status).performClick();
+        idle();
+        popup().getContentView().findViewById(context.getResources().getIdentifier(
+                "noteStatusOption_3", "id", context.getPackageName())).performClick();
+        idle();
+        row(s, "alarm").findViewById(R.id.task_reminder).performClick();
+        idle();
+        popup().getContentView().findViewById(R.id.setNotificationSaveButton).performClick();
+        idle();
+        s.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+    }
+
+    /** Issue 19.2: a note saved in a day view a reminder opened over this screen reaches the month under it. */
+    @Test
+    public void dataChangedWhileCoveredReachesTheMonth() {
+        UndatedScreenAA s = open();
+        ViewGroup cell = null;
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
+        for (TextView c : month.calendarGrid.dayCells) {
+            if (cell == null && c != null && today.equals(c.getText().toString())) cell = (ViewGroup) c.getParent();
+        }
+        int cellViews = cell.getChildCount();
+        // the day view a reminder opened saves a note; the router raises the shared flag when it returns
+        TestSupport.saveNote(context, PenocleUtil.toDateKey(Calendar.getInstance()), 540, 600, "saved in the day view");
+        PenocleUtil.setHasAppointment(true);
+        controller.pause().resume();
+        s.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        shadowOf(month).receiveResult(started, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        idle();
+        assertTrue(cell.getChildCount() > cellViews);
     }
 
     private static Note note(String id, String tag, String date) {

@@ -33,13 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -48,6 +46,7 @@ import javax.imageio.ImageIO;
 
 /** The week view (CalendarWeekAA), opened with "virtualCalendar" as the month's week label sends it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeekViewTest {
     private Application app;
 
@@ -138,27 +137,6 @@ public class WeekViewTest {
     }
 
     // ---- jobs ----
-
-    /** J1: the month's week label opens that week; without a change the month gets no result. */
-    @Test
-    public void monthWeekLabelOpensThatWeek() {
-        CalendarMonthAA month = Robolectric.buildActivity(CalendarMonthAA.class).setup().get();
-        month.findViewById(id("calendarWeekButton1")).performClick();
-        ShadowActivity.IntentForResult sent = shadowOf(month).getNextStartedActivityForResult();
-        assertEquals(CalendarWeekAA.class.getName(), sent.intent.getComponent().getClassName());
-        Calendar first = (Calendar) sent.intent.getExtras().get("virtualCalendar");
-        assertEquals(month.calendarGrid.dayCells[7].getText().toString(), String.valueOf(first.get(Calendar.DATE)));
-
-        CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, sent.intent).setup().get();
-        assertEquals(Arrays.asList(expectedKeys(weekStart(first))), Arrays.asList(rowKeys(week)));
-        for (int i = 0; i < 7; i++)
-            assertEquals(month.calendarGrid.dayCells[7 + i].getText().toString(),
-                    String.valueOf(PenocleUtil.parseDateKey(rowKeys(week)[i]).get(Calendar.DATE)));
-
-        week.finish();
-        assertTrue(week.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(week).getResultCode());
-    }
 
     /** J2, 7 columns (the default): names, dates, today, carried, open by start, then done notes. */
     @Test
@@ -311,8 +289,11 @@ public class WeekViewTest {
         CalendarMonthAA month = Robolectric.buildActivity(CalendarMonthAA.class).setup().get();
         month.findViewById(id("calendarWeekButton1")).performClick();
         Intent weekIntent = shadowOf(month).getNextStartedActivityForResult().intent;
-        CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, weekIntent).setup().get();
+        CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, TestSupport.delivered(weekIntent)).setup().get();
         String dayKey = rowKeys(week)[3];
+        for (int i = 0; i < 7; i++)
+            assertEquals(month.calendarGrid.dayCells[7 + i].getText().toString(),
+                    String.valueOf(PenocleUtil.parseDateKey(rowKeys(week)[i]).get(Calendar.DATE)));
 
         // the date label forwards to its row; cancelling the day view changes nothing
         week.views.weekdayLabels[3].performClick();
@@ -341,7 +322,6 @@ public class WeekViewTest {
 
         int cell = 10;
         LinearLayout monthCell = (LinearLayout) month.calendarGrid.dayCells[cell].getParent();
-        assertEquals(String.valueOf(PenocleUtil.parseDateKey(dayKey).get(Calendar.DATE)), month.calendarGrid.dayCells[cell].getText().toString());
         int before = monthCell.getChildCount();
         shadowOf(month).receiveResult(weekIntent, shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
         assertEquals(before + 1, monthCell.getChildCount());
@@ -404,6 +384,8 @@ public class WeekViewTest {
             assertEquals("standup", text(item, mode == 2 ? R.id.task_tag : R.id.textNote));
             assertEquals(Arrays.asList(keys), Arrays.asList(rowKeys(week)));
         }
+        week.finish(); // a layout switch is no change for the month
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(week).getResultCode());
     }
 
     /** J7: the week title's month grid: day, blank cell, arrows, current week, and closing restores. */
@@ -534,21 +516,47 @@ public class WeekViewTest {
         assertEquals(0, rows[1].getChildCount());
     }
 
-    /** distributeHeights: rows below an even share get it, taller rows leave the pool; the cache is kept. */
+    /** 3 columns, opened from the month: rows are measured at their width, so wrapped notes get their full height and stay tappable. */
     @Test
-    public void distributeHeightsSharesTheHeight() throws Exception {
-        CalendarWeekAA week = openWeek(Calendar.getInstance());
-        Field available = CalendarWeekAA.class.getDeclaredField("availableHeight");
-        available.setAccessible(true);
-        available.setInt(week, 1000);
-        Method distribute = CalendarWeekAA.class.getDeclaredMethod("distributeHeights", ArrayList.class, int.class);
-        distribute.setAccessible(true);
+    public void rowsGetTheHeightOfTheirWrappedNotes() {
+        PenocleDB.getInstance(app).setDefaultWeekView(1);
+        CalendarMonthAA month = Robolectric.buildActivity(CalendarMonthAA.class).setup().get();
+        month.findViewById(id("calendarWeekButton1")).performClick();
+        Intent sent = shadowOf(month).getNextStartedActivityForResult().intent;
+        Calendar start = weekStart((Calendar) sent.getExtras().get("virtualCalendar"));
+        TestSupport.saveNote(app, key(start, 4), 9 * 60, 10 * 60, "Call the plumber about the leak under the kitchen sink");
+        Note untimed = TestSupport.savePinnedNote(app, key(start, 4), "Buy bread");
 
-        for (int pass = 0; pass < 2; pass++)
-            assertEquals(Arrays.asList(0, 231, 231, 231),
-                    distribute.invoke(week, new ArrayList<>(Arrays.asList(300, 100, 120, 80)), 4));
-        assertEquals(Arrays.asList(331, 331, 331), distribute.invoke(week, new ArrayList<>(Arrays.asList(10, 20, 10)), 3));
-        assertEquals(Arrays.asList(0, 0), distribute.invoke(week, new ArrayList<>(Arrays.asList(500, 600)), 2));
-        assertEquals(1000, available.getInt(week));
+        CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, TestSupport.delivered(sent)).setup().get();
+        LinearLayout row = week.views.weekRows[4];
+        tap(row.getChildAt(1));
+        idle();
+        ShadowActivity.IntentForResult edit = shadowOf(week).getNextStartedActivityForResult();
+        assertNotNull(edit);
+        assertEquals(untimed.getTitle(), edit.intent.getStringExtra("taskId"));
+        for (int j = 0; j < 2; j++) {
+            View item = row.getChildAt(j);
+            int shown = item.getHeight();
+            item.measure(View.MeasureSpec.makeMeasureSpec(item.getWidth(), View.MeasureSpec.EXACTLY), 0);
+            assertEquals(item.getMeasuredHeight(), shown);
+        }
+        assertEquals(0, rowWeight(row), 0); // taller than an even share: keeps its height
+    }
+
+    /** Headers: the weekday name (2, 3, 7 columns) and the date (7 columns) get the width of their text. */
+    @Test
+    public void headersShowNamesAndDates() {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 30);
+        for (int mode = 0; mode < 3; mode++) {
+            PenocleDB.getInstance(app).setDefaultWeekView(mode);
+            CalendarWeekAA week = openWeek(day);
+            idle();
+            for (int i = 0; i < 7; i++) {
+                TextView name = week.views.headerCells[i], date = week.views.weekdayLabels[i];
+                assertTrue(name.getText() + "", name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+                if (mode == 2) assertTrue(date.getText() + "", date.getPaint().measureText(date.getText().toString()) <= date.getWidth());
+            }
+        }
     }
 }

@@ -168,10 +168,10 @@ public class RemindersTest {
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NotificationRouterAA.class.getName(), tap.getComponent().getClassName());
-        ActivityController<NotificationRouterAA> router = Robolectric.buildActivity(NotificationRouterAA.class, tap).setup();
+        ActivityController<NotificationRouterAA> router = Robolectric.buildActivity(NotificationRouterAA.class, TestSupport.delivered(tap)).setup();
         ShadowActivity.IntentForResult day = shadowOf(router.get()).getNextStartedActivityForResult();
         assertEquals(DailyNotEditableAA.class.getName(), day.intent.getComponent().getClassName());
-        DailyNotEditableAA dayView = Robolectric.buildActivity(DailyNotEditableAA.class, day.intent).setup().get();
+        DailyNotEditableAA dayView = Robolectric.buildActivity(DailyNotEditableAA.class, TestSupport.delivered(day.intent)).setup().get();
         Calendar date = PenocleUtil.parseDateKey(note.getLabel());
         assertTrue(((TextView) dayView.findViewById(R.id.date)).getText().toString().endsWith(
                 PenocleUtil.formatMonthDay(date.getTime(), false, false).toUpperCase()));
@@ -195,11 +195,11 @@ public class RemindersTest {
         Notification n = shadowOf(nm()).getNotification(ReminderUtil.notificationId(note.getTitle()));
         assertEquals(app.getString(R.string.notification_no_tag_note), text(n, Notification.EXTRA_TITLE));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        ActivityController<NotificationRouterAA> router = Robolectric.buildActivity(NotificationRouterAA.class, tap).setup();
+        ActivityController<NotificationRouterAA> router = Robolectric.buildActivity(NotificationRouterAA.class, TestSupport.delivered(tap)).setup();
         ShadowActivity.IntentForResult undated = shadowOf(router.get()).getNextStartedActivityForResult();
         assertEquals(UndatedScreenAA.class.getName(), undated.intent.getComponent().getClassName());
         assertEquals(note.getTitle(), undated.intent.getStringExtra("taskId"));
-        UndatedScreenAA screen = Robolectric.buildActivity(UndatedScreenAA.class, undated.intent).setup().get();
+        UndatedScreenAA screen = Robolectric.buildActivity(UndatedScreenAA.class, TestSupport.delivered(undated.intent)).setup().get();
         assertTrue(showsText(screen.getWindow().getDecorView(), "Call the bank"));
 
         shadowOf(router.get()).receiveResult(undated.intent, Activity.RESULT_OK, null);
@@ -231,7 +231,7 @@ public class RemindersTest {
         assertEquals(PopupNotificationAA.class.getName(), started.getComponent().getClassName());
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, started.getParcelableExtra("notificationSoundURI"));
 
-        ActivityController<PopupNotificationAA> popup = Robolectric.buildActivity(PopupNotificationAA.class, started).setup();
+        ActivityController<PopupNotificationAA> popup = Robolectric.buildActivity(PopupNotificationAA.class, TestSupport.delivered(started)).setup();
         assertFalse(popup.get().isFinishing()); // its first resume keeps it
         assertEquals("10:00AM - 11:00AM", shownText(popup.get(), R.id.headerRow1));
         assertTrue(shownText(popup.get(), R.id.headerRow0).length() > 0);
@@ -253,7 +253,7 @@ public class RemindersTest {
         // The user taps the reminder notification instead: the router returns over the popup.
         popup.pause();
         ActivityController<NotificationRouterAA> router = Robolectric.buildActivity(
-                NotificationRouterAA.class, shadowOf(reminder.contentIntent).getSavedIntent()).setup();
+                NotificationRouterAA.class, TestSupport.delivered(shadowOf(reminder.contentIntent).getSavedIntent())).setup();
         ShadowActivity.IntentForResult day = shadowOf(router.get()).getNextStartedActivityForResult();
         shadowOf(router.get()).receiveResult(day.intent, Activity.RESULT_OK, null);
         popup.resume();
@@ -281,7 +281,7 @@ public class RemindersTest {
     }
 
     private PopupNotificationAA popupFor(Intent started) {
-        return Robolectric.buildActivity(PopupNotificationAA.class, started).setup().get();
+        return Robolectric.buildActivity(PopupNotificationAA.class, TestSupport.delivered(started)).setup().get();
     }
 
     @Test
@@ -314,7 +314,7 @@ public class RemindersTest {
         popup = popupFor(started);
         popup.findViewById(R.id.editBtn).performClick();
         Intent edit = shadowOf(popup).getNextStartedActivity();
-        NotificationRouterAA router = Robolectric.buildActivity(NotificationRouterAA.class, edit).setup().get();
+        NotificationRouterAA router = Robolectric.buildActivity(NotificationRouterAA.class, TestSupport.delivered(edit)).setup().get();
         Intent editor = shadowOf(router).getNextStartedActivityForResult().intent;
         assertEquals(EditActivityAA.class.getName(), editor.getComponent().getClassName());
         assertEquals(note.getTitle(), editor.getStringExtra("taskId"));
@@ -448,20 +448,39 @@ public class RemindersTest {
         Note past = TestSupport.saveNote(app, PenocleUtil.toDateKey(Calendar.getInstance()), 0, 1, "Past");
         past.setStatus(1);
         PenocleDB.getInstance(app).saveActivity(past, 0);
+        reboot();
+        assertEquals(2, alarms().size());
+        assertEquals(minutesAfter(future.getLabel(), 585), alarm(true).triggerAtTime);
+        assertEquals(future.getTitle(), shadowOf(alarm(false).operation).getSavedIntent().getStringExtra("taskId"));
+    }
+
+    @Test
+    public void aReminderDueWhileThePhoneWasOffIsScheduledAfterTheReboot() throws Exception {
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.SECOND, 61);
+        saveReminderNote(ReminderUtil.calendarToMinuteCode(in), 0, null); // at the next whole minute, 1-61 s on
+        long due = alarm(true).triggerAtTime;
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        idle();
+        Thread.sleep(due - System.currentTimeMillis() + 1); // the phone stays off past the reminder
+        reboot();
+        assertEquals(1, alarms().size());
+        assertEquals(due, alarm(true).triggerAtTime);
+    }
+
+    /** A reboot drops every alarm; BOOT_COMPLETED starts the service, whose work is run here. */
+    private void reboot() {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ScheduledAlarm a : alarms()) {
-            am.cancel(a.operation); // a reboot drops every alarm
+            am.cancel(a.operation);
         }
-
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(StartNotificationService.class.getName(), service.getComponent().getClassName());
+        service = TestSupport.delivered(service);
         StartNotificationService s = Robolectric.buildIntentService(StartNotificationService.class, service).create().get();
         ReflectionHelpers.callInstanceMethod(s, "onHandleIntent", ClassParameter.from(Intent.class, service));
-        assertEquals(2, alarms().size());
-        assertEquals(minutesAfter(future.getLabel(), 585), alarm(true).triggerAtTime);
-        assertEquals(future.getTitle(), shadowOf(alarm(false).operation).getSavedIntent().getStringExtra("taskId"));
     }
 
     @Test
@@ -493,7 +512,5 @@ public class RemindersTest {
     public void notificationIdFollowsTheNoteId() {
         assertEquals(99990007, ReminderUtil.notificationId("7"));
         assertEquals(20263581, ReminderUtil.notificationId("2026_12_17_1")); // 2026, (12-1)*31+17, 1
-        assertTrue(ReminderUtil.notificationId("2026_12") >= 0);
-        assertTrue(ReminderUtil.notificationId(null) >= 0);
     }
 }

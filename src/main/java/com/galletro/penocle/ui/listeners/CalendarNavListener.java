@@ -31,7 +31,7 @@ class CalendarNavListener implements View.OnClickListener{
             case R.id.recCalYearNext:
                 calendar.nextYear();
                 break;
-            // Any id not listed, such as a month cell, opens the month view for that view; new
+            // Any id not listed, such as a month cell, is taken as a day click on that view; new
             // buttons need their own case.
             default:
                 calendar.onDayClicked(button);

@@ -44,8 +44,6 @@ public class NotificationSettingsEditor extends NotificationPopup {
         setRowsHidden(this.timeEnabled == 0);
         initDials();
         updateTimeFromOffset();
-        updateShortSoundName();
-        updateLongSoundName();
     }
 
     private void loadTimeOption() {

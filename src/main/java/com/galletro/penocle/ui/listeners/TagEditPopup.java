@@ -2,7 +2,6 @@ package com.galletro.penocle.ui.listeners;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galletro.penocle.ColorInputTextWatcher;
 import com.galletro.penocle.ItemRecord;
 import com.galletro.penocle.PenocleDB;
 import com.galletro.penocle.androidactivities.EditActivityAA;
@@ -33,7 +33,6 @@ public class TagEditPopup {
     private PopupWindow popup;
 
     private final View.OnClickListener colorCellClickListener = new ColorCellClickListener(this);
-    private final TextWatcher colorTextWatcher = new ColorTextWatcher(this);
     private PopupWindow.OnDismissListener dismissListener = new PopupDismissListener(this);
 
     public TagEditPopup(EditActivityAA activity, View anchorView) {
@@ -74,8 +73,8 @@ public class TagEditPopup {
         tagStore = PenocleDB.getInstance(anchorView.getContext());
         nameField = (EditText) anchorView.findViewById(R.id.tagName);
         colorField = (EditText) anchorView.findViewById(R.id.tagColor);
-        colorField.addTextChangedListener(colorTextWatcher);
         colorPreview = (TextView) anchorView.findViewById(R.id.tagTestColor);
+        colorField.addTextChangedListener(new ColorInputTextWatcher(colorPreview));
         // Default preview until a colour is loaded or picked.
         colorPreview.setBackgroundColor(anchorView.getResources().getColor(R.color.task_tag_default));
         errorText = (TextView) anchorView.findViewById(R.id.err);
