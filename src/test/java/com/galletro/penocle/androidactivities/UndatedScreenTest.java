@@ -220,10 +220,15 @@ public class UndatedScreenTest {
         assertEquals(context.getString(R.string.sort_notes_by_creation_date_newer), text(s, R.id.notesSortByPanel));
     }
 
+    /** Taps the view of the shown popup whose id is named so. */
+    private void tapInPopup(String idName) {
+        popup().getContentView().findViewById(context.getResources().getIdentifier(
+                idName, "id", context.getPackageName())).performClick();
+    }
+
     private void sortBy(UndatedScreenAA s, int order) {
         s.findViewById(R.id.notesSortByPanel).performClick();
-        popup().getContentView().findViewById(context.getResources().getIdentifier(
-                "undatedSortByOption_" + order, "id", context.getPackageName())).performClick();
+        tapInPopup("undatedSortByOption_" + order);
         assertFalse(popup().isShowing());
     }
 
@@ -293,8 +298,7 @@ public class UndatedScreenTest {
         // status and delete in place, through the row's icons as in the day view
         row(s, "kept").findViewById(R.id.task_status).performClick();
         idle();
-        popup().getContentView().findViewById(context.getResources().getIdentifier(
-                "noteStatusOption_3", "id", context.getPackageName())).performClick();
+        tapInPopup("noteStatusOption_3");
         idle();
         assertEquals(3, db.getActivity(keep.getTitle()).getOptionId());
         assertEquals(View.VISIBLE, row(s, "kept").findViewById(R.id.task_status).getVisibility());
@@ -322,8 +326,7 @@ public class UndatedScreenTest {
         UndatedScreenAA s = open();
         row(s, "keep").findViewById(R.id.task_status).performClick();
         idle();
-        popup().getContentView().findViewById(context.getResources().getIdentifier(
-                "noteStatusOption_3", "id", context.getPackageName())).performClick();
+        tapInPopup("noteStatusOption_3");
         idle();
         row(s, "alarm").findViewById(R.id.task_reminder).performClick();
         idle();
