@@ -101,8 +101,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		catch (SQLiteException ex)
 		{
-			// Failures are logged only. onUpgrade goes on with the following steps.
+			// Failures are logged and rethrown, so the upgrade stops and its changes are rolled back.
 			ErrorLog.logException("PenocleDBHelper.updateDB_From_1", ex);
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -225,7 +226,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		catch (SQLiteException ex)
 		{
+			// Rethrown like the version 1 rebuild, so the upgrade is rolled back with the data kept.
 			ErrorLog.logException("PenocleDBHelper.updateDB_From_3", ex);
+			throw new RuntimeException(ex);
 		}
 	}
 	
