@@ -396,12 +396,12 @@ public class DayViewItem {
 			
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
-			// decodeByteArray returns null for bytes it cannot decode, so the bytes must hold a
-			// valid image.
+			// decodeByteArray returns null for bytes it cannot decode, and the width check is
+			// then skipped.
 			Bitmap bm = BitmapFactory.decodeByteArray(imageBytes, 0,
 					imageBytes.length, opt);
 			
-			if (bm.getWidth() > PenocleUtil.getNoteContentWidth(context)) {
+			if (bm != null && bm.getWidth() > PenocleUtil.getNoteContentWidth(context)) {
 				// For example, content width 480 and a 960x600 bitmap give a height of 300.
 				// Narrower images keep the layout height.
 				int newHeight = PenocleUtil.getNoteContentWidth(context) * bm.getHeight()

@@ -362,7 +362,7 @@ public class PopupNotificationAA extends Activity {
 			// Only wider images are scaled, keeping the aspect ratio. With content width 480 and a
 			// 960x600 image, height is 480*600/960 = 300. Multiplying first avoids integer
 			// truncation.
-			if ( graphicNoteBitmap.getWidth() > PenocleUtil.getNoteContentWidth( this ) ) {
+			if ( graphicNoteBitmap != null && graphicNoteBitmap.getWidth() > PenocleUtil.getNoteContentWidth( this ) ) {
 				graphicNoteView.getLayoutParams().height = PenocleUtil.getNoteContentWidth( this )
 					            * graphicNoteBitmap.getHeight()
 					            / graphicNoteBitmap.getWidth();

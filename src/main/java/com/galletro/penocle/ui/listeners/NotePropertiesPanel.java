@@ -377,6 +377,11 @@ public class NotePropertiesPanel implements PopupHost {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 			Bitmap bm = BitmapFactory.decodeByteArray(note.getAttachment(), 0, note.getAttachment().length, options);
+			// Bytes that do not decode as an image leave the canvas as it is.
+			if (bm == null) {
+				canvasView.setZoomEnable(false);
+				return;
+			}
 			// The larger of the two ratios fits the bitmap inside the canvas and keeps its aspect.
 			// Example: a 1200x800 image on a 600x800 canvas gives max(1.0, 2.0) = 2, which scales
 			// it to 600x400. Ratios of 1 or less keep the stored bytes unchanged. This uses the
