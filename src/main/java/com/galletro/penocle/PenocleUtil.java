@@ -1185,7 +1185,7 @@ public class PenocleUtil {
 					} else if (compareDates(sortedCalendars[j], smallest) == 0) {
 						try {
 							int modifiedParent1 = Integer.parseInt(source[j].getTitle());
-							int modifiedParent2 = Integer.parseInt(source[i].getTitle());
+							int modifiedParent2 = Integer.parseInt(source[smallestIndex].getTitle());
 							if ((goForward && modifiedParent1 > modifiedParent2) ||
 								(!goForward && modifiedParent1 < modifiedParent2)) {
 								smallest = sortedCalendars[j];
@@ -1441,7 +1441,7 @@ public class PenocleUtil {
 
 	/**
 	 * True only when both notes have a body and a rich text with a non-null getNote(), those
-	 * values differ, and notesMatchLoose, which skips the image, finds everything else equal.
+	 * values differ, and notesMatchLoose, which skips the image, finds some other difference too.
 	 */
 	public static boolean differsByTag(Note origNote, Note updatedNote) {
 		boolean match = true;
