@@ -51,7 +51,7 @@ public class ReminderUtil {
                 try {
                     return Integer.parseInt(id) + 99990000;
                 } catch (Exception ex) {
-                    return new Random().nextInt(Integer.MAX_VALUE);
+                    return id.hashCode() & Integer.MAX_VALUE;
                 }
             } else {
                 try {
@@ -59,18 +59,18 @@ public class ReminderUtil {
                     if (parts.length == 4) {
                         int test = ((Integer.valueOf(parts[1]) - 1) * 31 + Integer.valueOf(parts[2]));
                         // Integer.valueOf throws when the joined digits exceed int range, which
-                        // leads to the random id below.
+                        // leads to the hash-based id below.
                         return Integer.valueOf(parts[0] + String.valueOf(test) +parts[3]);
                     } else {
-                        return new Random().nextInt(Integer.MAX_VALUE);
+                        return id.hashCode() & Integer.MAX_VALUE;
                     }
                 } catch (Exception ex) {
-                    return new Random().nextInt(Integer.MAX_VALUE);
+                    return id.hashCode() & Integer.MAX_VALUE;
                 }
             }
         } else {
-            // Null, malformed or unparsable ids get a random non-negative id, different on every
-            // call.
+            // Null ids get a random non-negative id, different on every call. Malformed or
+            // unparsable ids get a stable non-negative id from their hash.
             return new Random().nextInt(Integer.MAX_VALUE);
         }
     }
