@@ -106,8 +106,8 @@ public class SearchResults {
 		} catch(Exception ex) {
 			ErrorLog.logException("SearchResults.getPageResults", ex);
 			retCopy = new ArrayList<Note>();
-			// On any failure the first 100 items of the list are returned.
-			retCopy.addAll(ret.subList(0,100));
+			// On any failure up to the first 100 items of the list are returned.
+			retCopy.addAll(ret.subList(0, Math.min(100, ret.size())));
 		}
 		
 		return retCopy;
