@@ -30,7 +30,7 @@ public class SemicolonRecord {
 		if(s == null || s.lastIndexOf(";") <= 2) {
 			text = new StringBuilder(";;;;");
 		} else {
-			String[] vals = s.split(";");
+			String[] vals = s.split(";", -1);
 			count = Integer.parseInt(vals[0]);
 			type = Integer.parseInt(vals[1]);
 			tagName = vals[2];
