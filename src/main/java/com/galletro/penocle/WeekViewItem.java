@@ -193,6 +193,14 @@ public class WeekViewItem {
 				// create bitmap and assign it
 				Bitmap originalImage = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length, options );
 				
+				if( originalImage == null ) {
+					
+					graphicNoteView.setVisibility( ImageView.GONE );
+					
+					return memoryUsage;
+					
+				}
+				
 				int maxWidth;
 				
 				if( layoutType == 2 ) {
