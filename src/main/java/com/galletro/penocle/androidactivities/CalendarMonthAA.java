@@ -557,7 +557,8 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     			// ones never are.
     			for(Note taskNote : openTasks){
     				if(addedRows>=maxRows){
-    					break;
+    					if (taskNote.getSortKeyAlt() > 1440) carriedTasks.add(taskNote);
+    					continue;
     				}
     				LinearLayout cellView = (LinearLayout) inflater.inflate(layoutFile, (LinearLayout) calendarGrid.dayCells[day].getParent(), false);
     				new TaskRowView(taskNote, false, taskNote.getSortKeyAlt() > 1440, layoutType, this, cellView, layoutStyle);
