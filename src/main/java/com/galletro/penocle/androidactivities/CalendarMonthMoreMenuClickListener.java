@@ -79,6 +79,6 @@ class CalendarMonthMoreMenuClickListener implements OnClickListener {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// With TOP gravity, y is the button's screen top plus its bottom in its parent. Example:
 		// top 50, top in parent 0, height 48 gives y 98.
-		popupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.RIGHT, 0, location[1] + v.getBottom());
+		popupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 0, location[1] + v.getBottom());
 	}
 }
