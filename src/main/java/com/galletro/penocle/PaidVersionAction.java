@@ -1,5 +1,6 @@
 package com.galletro.penocle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,10 @@ final class PaidVersionAction extends AlertDialogWindow {
         EventTracker.sendEvent("Penocle Trial get paid version", "Penocle Trial get paid version", "Penocle Trial get paid version");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("market://details?id=com.example.penocle"));
-        context.startActivity(goToMarket);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles the market link.
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galletro.penocle.androidactivities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,10 +30,12 @@ class TrialGetFullVersionCallback extends AlertDialogWindow {
 				"Penocle Trial get paid version",
 				"Penocle Trial get paid version");
 		
-		// If no installed app handles the market: scheme, startActivity throws
-		// ActivityNotFoundException.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.penocle"));
-		trialMenu.menu.calendarMonth.startActivity(intent);
+		try {
+			trialMenu.menu.calendarMonth.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app on the device handles the market link.
+		}
 	}
 	
 }

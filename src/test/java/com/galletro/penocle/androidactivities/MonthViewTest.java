@@ -477,6 +477,16 @@ public class MonthViewTest {
         assertEquals("market://details?id=com.example.app", nextPlain(a).getData().toString());
     }
 
+    @Test
+    public void storeLinksWithoutAStoreAppKeepTheMonthOpen() {
+        CalendarMonthAA a = start();
+        shadowOf(a.getApplication()).checkActivities(true); // no app resolves the market: link
+        moreMenu(a, R.id.moreMenuHome);
+        moreMenu(a, R.id.moreMenuBackupRestore);
+        popupView(R.id.alertDialogButton1).performClick();
+        assertFalse(a.isFinishing());
+    }
+
     // J8: with "don't keep activities" on, the warning shows and OK closes the app.
     @Test
     public void dontKeepActivitiesWarningClosesTheApp() {

@@ -1,5 +1,6 @@
 package com.galletro.penocle.ui.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,10 +23,12 @@ class GetFullVersionDialog extends AlertDialogWindow{
         EventTracker.sendEvent("Penocle Trial get paid version",
                 "Penocle Trial get paid version",
                 "Penocle Trial get paid version");
-        // The market URI needs an app that handles it; otherwise startActivity throws
-        // ActivityNotFoundException.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "market://details?id=com.example.penocle"));
-        trialListener.calendar.context.startActivity(browserIntent);
+        try {
+            trialListener.calendar.context.startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles the market link.
+        }
     }
 }
