@@ -549,6 +549,7 @@ public class PopupNotificationAA extends Activity {
 		AudioManager am = ( AudioManager ) getSystemService( Context.AUDIO_SERVICE );
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( this );
+		builder.setSmallIcon( android.R.drawable.ic_popup_reminder );
 		builder.setDefaults( 4 );
 		
 		// Ringer set to vibrate

@@ -241,11 +241,10 @@ public class RemindersTest {
         ImageView status = (ImageView) popup.get().findViewById(R.id.notification_popup_status);
         assertEquals(R.drawable.done, shadowOf(status.getDrawable()).getCreatedFromResId());
 
-        // The sound notification has no small icon: the platform posts it only for targets up to 22.
+        // The sound notification carries the small icon that the platform needs to post it.
         Notification sound = shadowOf(nm()).getNotification(10000000);
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, sound.sound);
-        assertNull(sound.getSmallIcon());
-        assertEquals(22, app.getApplicationInfo().targetSdkVersion);
+        assertNotNull(sound.getSmallIcon());
         ReflectionHelpers.callInstanceMethod(nm(), "fixNotification", ClassParameter.from(Notification.class, sound));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(shadowOf(nm()).getNotification(10000000));
