@@ -87,7 +87,7 @@ class TaskMoveTouchListener implements View.OnTouchListener {
 						// grabbed, and defaultColor is used as the gap.
 						frame.setBottom(((View)tasks.get(i+1)).getTop() + activity.defaultColor);
 						frame.setTop(frame.getBottom() - grabBottom + grabTop);
-					} else {
+					} else if(i > 0) {
 						frame.setTop(((View)tasks.get(i-1)).getBottom() + activity.defaultColor);
 						frame.setBottom(frame.getTop() + grabBottom - grabTop);
 					}

@@ -440,6 +440,17 @@ public class DayViewTest {
     }
 
     @Test
+    public void releasingTheOnlyUntimedNoteKeepsIt() {
+        TestSupport.savePinnedNote(context, key(0), "only");
+        DailyNotEditableAA day = openToday();
+        View handle = row(day, "only").findViewById(R.id.move_up_down);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 5, 5));
+        handle.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, 5, 5));
+        assertTrue(rows(day).contains("only"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overnightImageCountsTowardMemoryBudget() {
         // an image past the budget (4 bytes a pixel) on last evening's note that runs into today
