@@ -363,7 +363,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 				reminderRunnable = new ReminderRunnable(this);
 				reminderHandler.postDelayed(reminderRunnable, delay);
 				// Moving the stored time forward queues later broadcasts behind this deferred one.
-				PenocleUtil.setLastSyncTime(PenocleUtil.getLastSyncTime() + delay);
+				PenocleUtil.setLastSyncTime(System.currentTimeMillis() + delay);
 			}
 			else{
 				PenocleUtil.setLastSyncTime(System.currentTimeMillis());
