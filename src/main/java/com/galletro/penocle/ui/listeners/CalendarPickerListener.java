@@ -29,8 +29,8 @@ class CalendarPickerListener extends CalendarPopup {
 	
 	@Override
 	public void onPopupDismissed(boolean isOk) {
-		// Confirming clears the picker flag; closing without OK leaves it set.
-		owner.setPickerFlag(!isOk);
+		// Closing the popup clears the picker flag, whether confirmed or not.
+		owner.setPickerFlag(false);
 	}
 	
 	@Override
