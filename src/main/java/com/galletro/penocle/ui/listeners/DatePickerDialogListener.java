@@ -23,9 +23,8 @@ class DatePickerDialogListener extends CalendarPopup {
 
     @Override
     public void onPopupDismissed(boolean cancelled) {
-        // A cancelled calendar clears the gate so the popup reacts again; otherwise the gate stays
-        // set.
-        dateClickListener.popup.dismissing = !cancelled;
+        // Closing the calendar, cancelled or confirmed, clears the gate so the popup reacts again.
+        dateClickListener.popup.dismissing = false;
     }
 
     DatePickerDialogListener(DateClickListener listener, Calendar calendar, LinearLayout rootView, boolean zeroIsOneBased, boolean indefinite) {
