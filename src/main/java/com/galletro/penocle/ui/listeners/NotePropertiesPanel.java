@@ -765,7 +765,10 @@ public class NotePropertiesPanel implements PopupHost {
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			canvasView.a(false).recycle();
+			bitmap = canvasView.a(false);
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			canvasView.a(null, false);			
 			// Cleared so a second call does nothing.
 			canvasView = null;
