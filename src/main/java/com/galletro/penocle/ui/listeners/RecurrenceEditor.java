@@ -768,7 +768,7 @@ public class RecurrenceEditor{
 		
 		//determine start offset for each interval (from 0)
 		boolean[] isStartAfterNow = new boolean[interval.length];
-		int minOffset = 0;
+		int minOffset = -1;
 		//calculate min offset between startDate and month start date
 		for(int i=0;i<interval.length;i++){
 			int offset = 0;
@@ -777,7 +777,7 @@ public class RecurrenceEditor{
 				iterDay.add(Calendar.DAY_OF_MONTH, 1);
 				offset++;
 			}
-			if(minOffset==0){//first assign;
+			if(minOffset==-1){//first assign;
 				// minOffset is the grid column of the first weekday's date and is computed only
 				// once. A weekday counts as part of the start week only if it lies at most
 				// 6-minOffset days after the start.
