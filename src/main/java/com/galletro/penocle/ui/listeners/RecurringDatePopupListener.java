@@ -19,8 +19,8 @@ class RecurringDatePopupListener extends CalendarPopup {
 	
 	@Override
 	public void onPopupDismissed(boolean isOk) {
-		// OK clears the picker flag; any other dismissal leaves it set.
-		owner.owner.setPickerFlag(!isOk);
+		// Any dismissal clears the picker flag.
+		owner.owner.setPickerFlag(false);
 	}
 	
 	@Override
