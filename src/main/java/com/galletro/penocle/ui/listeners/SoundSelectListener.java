@@ -40,6 +40,10 @@ class SoundSelectListener extends RadioSelector {
                 uri = SoundUtil.getLongSoundUri(index - 2, this.owner.context);
                 this.owner.onSoundSelected(uri != null ? uri.toString() : null);
             }
+        } else {
+            uri = this.owner.isNotification ? SoundUtil.getShortSoundUri(index, this.owner.context)
+                    : SoundUtil.getLongSoundUri(index, this.owner.context);
+            this.owner.onSoundSelected(uri != null ? uri.toString() : null);
         }
     }
 }
