@@ -320,9 +320,9 @@ public class TagSelector implements PopupHost {
 
                 tagArea.addView(row);
 
-                // marks the radio of the "no tag" row
+                // marks the radio of the selected tag's row
                 if (tag.getId() == selectedIndex)
-                    radioButtons.get(0).setImageResource(R.drawable.radio_selected);
+                    radio.setImageResource(R.drawable.radio_selected);
             }
         }
 
