@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class AlertDialogWindow {
 	    bindButtons();
 	
 	    // create popup window
-	    popupWindow = new PopupWindow( dialogLayout, -1, -1, true );
+	    popupWindow = new PopupWindow( dialogLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true );
 	    // -1 is MATCH_PARENT for both sizes, and true makes the popup focusable.
 	    popupWindow.setOnDismissListener( dismissListener );
 	    // A non-null background lets the popup react to outside touches and the back key.

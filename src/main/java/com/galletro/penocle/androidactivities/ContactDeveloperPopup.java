@@ -1,8 +1,10 @@
 package com.galletro.penocle.androidactivities;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,12 +37,12 @@ class ContactDeveloperPopup implements View.OnClickListener {
         View listLayout = inflater.inflate(R.layout.contact_developer_popup, (LinearLayout)this.host.calendarMonth.findViewById(R.id.contactDeveloperPopupLayout));
         // The popup is full screen (-1 is MATCH_PARENT) and focusable, so back presses and outside
         // taps reach it.
-        this.popup = new PopupWindow(listLayout, -1, -1, true);
+        this.popup = new PopupWindow(listLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.popup.setOnDismissListener(new ContactPopupDismissListener(this));
         // Without a background drawable, PopupWindow does not dismiss on outside touches on older
         // Android versions.
         this.popup.setBackgroundDrawable(new BitmapDrawable());
-        this.popup.showAtLocation(listLayout, 17, 0, 0);
+        this.popup.showAtLocation(listLayout, Gravity.CENTER, 0, 0);
         // Any touch on the full-screen backdrop closes the popup.
         listLayout.setOnTouchListener(new PopupDismissTouchListener(this));
         // The inner panel consumes its own touches, so taps inside it never reach the backdrop

@@ -389,7 +389,7 @@ public class PopupNotificationAA extends Activity {
 		= ( LinearLayout ) inflater.inflate( R.layout.unlock_slider,
 			        ( LinearLayout ) findViewById( R.id.unlockSliderLayout ) );
 		// Set up layout
-		unlockPopup = new PopupWindow( layout, -1, -1, true );
+		unlockPopup = new PopupWindow( layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true );
 		if ( layout != null ) {
 			// Posted to run once the window is attached: the detached layout's own queue would
 			// wait for an attach that only this runnable brings.
@@ -550,18 +550,18 @@ public class PopupNotificationAA extends Activity {
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( this );
 		builder.setSmallIcon( android.R.drawable.ic_popup_reminder );
-		builder.setDefaults( 4 );
+		builder.setDefaults( NotificationCompat.DEFAULT_LIGHTS );
 		
 		// Ringer set to vibrate
 		if ( am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE ) {
-			builder.setDefaults( 6 );
+			builder.setDefaults( NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_VIBRATE );
 		}
 		builder.setSound( this.soundUri );
-		Notification situation = builder.build();
+		Notification notification = builder.build();
 		
 		// Fixed ID so that stopSound can cancel it
 		notificationManager.notify( 10000000,
-			        situation );
+			        notification );
 	}
 	
 	/**

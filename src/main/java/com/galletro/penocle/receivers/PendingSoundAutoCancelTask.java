@@ -31,7 +31,7 @@ class PendingSoundAutoCancelTask implements Runnable {
 			receiver.notificationManager.cancel(notificationId);
 			builder.setDeleteIntent((PendingIntent) null);
 			receiver.applySound(builder, null);
-			builder.setDefaults(4);
+			builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 			receiver.notificationManager.notify(notificationId, builder.build());
 		} catch (Exception e) {
 			ErrorLog.logException("PenocleActivityReminderReceiver.registerPendingSoundAutoCancellationIfNecessary", e);

@@ -92,9 +92,9 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 			builder.setAutoCancel(true);
 			// 4 is DEFAULT_LIGHTS and 6 adds DEFAULT_VIBRATE. DEFAULT_SOUND is never included, so
 			// setSound decides the sound.
-			builder.setDefaults(4);
+			builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 			if(am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE){
-				builder.setDefaults(6);
+				builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_VIBRATE);
 			}
 			// This branch shows generic pending text with no content intent. Dismissing it
 			// re-broadcasts the received intent to this receiver.

@@ -36,7 +36,7 @@ class SoundAutoCancelTask implements Runnable {
 			builder.setDeleteIntent((PendingIntent)null);
 			receiver.applySound(builder, null);
 			// Lights only, which also drops vibration.
-			builder.setDefaults(4);
+			builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 			receiver.notificationManager.notify(notificationId, builder.build());
 		} catch (Exception e) {
 			ErrorLog.logException("PenocleActivityReminderReceiver.registerSoundAutoCancellationIfNecessary", e);

@@ -42,9 +42,9 @@ public class StartNotificationService extends IntentService{
 					if(ReminderUtil.isWithinThreeDays(cal, oldTime)){
 						cal.setTimeInMillis(oldTime);
 					}
-					Note[] edgies=PenocleDB.getInstance(this).getActivitiesWithFutureNotifications(cal);
-					if(edgies != null){
-						for(Note e:edgies){
+					Note[] notesWithReminders=PenocleDB.getInstance(this).getActivitiesWithFutureNotifications(cal);
+					if(notesWithReminders != null){
+						for(Note e:notesWithReminders){
 							ReminderUtil.scheduleReminders(e, StartNotificationService.this, oldTime);
 						}
 					}

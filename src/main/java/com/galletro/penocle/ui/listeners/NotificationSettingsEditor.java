@@ -11,6 +11,7 @@ import com.galletro.penocle.androidactivities.EditActivityAA;
 import com.galletro.penocletrial.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Edits a note's reminder: whether a time is set, popup or standard style, and short or long
@@ -155,8 +156,8 @@ public class NotificationSettingsEditor extends NotificationPopup {
         minute = Integer.parseInt(this.minuteDigit.getText().toString());
         // 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE. Both must be set before the minute code
         // is computed.
-        this.calendar.set(11, hour);
-        this.calendar.set(12, minute);
+        this.calendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.calendar.set(Calendar.MINUTE, minute);
         int minuteCode = ReminderUtil.calendarToMinuteCode(this.calendar);
         this.reminder.setStatus(minuteCode);
         this.reminder.setDisplayOptions(buildReminder());

@@ -7,6 +7,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,8 +39,8 @@ public class NotificationSoundChooser {
     private LinearLayout soundsContainer;
     boolean showDefaults = false;
     ArrayList<ImageView> playButtons = new ArrayList();
+    int savedRingVolume = -1;
     int savedAlarmVolume = -1;
-    int savedNotificationVolume = -1;
     Context context;
     private PopupWindow.OnDismissListener dismissListener = new SoundChooserDismissListener(this);
     private View.OnClickListener playClickListener = new SoundPreviewClickListener(this);
@@ -71,17 +73,17 @@ public class NotificationSoundChooser {
     }
 
     private void populate() {
-        ArrayList<Ringtone> inputField;
+        ArrayList<Ringtone> sounds;
 
         int i;
-        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         // The full-screen, focusable popup is shown over the container before any rows are added.
-        this.popupWindow = new PopupWindow(this.container, -1, -1, true);
+        this.popupWindow = new PopupWindow(this.container, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         this.popupWindow.setOnDismissListener(this.dismissListener);
         // A background drawable is needed so outside touches dismiss the popup on older Android
         // versions.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        this.popupWindow.showAtLocation(this.container, 17, 0, 0);
+        this.popupWindow.showAtLocation(this.container, Gravity.CENTER, 0, 0);
         this.soundsContainer = (LinearLayout) this.container.findViewById(R.id.soundsContainer);
         // Radios are collected in row order, so each radio's index equals its row index: default
         // rows first, then the list.
@@ -92,43 +94,43 @@ public class NotificationSoundChooser {
         int leftPadding = this.context.getResources().getDimensionPixelSize(R.dimen.radiobutton_label_padding_left);
         int fontSize = this.context.getResources().getDimensionPixelSize(R.dimen.radiobutton_label_font_size);
         if (this.isNotification) {
-            inputField = SoundUtil.getShortSounds(this.context);
+            sounds = SoundUtil.getShortSounds(this.context);
         } else {
-            inputField = SoundUtil.getLongSounds(this.context);
+            sounds = SoundUtil.getLongSounds(this.context);
         }
         // Default rows: one for notifications, and two (alarm, then ringtone) for long sounds.
         // Indices of the listed sounds shift by that count.
         if (this.showDefaults) {
             if (this.isNotification) {
                 LinearLayout row = new LinearLayout(this.context);
-                row.setOrientation(0);
-                row.setLayoutParams(new LayoutParams(-1, -2));
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 row.setPadding(0, topPadding, 0, 0);
                 LinearLayout radioAndTextLayout = new LinearLayout(this.context);
-                radioAndTextLayout.setOrientation(0);
+                radioAndTextLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // Zero width with weight 1 lets the label take all space to the left of the play
                 // button.
-                LayoutParams p = new LayoutParams(0, -2);
+                LayoutParams p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                 p.weight = 1.0f;
                 radioAndTextLayout.setLayoutParams(p);
                 ImageView radio = new ImageView(this.context);
                 params = new LayoutParams(radioSize, radioSize);
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 radio.setImageResource(R.drawable.radio_unselected);
                 radio.setLayoutParams(params);
                 checkboxes.add(radio);
                 TextView soundName = new TextView(this.context);
-                soundName.setLayoutParams(new LayoutParams(-2, -1));
+                soundName.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
                 soundName.setText(this.context.getString(R.string.default_notification_sound_system_default_notification));
                 soundName.setTextColor(this.context.getResources().getColor(R.color.time_picker_digit_color));
-                soundName.setTextSize(0, (float) fontSize);
+                soundName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
                 soundName.setPadding(leftPadding, 0, 0, 0);
                 soundName.setSingleLine();
                 soundName.setEllipsize(TruncateAt.END);
-                soundName.setGravity(16);
+                soundName.setGravity(Gravity.CENTER_VERTICAL);
                 ImageView play = new ImageView(this.context);
                 LayoutParams playParams = new LayoutParams(radioSize, radioSize);
-                playParams.gravity = 17;
+                playParams.gravity = Gravity.CENTER;
                 play.setImageResource(R.drawable.play);
                 play.setLayoutParams(params);
                 // Each play button's tag holds the Uri it previews. 2 is
@@ -146,33 +148,33 @@ public class NotificationSoundChooser {
                     LayoutParams playParams;
                     Uri tag;
                     LinearLayout row = new LinearLayout(this.context);
-                    row.setOrientation(0);
-                    row.setLayoutParams(new LayoutParams(-1, -2));
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     row.setPadding(0, topPadding, 0, 0);
                     LinearLayout radioAndTextLayout = new LinearLayout(this.context);
-                    radioAndTextLayout.setOrientation(0);
-                    LayoutParams p = new LayoutParams(0, -2);
+                    radioAndTextLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    LayoutParams p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                     p.weight = 1.0f;
                     radioAndTextLayout.setLayoutParams(p);
                     ImageView radio = new ImageView(this.context);
                     params = new LayoutParams(radioSize, radioSize);
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     radio.setImageResource(R.drawable.radio_unselected);
                     radio.setLayoutParams(params);
                     checkboxes.add(radio);
                     TextView soundName = new TextView(this.context);
-                    soundName.setLayoutParams(new LayoutParams(-2, -1));
+                    soundName.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
                     String rawName = i == 0 ? this.context.getString(R.string.default_notification_sound_system_default_alarm) : this.context.getString(R.string.default_notification_sound_system_default_ringtone);
                     soundName.setText(rawName);
                     soundName.setTextColor(this.context.getResources().getColor(R.color.time_picker_digit_color));
-                    soundName.setTextSize(0, (float) fontSize);
+                    soundName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
                     soundName.setPadding(leftPadding, 0, 0, 0);
                     soundName.setSingleLine();
                     soundName.setEllipsize(TruncateAt.END);
-                    soundName.setGravity(16);
+                    soundName.setGravity(Gravity.CENTER_VERTICAL);
                     ImageView play = new ImageView(this.context);
                     playParams = new LayoutParams(radioSize, radioSize);
-                    playParams.gravity = 17;
+                    playParams.gravity = Gravity.CENTER;
                     play.setImageResource(R.drawable.play);
                     play.setLayoutParams(params);
                     // 4 is RingtoneManager.TYPE_ALARM and 1 is TYPE_RINGTONE.
@@ -193,36 +195,36 @@ public class NotificationSoundChooser {
             }
         }
         // One row per listed sound. List position i sits at row i plus the number of default rows.
-        for (i = 0; i < inputField.size(); i++) {
+        for (i = 0; i < sounds.size(); i++) {
             LayoutParams playParams;
             Uri tag;
             LinearLayout row = new LinearLayout(this.context);
-            row.setOrientation(0);
-            row.setLayoutParams(new LayoutParams(-1, -2));
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             row.setPadding(0, topPadding, 0, 0);
             LinearLayout radioAndTextLayout = new LinearLayout(this.context);
-            radioAndTextLayout.setOrientation(0);
-            LayoutParams p = new LayoutParams(0, -2);
+            radioAndTextLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LayoutParams p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
             p.weight = 1.0f;
             radioAndTextLayout.setLayoutParams(p);
             ImageView radio = new ImageView(this.context);
             params = new LayoutParams(radioSize, radioSize);
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             radio.setImageResource(R.drawable.radio_unselected);
             radio.setLayoutParams(params);
             checkboxes.add(radio);
             TextView soundName = new TextView(this.context);
-            soundName.setLayoutParams(new LayoutParams(-2, -1));
-            soundName.setText(inputField.get(i).getTitle(this.context));
+            soundName.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            soundName.setText(sounds.get(i).getTitle(this.context));
             soundName.setTextColor(this.context.getResources().getColor(R.color.time_picker_digit_color));
-            soundName.setTextSize(0, (float) fontSize);
+            soundName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             soundName.setPadding(leftPadding, 0, 0, 0);
             soundName.setSingleLine();
             soundName.setEllipsize(TruncateAt.END);
-            soundName.setGravity(16);
+            soundName.setGravity(Gravity.CENTER_VERTICAL);
             ImageView play = new ImageView(this.context);
             playParams = new LayoutParams(radioSize, radioSize);
-            playParams.gravity = 17;
+            playParams.gravity = Gravity.CENTER;
             play.setImageResource(R.drawable.play);
             play.setLayoutParams(params);
             // The preview Uri comes from the same list position i as the row's title.
@@ -241,20 +243,20 @@ public class NotificationSoundChooser {
             this.soundsContainer.addView(row);
         }
         // silent or vibrate mode: no previews
-        if (this.audioManager.getRingerMode() == 0 || this.audioManager.getRingerMode() == 1) {
+        if (this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT || this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
             Iterator it = this.playButtons.iterator();
             while (it.hasNext()) {
-                ((ImageView) it.next()).setVisibility(8);
+                ((ImageView) it.next()).setVisibility(View.GONE);
             }
         } else if (!this.isNotification) {
             // Saves streams 2 (ring) and 4 (alarm), then sets both to the level of stream 5
             // (notification). When this branch is skipped, both saved values stay -1, which tells
             // the dismiss listener not to restore anything.
-            this.savedAlarmVolume = this.audioManager.getStreamVolume(2);
-            this.savedNotificationVolume = this.audioManager.getStreamVolume(4);
-            int ringVolume = this.audioManager.getStreamVolume(5);
-            this.audioManager.setStreamVolume(2, ringVolume, 0);
-            this.audioManager.setStreamVolume(4, ringVolume, 0);
+            this.savedRingVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            this.savedAlarmVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+            int notificationVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_RING, notificationVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, notificationVolume, 0);
         }
         // The position of selectedKey, counted over the full list including the default rows.
         int index = -1;

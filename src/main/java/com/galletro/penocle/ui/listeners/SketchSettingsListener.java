@@ -24,11 +24,11 @@ class SketchSettingsListener implements ak{
     }
 
     @Override
-    public void a(int p) {
+    public void a(int penType) {
         // Pen mode 4 is never stored, so later color and width changes go to the last stored pen
         // mode.
-        if(editor.canvasLoaded && p != 4){
-            editor.penMode = p;
+        if(editor.canvasLoaded && penType != 4){
+            editor.penMode = penType;
         }
     }
 
@@ -103,21 +103,21 @@ class SketchSettingsListener implements ak{
     }
 
     @Override
-    public void d(int p) {
+    public void d(int alpha) {
         if(editor.canvasLoaded){
             // Only alpha for pen setting 3 is kept; values for every other setting are dropped.
             switch (editor.canvasView.getPenSettingInfo().a()){
                 case 3:
-                    editor.pen3Alpha = p;
+                    editor.pen3Alpha = alpha;
                     break;
             }
         }
     }
 
     @Override
-    public void e(int p) {
+    public void e(int eraserWidth) {
         if(editor.canvasLoaded)
-            editor.canvasOption = p;
+            editor.canvasOption = eraserWidth;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galletro.penocle.ui.listeners;
 
+import android.media.AudioManager;
 import android.widget.PopupWindow;
 
 import com.galletro.penocle.ErrorLog;
@@ -26,9 +27,9 @@ class SoundChooserDismissListener implements PopupWindow.OnDismissListener {
         }
         // Restores volumes only for long sounds, and only when both values were saved at open
         // (above -1).
-        if (!(this.owner.isNotification || this.owner.savedAlarmVolume <= -1 || this.owner.savedNotificationVolume <= -1)) {
-            this.owner.audioManager.setStreamVolume(2, this.owner.savedAlarmVolume, 0);
-            this.owner.audioManager.setStreamVolume(4, this.owner.savedNotificationVolume, 0);
+        if (!(this.owner.isNotification || this.owner.savedRingVolume <= -1 || this.owner.savedAlarmVolume <= -1)) {
+            this.owner.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.owner.savedRingVolume, 0);
+            this.owner.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, this.owner.savedAlarmVolume, 0);
         }
         this.owner.onDismissed();
     }
