@@ -17,9 +17,9 @@ class ColorPickerTouchListener implements View.OnTouchListener {
      * false so the click still fires.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.owner.markSelected(v);
-        } else if ((event.getAction() == 3) || (event.getAction() == 1)) {
+        } else if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) {
             this.owner.markUnselected(v);
         }
         return false;

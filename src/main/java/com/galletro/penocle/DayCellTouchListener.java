@@ -18,9 +18,9 @@ class DayCellTouchListener implements View.OnTouchListener {
      * the click listener still fires.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setBackgroundResource(R.color.button_selected_background_color);
-        } else if ((event.getAction() == 3) || (event.getAction() == 1)) {
+        } else if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) {
             // On release, the selected cell gets its highlight back instead of the plain
             // background.
             if (v == this.owner.selectedCell) {

@@ -373,8 +373,8 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         int dayOfMonth = adjustWeekday(currentMonth.get(Calendar.DAY_OF_WEEK), firstDay);
         // Setting 0 lets each cell pick a large, medium or small row layout; otherwise every row
         // is small.
-        boolean tooMuchViews = (prefs.getDisplayMaxMonthDetails() == 0); 
-        int monthDays = (int) (currentMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
+        boolean useAdaptiveRowLayout = (prefs.getDisplayMaxMonthDetails() == 0); 
+        int monthDays = currentMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
         int maxOpenTasks = 0;
         int maxRows = measureRowCount(inflater);
         String thisMonth = PenocleUtil.toDateKey(currentMonth);
@@ -396,7 +396,7 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         	//tasks of the previous day that run past midnight
         	if(day==dayOfMonth){
         		// Only for the 1st. For later dates, the previous day's overnight tasks are
-        		// collected from its open tasks during the loop.
+        		// collected from its timed notes during the loop.
         		String yesterday = PenocleUtil.previousDayKey(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay);
         		Note[] lastNotes = prefs.getActivitiesWithTimeByDate(yesterday);       		
         		if(lastNotes!=null&&lastNotes.length>0){
@@ -410,15 +410,15 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         		}
         	}
         	
-        	Note[] openTasks = NoteIndex.getPrimaryOpen(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay);
-    		Note[] completedTasks = PenocleUtil.sortByPosition(NoteIndex.getPrimaryDone(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay));
+        	Note[] timedNotes = NoteIndex.getPrimaryOpen(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay);
+    		Note[] untimedNotes = PenocleUtil.sortByPosition(NoteIndex.getPrimaryDone(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay));
     		int layoutType;
     		int layoutFile;
     		
         	// Counts row views and text lines to pick a layout. Exactly one view gets large;
         	// several that fit in maxRows lines get medium; anything else, including none, gets
         	// small.
-        	if(tooMuchViews){
+        	if(useAdaptiveRowLayout){
         		int cellRowCount=0;
         		int howMuchRowViews=0;
         		boolean cellAddView=false;
@@ -428,8 +428,8 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         				howMuchRowViews++;
         			}
         		}
-        		if(openTasks!=null){
-        			for(Note taskNote : openTasks){
+        		if(timedNotes!=null){
+        			for(Note taskNote : timedNotes){
         				cellRowCount = cellRowCount + countEntries(taskNote);
         				howMuchRowViews++;
         				if(!cellAddView){
@@ -437,9 +437,9 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         				}
         			}
         		}
-        		if(completedTasks!=null){
+        		if(untimedNotes!=null){
         			boolean needMoreLink = false;
-        			for(Note taskNote : completedTasks){
+        			for(Note taskNote : untimedNotes){
         				int rowCount = countEntries(taskNote);
         				// Completed notes with no text lines get no view of their own; together
         				// they add one extra line.
@@ -486,8 +486,8 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         	{
         		int completedCount = 0;
         		int committedCount = 0;
-            	if(openTasks!=null){
-        			for(Note taskNote : openTasks){
+            	if(timedNotes!=null){
+        			for(Note taskNote : timedNotes){
         				if(taskNote.getOptionId() != 0)
         				{
         					committedCount++;
@@ -498,8 +498,8 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         				}
         			}
         		}
-            	if(completedTasks!=null){
-        			for(Note taskNote : completedTasks){
+            	if(untimedNotes!=null){
+        			for(Note taskNote : untimedNotes){
         				if(taskNote.getOptionId() != 0)
         				{
         					committedCount++;
@@ -523,13 +523,13 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
             	}
         	}
         	
-        	if(openTasks!=null){
-        		if(openTasks.length>maxOpenTasks)
-        			maxOpenTasks = openTasks.length;
+        	if(timedNotes!=null){
+        		if(timedNotes.length>maxOpenTasks)
+        			maxOpenTasks = timedNotes.length;
         	}
         	
-        	// Overnight tasks from the previous day come first, then open tasks by start time,
-        	// then completed ones. Adding stops once maxRows rows are in the cell.
+        	// Overnight tasks from the previous day come first, then timed notes by start time,
+        	// then untimed ones. Adding stops once maxRows rows are in the cell.
         	if(carriedTasks.size()>0){
         		
     			carriedTasks = PenocleUtil.sortByDate(carriedTasks, false);
@@ -549,13 +549,13 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     			carriedTasks.clear();
     		} 
     		
-    		if(openTasks!=null){
+    		if(timedNotes!=null){
     			
-    			openTasks = PenocleUtil.sortByStartTime(openTasks, false);
+    			timedNotes = PenocleUtil.sortByStartTime(timedNotes, false);
     			
-    			// Open tasks running past midnight are queued for the next day's cell; completed
+    			// Timed notes running past midnight are queued for the next day's cell; untimed
     			// ones never are.
-    			for(Note taskNote : openTasks){
+    			for(Note taskNote : timedNotes){
     				if(addedRows>=maxRows){
     					if (taskNote.getSortKeyAlt() > 1440) carriedTasks.add(taskNote);
     					continue;
@@ -571,10 +571,10 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     			}
     		}
     			
-       		if(completedTasks!=null){
+       		if(untimedNotes!=null){
        			int hiddenRecords=0;
     			
-    			for(Note taskNote : completedTasks){
+    			for(Note taskNote : untimedNotes){
     				if(addedRows>=maxRows){
     					break;
     				}

@@ -85,7 +85,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 	private int availableHeight;
 
 	/** Default activity task color. */
-	private int displayStyle;
+	private int defaultNoteColor;
 
 	/** Scroll view holding the week cells. */
 	private ScrollView weekScrollView;
@@ -647,7 +647,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					cellView.setOnTouchListener(gestureHandler);
 					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
 							PenocleUtil.formatTimeAuto(this, timedNote.getSortKeyAlt());
-					TaskViewItem view = new WeekScrollGuardA(this, this, extras, cellView, displayStyle);
+					TaskViewItem view = new WeekScrollGuardA(this, this, extras, cellView, defaultNoteColor);
 					view.setFirstLineStarred(true);
 					view.setTaskId(timedNote.getTitle());
 					view.setTime(fragment);
@@ -682,7 +682,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					for (Note timedNote : allNotes) {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_layout_small, views.weekRows[i], false);
 						cellView.setOnTouchListener(gestureHandler);
-						TaskViewItem view = new WeekScrollGuardB(this, this, extras, cellView, displayStyle);
+						TaskViewItem view = new WeekScrollGuardB(this, this, extras, cellView, defaultNoteColor);
 						int endTime = timedNote.getSortKeyAlt();
 						// The note is added to the carry-over list while this day is still being
 						// processed. The list is drained at the start of the next column.
@@ -721,7 +721,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				for (Note note : donePositionedNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_layout_small, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					TaskViewItem view = new WeekScrollGuardC(this, this, extras, cellView, displayStyle);
+					TaskViewItem view = new WeekScrollGuardC(this, this, extras, cellView, defaultNoteColor);
 					view.setTaskId(note.getTitle());
 					view.setTime(null);
 					view.setStatus(note.getOptionId());
@@ -860,7 +860,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					cellView.setOnTouchListener(gestureHandler);
 					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
 							PenocleUtil.formatTimeAuto(this, timedNote.getSortKeyAlt());
-					WeekViewItem view = new WeekFlingGuardA(this, this, extras, cellView, displayStyle, 3);
+					WeekViewItem view = new WeekFlingGuardA(this, this, extras, cellView, defaultNoteColor, 3);
 					view.setFirstLineStarred(true);
 					view.setTaskId(timedNote.getTitle());
 					view.setDescription(fragment);
@@ -892,7 +892,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					for (Note timedNote : allNotes) {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
 						cellView.setOnTouchListener(gestureHandler);
-						WeekViewItem view = new WeekFlingGuardB(this, this, extras, cellView, displayStyle, 3);
+						WeekViewItem view = new WeekFlingGuardB(this, this, extras, cellView, defaultNoteColor, 3);
 						int endTime = timedNote.getSortKeyAlt();
 						if (endTime > 1440) {
 							view.setSecondLineStarred(true);
@@ -924,7 +924,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				for (Note note : donePositionedNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					WeekViewItem view = new WeekFlingGuardC(this, this, extras, cellView, displayStyle, 3);
+					WeekViewItem view = new WeekFlingGuardC(this, this, extras, cellView, defaultNoteColor, 3);
 					view.setTaskId(note.getTitle());
 					view.setDescription(null);
 					view.bindTask(note);
@@ -1064,7 +1064,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					cellView.setOnTouchListener(gestureHandler);
 					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
 							PenocleUtil.formatTimeAuto(this, timedNote.getSortKeyAlt());
-					WeekViewItem view = new WeekFlingGuardD(this, this, extras, cellView, displayStyle, 2);
+					WeekViewItem view = new WeekFlingGuardD(this, this, extras, cellView, defaultNoteColor, 2);
 					view.setFirstLineStarred(true);
 					view.setTaskId(timedNote.getTitle());
 					view.setDescription(fragment);
@@ -1092,7 +1092,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					for (Note timedNote : allNotes) {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 						cellView.setOnTouchListener(gestureHandler);
-						WeekViewItem view = new WeekFlingGuardE(this, this, extras, cellView, displayStyle, 2);
+						WeekViewItem view = new WeekFlingGuardE(this, this, extras, cellView, defaultNoteColor, 2);
 						int endTime = timedNote.getSortKeyAlt();
 						if (endTime > 1440) {
 							view.setSecondLineStarred(true);
@@ -1124,7 +1124,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				for (Note note : donePositionedNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					WeekViewItem view = new CalendarWeekBusyFlagTask(this, this, extras, cellView, displayStyle, 2);
+					WeekViewItem view = new CalendarWeekBusyFlagTask(this, this, extras, cellView, defaultNoteColor, 2);
 					view.setTaskId(note.getTitle());
 					view.setDescription(null);
 					view.bindTask(note);
@@ -1283,7 +1283,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 
 		// Load preferences.
 		settings = PenocleDB.getInstance(this);
-		displayStyle = settings.getDefaultColorOfNotes();
+		defaultNoteColor = settings.getDefaultColorOfNotes();
 		// A localize-dates value of 0 means weeks start on Sunday.
 		startsOnSunday = settings.getLocalizeDates() == 0;
 

@@ -33,7 +33,7 @@ class DailyActivityRow extends DayViewItem {
 	public void onSelected() {
 		// The row leaves pending tags and the model before the memory-limit reload, so a reload
 		// sees it already gone.
-		activity.pendingTags.remove(getTaskId());
+		activity.untimedNoteIds.remove(getTaskId());
 		activity.dayModel.eventItems.remove(this);
     	if (activity.allocatedBytes >= activity.memoryLimit) {
     		activity.loadEvents();

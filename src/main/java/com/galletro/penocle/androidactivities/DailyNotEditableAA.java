@@ -38,7 +38,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     boolean hasChanges;
     boolean isBusy;
     private boolean use24Hour;
-    ArrayList<String> pendingTags;
+    ArrayList<String> untimedNoteIds;
 
     Bundle intentExtras;
     private SwipeTouchListener swipeListener;
@@ -57,10 +57,10 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     int memoryLimit;
 
     private PenocleDB taskStore;
-    private int cellWidth;
+    private int defaultNoteColor;
     private final String undefinedTag = "ruler_xxx666";
     ScheduleViews dayModel;
-    int defaultColor;
+    int timeMarkOffset;
 
     @Override
     public void onClick(View v) {
@@ -104,7 +104,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     private void initViews() {
         swipeListener = new DailyGestureListener(this,this);
         taskStore = PenocleDB.getInstance(this);
-        cellWidth = taskStore.getDefaultColorOfNotes();
+        defaultNoteColor = taskStore.getDefaultColorOfNotes();
         ViewTreeObserver vto = findViewById(android.R.id.content).getViewTreeObserver();
         vto.addOnGlobalLayoutListener(layoutListener);
         // Dates use the default mode only when getLocalizeDates returns 0.
@@ -153,7 +153,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     final void loadEvents(){
         // Clearing also saves any pending drag order for the day being left.
         clearTasks();
-        defaultColor = PenocleUtil.getTimeMarkOffset(this);
+        timeMarkOffset = PenocleUtil.getTimeMarkOffset(this);
         String dateStr = PenocleUtil.toDateKey(displayedCalendar);
         Note[] events = taskStore.getActivitiesWithTimeByDate(dateStr);
         Note[] undatedEvents = PenocleUtil.sortByPosition(taskStore.getActivitiesWithoutTimeByDate(dateStr));
@@ -165,7 +165,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
             LinearLayout newTipLayout = (LinearLayout)factory.inflate(R.layout.tip_layout, taskArea, false);
             TipController gestureTip = new DailyNotEditableRefreshTask(this, newTipLayout, "tipVisibilityDayView");
             gestureTip.fitWidthToScreen();
-            gestureTip.setTopMargin(defaultColor);
+            gestureTip.setTopMargin(timeMarkOffset);
             taskArea.addView(newTipLayout);
         }
 
@@ -177,7 +177,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                     LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                     taskLayout.setOnTouchListener(swipeListener);
                     taskArea.addView(taskLayout);
-                    DayViewItem temp = new DailyTaskEditorA(this, event, true, false, this, intentExtras,taskLayout,cellWidth);
+                    DayViewItem temp = new DailyTaskEditorA(this, event, true, false, this, intentExtras,taskLayout,defaultNoteColor);
                     // The budget is checked before this task's bitmap is counted, so the last
                     // image shown can push allocatedBytes past memoryLimit. A 100x50 ARGB_8888
                     // bitmap counts 400 row bytes times 50, which is 20000 bytes.
@@ -189,7 +189,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                     }else{
                         temp.showErrorMessage(event.getNote());
                     }
-                    temp.setTopMargin(defaultColor);
+                    temp.setTopMargin(timeMarkOffset);
                     dayModel.eventItems.add(temp);
                 }
             }
@@ -202,7 +202,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                 LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                 taskLayout.setOnTouchListener(swipeListener);
                 taskArea.addView(taskLayout);
-                DayViewItem temp = new DailyTaskEditorB(this, event,false, isMultiday, this, intentExtras,taskLayout,cellWidth);
+                DayViewItem temp = new DailyTaskEditorB(this, event,false, isMultiday, this, intentExtras,taskLayout,defaultNoteColor);
                 if(allocatedBytes < memoryLimit){
                     temp.setContent(event.getNote(),event.getAttachment());
                     if (temp.getImage()!=null) {
@@ -215,7 +215,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                 if(event.getSortKey() == 0 && event.getSortKeyAlt() == 0){
                     temp.showDate(isDefaultMode);
                 }
-                temp.setTopMargin(defaultColor);
+                temp.setTopMargin(timeMarkOffset);
                 dayModel.eventItems.add(temp);
             }
         }
@@ -223,7 +223,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
            // The separator is added once, before the first undated task. It has height 0, is
            // invisible, and is tagged with undefinedTag.
            boolean firstToSort = true;
-            pendingTags = new ArrayList<String>();
+            untimedNoteIds = new ArrayList<String>();
             for (Note event : undatedEvents) {
                 if (firstToSort) {
                     //separator
@@ -242,15 +242,15 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                 LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                 taskLayout.setOnTouchListener(swipeListener);
                 taskArea.addView(taskLayout);
-                DayViewItem temp = new DailyActivityRow(this,event,false,false,this,intentExtras,taskLayout,cellWidth);
+                DayViewItem temp = new DailyActivityRow(this,event,false,false,this,intentExtras,taskLayout,defaultNoteColor);
 
                 ImageView dragView = temp.getMoveUpDownIcon();
                 // The drag handle carries the task id, which is the same value stored in
-                // pendingTags.
+                // untimedNoteIds.
                 dragView.setTag(event.getTitle());
                 dragView.setOnTouchListener(taskTouchListener);
 
-                pendingTags.add(event.getTitle());
+                untimedNoteIds.add(event.getTitle());
                 if(allocatedBytes < memoryLimit){
                     temp.setContent(event.getNote(),event.getAttachment());
                     if (temp.getImage()!=null) {
@@ -260,7 +260,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                     temp.showErrorMessage(event.getNote());
                 }
                 temp.showDate(isDefaultMode);
-                temp.setTopMargin(defaultColor);
+                temp.setTopMargin(timeMarkOffset);
                 dayModel.eventItems.add(temp);
             }
             updateVisibility();
@@ -276,27 +276,27 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         taskArea.invalidate();
         // The children are ordered by vertical centre before their positions are reset, so the
         // order comes from the current on-screen layout.
-        ArrayList views = getSortedChildViews();
+        ArrayList<View> views = getSortedChildViews();
 
         // first reset positions and BELOW rules of all views
         for(i=1;i<=views.size();i++){
-            ((View)views.get(i-1)).setTop(0);
-            ((View)views.get(i-1)).setBottom(0);
-            RelativeLayout.LayoutParams  tParams = (RelativeLayout.LayoutParams)((View)views.get(i-1)).getLayoutParams();
+            views.get(i-1).setTop(0);
+            views.get(i-1).setBottom(0);
+            RelativeLayout.LayoutParams  tParams = (RelativeLayout.LayoutParams)views.get(i-1).getLayoutParams();
             // Every BELOW rule is cleared first, so no stale anchor from a previous chaining can
             // form a cycle once the ids are reassigned.
             tParams.addRule(RelativeLayout.BELOW, 0);
-            ((View)views.get(i-1)).setLayoutParams(tParams);
+            views.get(i-1).setLayoutParams(tParams);
         }
 
         // Each view gets id 1..n in sorted order and is placed below the previous one. This
         // overwrites any id the view already had.
         for(i = 1; i<=views.size();i++){
-            ((View) views.get(i-1)).setId(i);
+            views.get(i-1).setId(i);
             if (i>1) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)((View)views.get(i-1)).getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)views.get(i-1).getLayoutParams();
                 params.addRule(RelativeLayout.BELOW,i-1);
-                ((View)views.get(i-1)).setLayoutParams(params);
+                views.get(i-1).setLayoutParams(params);
             }
         }
     }
@@ -398,11 +398,11 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         }
         // Converts minutes to a pixel offset inside the hour cell, e.g. 90 becomes cell 1 at its
         // top plus 30/60 of its height. A value past 1439 measures to the bottom of cell 23.
-        int pointA = dayModel.hourCells[startHour].getTop()+
+        int startY = dayModel.hourCells[startHour].getTop()+
                 (startMinute * dayModel.hourCells[startHour].getHeight()/60);
-        int pointB = dayModel.hourCells[endHour].getTop()+
+        int endY = dayModel.hourCells[endHour].getTop()+
                 (endMinute * dayModel.hourCells[endHour].getHeight()/60);
-        return pointB- pointA;
+        return endY- startY;
 
     }
 
@@ -414,10 +414,10 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         return sortByTop(tViewList);
     }
 
-    final ArrayList<View> getPendingViews(){
+    final ArrayList<View> getUntimedNoteViews(){
         ArrayList<View> tViewList = new ArrayList<View>();
         for(int i = 0;i< taskArea.getChildCount();i++){
-            if (pendingTags.contains(taskArea.getChildAt(i).getTag())) {
+            if (untimedNoteIds.contains(taskArea.getChildAt(i).getTag())) {
                 tViewList.add(taskArea.getChildAt(i));
             }
         }
@@ -647,16 +647,16 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     }
 
     final void updateVisibility() {
-        if (pendingTags != null) {
+        if (untimedNoteIds != null) {
             // With fewer than two undated tasks there is nothing to reorder, so every drag handle
             // is hidden.
-            if (pendingTags.size() < 2) {
+            if (untimedNoteIds.size() < 2) {
                 for (int i=0; i< dayModel.eventItems.size();i++) {
                     dayModel.eventItems.get(i).getMoveUpDownIcon().setVisibility(View.GONE);
                 }
             } else {
                 for (int i=0; i< dayModel.eventItems.size();i++) {
-                    if (pendingTags.contains(dayModel.eventItems.get(i).getTaskId())) {
+                    if (untimedNoteIds.contains(dayModel.eventItems.get(i).getTaskId())) {
                         dayModel.eventItems.get(i).getMoveUpDownIcon().setVisibility(View.VISIBLE);
                     }
                 }
@@ -714,19 +714,19 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
     }
 
     /**
-     * pendingTags holds undated task ids in load order, and getPendingViews returns them in
+     * untimedNoteIds holds undated task ids in load order, and getUntimedNoteViews returns them in
      * on-screen order. Only tasks whose position differs get a new sort key, and it is negative:
      * position 0 gets -1000 and position 2 gets -3000.
      */
     private void applyPendingChanges() {
         //apply order
-        if (pendingTags != null) {
-            ArrayList<View> tempViewList = getPendingViews();
+        if (untimedNoteIds != null) {
+            ArrayList<View> tempViewList = getUntimedNoteViews();
             if (tempViewList!=null) {
-                // When the counts differ, nothing is saved and pendingTags stays set.
-                if (pendingTags.size() == tempViewList.size()) {
+                // When the counts differ, nothing is saved and untimedNoteIds stays set.
+                if (untimedNoteIds.size() == tempViewList.size()) {
                     for (int i = 0; i < tempViewList.size(); i++) {
-                        if (!pendingTags.get(i).equals(tempViewList.get(i).getTag())) {
+                        if (!untimedNoteIds.get(i).equals(tempViewList.get(i).getTag())) {
                             Note dbEvent = taskStore.getActivity((String)tempViewList.get(i).getTag());
                             if (dbEvent!=null) {
                                 dbEvent.setSortKey((i+1) * -1000);
@@ -736,7 +736,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                         }
                     }
                     // Clearing the tags stops a later call from saving the same order again.
-                    pendingTags = null;
+                    untimedNoteIds = null;
                 }
             }
         }

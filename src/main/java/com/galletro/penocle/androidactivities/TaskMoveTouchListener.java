@@ -77,18 +77,18 @@ class TaskMoveTouchListener implements View.OnTouchListener {
 			
 			
 		} else if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-			ArrayList<View> tasks = activity.getPendingViews();
+			ArrayList<View> tasks = activity.getUntimedNoteViews();
 
 			for(int i = 0; i < tasks.size(); i++) {
-				if(frame == (View) tasks.get(i)) {
+				if(frame == tasks.get(i)) {
 					if(i < tasks.size()-1) {
 						// On release the frame snaps into the slot above the next task, or below
 						// the previous task when it is last. It keeps the height it had when
-						// grabbed, and defaultColor is used as the gap.
-						frame.setBottom(((View)tasks.get(i+1)).getTop() + activity.defaultColor);
+						// grabbed, and timeMarkOffset is used as the gap.
+						frame.setBottom(tasks.get(i+1).getTop() + activity.timeMarkOffset);
 						frame.setTop(frame.getBottom() - grabBottom + grabTop);
 					} else if(i > 0) {
-						frame.setTop(((View)tasks.get(i-1)).getBottom() + activity.defaultColor);
+						frame.setTop(tasks.get(i-1).getBottom() + activity.timeMarkOffset);
 						frame.setBottom(frame.getTop() + grabBottom - grabTop);
 					}
 				}
@@ -125,23 +125,23 @@ class TaskMoveTouchListener implements View.OnTouchListener {
 			// ruler's bottom.
 			if(newTop < rulerBottom) return false;
 			
-			ArrayList<View> tasks = activity.getPendingViews();
+			ArrayList<View> tasks = activity.getUntimedNoteViews();
 			
 			//find the task which is crossed by frame & resize
 			for(int i = 0; i < tasks.size(); i++) {
-				if(frame == (View) tasks.get(i)) { 
+				if(frame == tasks.get(i)) { 
 					continue; 
 				}
 				// Only the first crossed task is shifted on each move event, by the grabbed
-				// frame's height plus defaultColor.
-				if(activity.isCrossedDown(newTop, newBottom, (View) tasks.get(i))) {
-					((View) tasks.get(i)).setTop(((View) tasks.get(i)).getTop() - grabBottom - activity.defaultColor + grabTop);
-					((View) tasks.get(i)).setBottom(((View) tasks.get(i)).getBottom() - grabBottom - activity.defaultColor + grabTop);
+				// frame's height plus timeMarkOffset.
+				if(activity.isCrossedDown(newTop, newBottom, tasks.get(i))) {
+					tasks.get(i).setTop(tasks.get(i).getTop() - grabBottom - activity.timeMarkOffset + grabTop);
+					tasks.get(i).setBottom(tasks.get(i).getBottom() - grabBottom - activity.timeMarkOffset + grabTop);
 					break;
 				}
-				if(activity.isCrossedUp(newTop, newBottom, (View) tasks.get(i))) {
-					((View) tasks.get(i)).setTop(((View) tasks.get(i)).getTop() + grabBottom + activity.defaultColor - grabTop);
-					((View) tasks.get(i)).setBottom(((View) tasks.get(i)).getBottom() + grabBottom + activity.defaultColor - grabTop);				
+				if(activity.isCrossedUp(newTop, newBottom, tasks.get(i))) {
+					tasks.get(i).setTop(tasks.get(i).getTop() + grabBottom + activity.timeMarkOffset - grabTop);
+					tasks.get(i).setBottom(tasks.get(i).getBottom() + grabBottom + activity.timeMarkOffset - grabTop);				
 					break;
 				}
 			}

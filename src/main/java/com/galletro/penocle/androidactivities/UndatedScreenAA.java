@@ -29,19 +29,19 @@ import java.util.Arrays;
 public class UndatedScreenAA extends Activity {	
 	
 	// members
-	private int activityArea; // byte budget for loading note images
+	private int imageMemoryLimit; // byte budget for loading note images
 	/**
 	 * Bytes of note bitmaps counted so far in the current load; clearNotes resets it to zero.
 	 */
 	private int loadedBytes = 0;
-	private int viewMode;
+	private int defaultNoteColor;
 	PenocleDB database;
 	private ScheduleViews cardHolder;
 	private View.OnClickListener prevClickListener = new UndatedScreenDecrementClickListener(this);
 	private View.OnClickListener nextClickListener = new UndatedScreenIncrementClickListener(this);
 	private View.OnClickListener addClickListener = new UndatedScreenNewNoteClickListener(this);
 	private boolean isDatabaseEmpty;
-	private LinearLayout activityArea2;
+	private LinearLayout activityArea;
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new UndatedScreenLayoutListener(this);
 	        
     private View.OnTouchListener addTouchListener = new UndatedScreenTouchListener(this);
@@ -206,7 +206,7 @@ public class UndatedScreenAA extends Activity {
     private void initViews() {
 		database = PenocleDB.getInstance(this);
 		cardHolder = new ScheduleViews();
-		viewMode = database.getDefaultColorOfNotes();
+		defaultNoteColor = database.getDefaultColorOfNotes();
 		
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
@@ -236,7 +236,7 @@ public class UndatedScreenAA extends Activity {
 		notesSortByView.setOnClickListener(sortClickListener);
 		notesSortByView.setOnTouchListener(panelTouchListener);
 		
-		activityArea2 = (LinearLayout)findViewById(R.id.activityArea);
+		activityArea = (LinearLayout)findViewById(R.id.activityArea);
 		
 		sortOrder = database.getUndatedSorting();
 		
@@ -344,14 +344,14 @@ public class UndatedScreenAA extends Activity {
         String warningVisibilityOption = "tipVisibilityNotes";
         // The tip is added before the notes, so it sits at the top of the list.
         if (TipController.shouldShowTip(database, warningVisibilityOption)) {
-        	LinearLayout v = (LinearLayout) li.inflate(R.layout.tip_layout, activityArea2, false);
+        	LinearLayout v = (LinearLayout) li.inflate(R.layout.tip_layout, activityArea, false);
         	LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         	lp.rightMargin = lp.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.graphic_note_padding_horizontal);
         	lp.gravity = Gravity.CENTER_HORIZONTAL;
     		TipController warningHolder = new UndatedScreenRefreshCallback(this, v, warningVisibilityOption);
     		warningHolder.fitWidthToScreen();
     		warningHolder.setTopMargin(timeMarkState);
-    		activityArea2.addView(v);
+    		activityArea.addView(v);
         }
         
         if (cards != null && cards.length > 0) {
@@ -393,13 +393,13 @@ public class UndatedScreenAA extends Activity {
             
 	        // inflating notes!
 	        for (Note card : cards) {
-	        	LinearLayout v = (LinearLayout) li.inflate(R.layout.activity_daily_view_layout, activityArea2, false);
-	        	activityArea2.addView(v);
+	        	LinearLayout v = (LinearLayout) li.inflate(R.layout.activity_daily_view_layout, activityArea, false);
+	        	activityArea.addView(v);
 	        	DayViewItem viewHolder =
-		        		new UndatedScreenNoteListener(this, card, false, false, this, null, v, viewMode);
-	        	// The budget is checked before each note. Once loadedBytes reaches activityArea,
+		        		new UndatedScreenNoteListener(this, card, false, false, this, null, v, defaultNoteColor);
+	        	// The budget is checked before each note. Once loadedBytes reaches imageMemoryLimit,
 	        	// the remaining notes load as text only.
-	        	if (loadedBytes < activityArea){
+	        	if (loadedBytes < imageMemoryLimit){
 					viewHolder.setContent(card.getNote(), card.getAttachment());
 					if (viewHolder.getImage() != null) {
 						// Bitmap size is rowBytes × height, e.g. 2,000 × 600 = 1,200,000 bytes.
@@ -442,7 +442,7 @@ public class UndatedScreenAA extends Activity {
 	 */
 	public void clearNotes(){
 		// "unloading" cards:
-		activityArea2.removeAllViews();
+		activityArea.removeAllViews();
 		loadedBytes = 0;
 		for (DayViewItem vh : cardHolder.eventItems) {
 			vh.release();
@@ -485,7 +485,7 @@ public class UndatedScreenAA extends Activity {
 		setContentView(R.layout.undated_activities_layout);
 		
 		// The image budget is read once, before any notes can load.
-		activityArea = PenocleUtil.getMaxBitmapSize(this);
+		imageMemoryLimit = PenocleUtil.getMaxBitmapSize(this);
 		
 		initViews();
 		

@@ -16,9 +16,9 @@ class TimeCellTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. On release, the cell shows as
         // pressed only if it is the selected cell.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setBackgroundResource(R.drawable.time_dial_pressed);
-        } else if (event.getAction() == 3 || event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             if (v == this.owner.selectedDialCell) {
                 v.setBackgroundResource(R.drawable.time_cell_pressed);
             } else {
