@@ -39,7 +39,7 @@ class DeleteActivityClickListener implements View.OnClickListener {
 		}
 		
 		AlertDialogWindow attrs;
-		item = host.getSettings().getActivity(taskItem.getTitle());
+		item = host.getDatabase().getActivity(taskItem.getTitle());
 		
 		// Rich text or a body makes the note count as a series. It gets four choices: current
 		// only, everything after, whole series, cancel.

@@ -16,7 +16,7 @@ extends AlertDialogWindow {
 	@Override
 	public void onFirstButton() {
 		// Mode 0 runs on the UI thread. The other two series options run as background tasks.
-		owner.host.getSettings().
+		owner.host.getDatabase().
 			deleteSeries(owner.item, 0);
 		owner.host.onItemSelected(owner.position);
 	}

@@ -22,7 +22,7 @@ extends ProgressSpinnerTask {
 	@Override
 	protected Object performInBackground(String... params) {
 		// Mode 2 runs for the "everything after" button. It runs off the UI thread.
-		owner.owner.host.getSettings().
+		owner.owner.host.getDatabase().
 			deleteSeries(owner.owner.item, 2);
 		return true;
 	}

@@ -22,7 +22,7 @@ extends ProgressSpinnerTask {
 	@Override
 	protected Object performInBackground(String... params) {
 		// Mode 1 runs for the "whole series" button. It runs off the UI thread.
-		owner.owner.host.getSettings().
+		owner.owner.host.getDatabase().
 			deleteSeries(owner.owner.item, 1);
 		return true;
 	}

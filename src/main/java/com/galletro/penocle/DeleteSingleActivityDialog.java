@@ -16,7 +16,7 @@ class DeleteSingleActivityDialog
 	@Override
 	public void onFirstButton() {
 		// delete item
-		owner.host.getSettings().deleteActivity(owner.item);
+		owner.host.getDatabase().deleteActivity(owner.item);
 		owner.host.onItemSelected(owner.position);
 	}
 

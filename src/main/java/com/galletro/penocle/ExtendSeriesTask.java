@@ -12,11 +12,11 @@ class ExtendSeriesTask extends ProgressSpinnerTask
     
     ExtendSeriesTask (ExtendSeriesDialog owner,
                       Context context,
-                      View relativeToWhat,
-                      String whatsGoingOn,
+                      View anchorView,
+                      String message,
                       int delay)
         {
-        super (context, relativeToWhat, whatsGoingOn, delay);
+        super (context, anchorView, message, delay);
         this.owner = owner;
         }
     

@@ -93,7 +93,7 @@ public class ItemRecordCache {
     /**
      * Fresh array over the stored records themselves, in HashMap iteration order.
      */
-    public ItemRecord[] toArray2() {
+    public ItemRecord[] toArray() {
         ItemRecord[] result=new ItemRecord[items.size()];
         items.values().toArray(result);
         return result;

@@ -13,11 +13,11 @@ class MakeUndatedDeleteTask extends ProgressSpinnerTask
     
     MakeUndatedDeleteTask (MakeUndatedDialog owner,
                             Context context,
-                            View relativeToWhat,
-                            String whatsGoingOn,
+                            View anchorView,
+                            String message,
                             int delay)
         {
-        super (context, relativeToWhat, whatsGoingOn, delay);
+        super (context, anchorView, message, delay);
         this.owner = owner;
         }
     

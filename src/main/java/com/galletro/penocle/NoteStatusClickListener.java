@@ -41,7 +41,7 @@ class NoteStatusClickListener implements View.OnClickListener {
             host.headersEnabled = false;
             PenocleUtil.markAlarmsPending();
             String id = (String) v.getTag();
-            selectedNote = host.getSettings().getActivity(id);
+            selectedNote = host.getDatabase().getActivity(id);
             // Notes without a graphic note skip the popup. The click goes to the parent item and
             // the gate reopens at once.
             if (!host.hasGraphicNote(selectedNote)) {

@@ -17,7 +17,7 @@ class NotificationClickListener implements View.OnClickListener {
 	
 	// the selected item
 	private Note selectedItem;
-	Note selectedDate;
+	Note editedCopy;
 	
 	NotificationClickListener(SearchResultAdapter host) {
 		this.host = host;
@@ -27,7 +27,7 @@ class NotificationClickListener implements View.OnClickListener {
 	 * Unlike TimePopupClickListener, this always compares and has no "popup not showing" shortcut.
 	 */
 	final int computeResult() {
-		int result = PenocleUtil.compareNotes(selectedItem, selectedDate);
+		int result = PenocleUtil.compareNotes(selectedItem, editedCopy);
 		return result;
 	}
 	
@@ -42,7 +42,7 @@ class NotificationClickListener implements View.OnClickListener {
 		PenocleUtil.markAlarmsPending();
 		
 		String taskId = (String)v.getTag();
-		selectedItem = host.getSettings().getActivity(taskId);
+		selectedItem = host.getDatabase().getActivity(taskId);
 		
 		// Notes without a graphic note skip the popup. Their alarms fire immediately and the click
 		// goes to the parent row.
@@ -52,7 +52,7 @@ class NotificationClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		selectedDate = PenocleUtil.copyNote(selectedItem); // copy activity for modification
+		editedCopy = PenocleUtil.copyNote(selectedItem); // copy activity for modification
 		
 		// specifies whether the item is done or passed
 		boolean done = selectedItem.getStatus() != 0;

@@ -92,7 +92,7 @@ public class PenocleDB {
 
 	public ItemRecord[] getAllActivityTags() {
 		ErrorLog.logMessage("PenocleDB.getAllActivityTags()");
-		return tagCache.toArray2();
+		return tagCache.toArray();
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class PenocleDB {
         activity.setAlternateOptions(new NoteDisplayOptions(cursor.getString(10)));
         activity.setRichTextFromString(cursor.getString(11));
         activity.setBody(cursor.getString(12));
-        activity.setAttachment((byte[]) null);
+        activity.setAttachment(null);
         activity.setNote(cursor.getString(13));
         activity.setOptionId(cursor.getInt(14));
         return activity;
@@ -703,7 +703,7 @@ public class PenocleDB {
             activity.setSortKey(PenocleUtil.toMinutes(cal));
             activity.setSortKeyAlt(0);
             activity.setPriority(0);
-            activity.setAlternateOptions((NoteDisplayOptions)null);
+            activity.setAlternateOptions(null);
             activity.clearRichText();
             if (activity.getTitle() != null && activity.getTitle().contains("_")) {
                 // The flag is set back to its stored value for the delete, so the delete sees the
@@ -962,7 +962,7 @@ public class PenocleDB {
 		if (source.getStatus() >= 1000000) {
 			if (excludeRecurrences) {
 				target.setStatus(0);
-				target.setDisplayOptions((NoteDisplayOptions)null);
+				target.setDisplayOptions(null);
 			}
 		}
 		else {
@@ -972,7 +972,7 @@ public class PenocleDB {
 		if (source.getPriority() >= 1000000) {
 			if (excludeRecurrences) {
 				target.setPriority(0);
-				target.setAlternateOptions((NoteDisplayOptions)null);
+				target.setAlternateOptions(null);
 			}
 		}
 		else {

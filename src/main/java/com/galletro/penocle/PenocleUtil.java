@@ -765,9 +765,9 @@ public class PenocleUtil {
 	}
 
 	private static boolean matchesCore(Note origNote, Note updatedNote) {
-		return sameLabel(origNote, updatedNote) &&
+		return sameTag(origNote, updatedNote) &&
 			sameStatus(origNote, updatedNote) &&
-			sameArchived(origNote, updatedNote) &&
+			sameAttachment(origNote, updatedNote) &&
 			sameNotes(origNote, updatedNote) &&
 			sameReminder(origNote, updatedNote);
 	}
@@ -778,11 +778,11 @@ public class PenocleUtil {
 	 */
 	private static boolean matchesAll(Note origNote, Note updatedNote, boolean compareImage) {
 		return (origNote.getSortKey() >= 0 || sameStartTime(origNote, updatedNote) || updatedNote.getTitle() == null) &&
-			sameLabel(origNote, updatedNote) &&
+			sameTag(origNote, updatedNote) &&
 			sameStatus(origNote, updatedNote) &&
-			(!compareImage || sameImage(origNote, updatedNote)) &&
-			sameGroup(origNote, updatedNote) &&
-			sameArchived(origNote, updatedNote) &&
+			(!compareImage || sameRecurrence(origNote, updatedNote)) &&
+			sameSeries(origNote, updatedNote) &&
+			sameAttachment(origNote, updatedNote) &&
 			sameNotes(origNote, updatedNote) &&
 			sameReminder(origNote, updatedNote);
 	}
@@ -1118,26 +1118,26 @@ public class PenocleUtil {
 			// End time doesn't match, so notes have been updated
 			match = false;
 
-		} else if (!sameLabel(origNote, updatedNote)) {
+		} else if (!sameTag(origNote, updatedNote)) {
 			// Tag has been changed, so notes have been updated
 			match = false;
 
 		} else if (!sameReminder(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameRepeat(origNote, updatedNote)) {
+		} else if (!sameFinishReminder(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameImage(origNote, updatedNote)) {
+		} else if (!sameRecurrence(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameGroup(origNote, updatedNote)) {
+		} else if (!sameSeries(origNote, updatedNote)) {
 			match = false;
 
 		} else if (!sameStatus(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameArchived(origNote, updatedNote)) {
+		} else if (!sameAttachment(origNote, updatedNote)) {
 			match = false;
 
 		} else if (!sameNotes(origNote, updatedNote)) {
@@ -1342,22 +1342,22 @@ public class PenocleUtil {
 		} else if (!sameEndTime(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameLabel(origNote, updatedNote)) {
+		} else if (!sameTag(origNote, updatedNote)) {
 			match = false;
 
 		} else if (!sameReminder(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameRepeat(origNote, updatedNote)) {
+		} else if (!sameFinishReminder(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameGroup(origNote, updatedNote)) {
+		} else if (!sameSeries(origNote, updatedNote)) {
 			match = false;
 
 		} else if (!sameStatus(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameArchived(origNote, updatedNote)) {
+		} else if (!sameAttachment(origNote, updatedNote)) {
 			match = false;
 
 		} else if (!sameNotes(origNote, updatedNote)) {
@@ -1860,7 +1860,7 @@ public class PenocleUtil {
 	/**
 	 * Tags are matched by id, not by label.
 	 */
-	private static boolean sameLabel(Note origNote, Note updatedNote) {
+	private static boolean sameTag(Note origNote, Note updatedNote) {
 		return (origNote.getTag() == null && updatedNote.getTag() == null) ||
 			(origNote.getTag() != null && updatedNote.getTag() != null &&
 				origNote.getTag().getId() == updatedNote.getTag().getId());
@@ -1871,7 +1871,7 @@ public class PenocleUtil {
 			sameText(origNote.getDisplayOptions(), updatedNote.getDisplayOptions());
 	}
 
-	private static boolean sameRepeat(Note origNote, Note updatedNote) {
+	private static boolean sameFinishReminder(Note origNote, Note updatedNote) {
 		return origNote.getPriority() == updatedNote.getPriority() &&
 			sameText(origNote.getAlternateOptions(), updatedNote.getAlternateOptions());
 	}
@@ -1880,7 +1880,7 @@ public class PenocleUtil {
 	 * Compares rich text by its serialized form. Two rich texts whose serialization is null both
 	 * count as the same.
 	 */
-	private static boolean sameImage(Note origNote, Note updatedNote) {
+	private static boolean sameRecurrence(Note origNote, Note updatedNote) {
 		boolean result = true;
 		if (origNote.getRichText() != null || updatedNote.getRichText() != null) {
 			if (origNote.getRichText() == null || updatedNote.getRichText() == null) {
@@ -1900,7 +1900,7 @@ public class PenocleUtil {
 		return result;
 	}
 
-	private static boolean sameGroup(Note origNote, Note updatedNote) {
+	private static boolean sameSeries(Note origNote, Note updatedNote) {
 		return (origNote.getBody() != null && origNote.getBody().equals(updatedNote.getBody())) ||
 			(updatedNote.getBody() != null && updatedNote.getBody().equals(origNote.getBody())) ||
 			(origNote.getBody() == null && updatedNote.getBody() == null);
@@ -1914,7 +1914,7 @@ public class PenocleUtil {
 	 * Only the presence of an attachment is compared. When both notes have one, the contents are
 	 * not compared, and a hidden original counts as different.
 	 */
-	private static boolean sameArchived(Note origNote, Note updatedNote) {
+	private static boolean sameAttachment(Note origNote, Note updatedNote) {
 		boolean result = true;
 		if (origNote.getAttachment() == null && updatedNote.getAttachment() == null) {
 			result = true;

@@ -32,20 +32,20 @@ public abstract class ProgressSpinnerTask extends AsyncTask<String, Void, Object
     private int             showDelay;
     
     public ProgressSpinnerTask (Context context,
-                                View relativeToWhat,
-                                String whatsGoingOn,
+                                View anchorView,
+                                String message,
                                 int delay)
         {
         super ();
         this.context = context;
-        message = whatsGoingOn;
+        this.message = message;
         // Milliseconds that onPreExecute waits before running PendingActionRunnable.
         showDelay = 200;
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With a non-null root, inflate attaches the layout to relativeToWhat and returns that
-        // root, so spinnerView is relativeToWhat itself. It must be a LinearLayout or the cast
+        // With a non-null root, inflate attaches the layout to anchorView and returns that
+        // root, so spinnerView is anchorView itself. It must be a LinearLayout or the cast
         // throws.
-        spinnerView = inflater.inflate (R.layout.progressspinner, (LinearLayout) relativeToWhat);
+        spinnerView = inflater.inflate (R.layout.progressspinner, (LinearLayout) anchorView);
         spinnerImage = (ImageView) spinnerView.findViewById (R.id.progressSpinner);
         messageText = (TextView) spinnerView.findViewById (R.id.progressText);
         spinAnimation = AnimationUtils.loadAnimation (this.context, R.anim.progressspinner);

@@ -78,8 +78,8 @@ public class RecurringChangeDialogs
             case 3:
                 // Saves right away with mode 1, without asking, then reports done. This is the
                 // same mode RecurringWholeTask uses.
-                PenocleDB _lDatabase = PenocleDB.getInstance (context);
-                _lDatabase.saveActivity (current, 1);
+                PenocleDB db = PenocleDB.getInstance (context);
+                db.saveActivity (current, 1);
                 onChangeDone (choice, window);
                 break;
             case 4:

@@ -12,11 +12,11 @@ class RecurringWholeTask extends ProgressSpinnerTask
     
     RecurringWholeTask (RecurringUpdateDialog owner,
                           Context context,
-                          View relativeToWhat,
-                          String whatsGoingOn,
+                          View anchorView,
+                          String message,
                           int delay)
         {
-        super (context, relativeToWhat, whatsGoingOn, delay);
+        super (context, anchorView, message, delay);
         this.owner = owner;
         }
     

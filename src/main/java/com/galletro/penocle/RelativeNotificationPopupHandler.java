@@ -31,7 +31,7 @@ extends NotificationSettingsEditor {
 		int result = owner.computeResult();
 		RelativeNotificationSaver saver = 
 				new RelativeNotificationSaver(this, reminder, 
-						owner.selectedDate, context, (LinearLayout)anchor.getParent());
+						owner.editedCopy, context, (LinearLayout)anchor.getParent());
 		// No popup window is passed, unlike the time save, which hands over its own.
 		saver.showChangeDialog(result, 4, null);
 	}

@@ -22,7 +22,7 @@ class RelativeNotificationSaver
 		// The handler's current note is passed, which after a retry is the edited copy rather than
 		// the stored note.
 		owner.owner.host.onPopupAction(owner.reminder, 
-				owner.owner.selectedDate, result, owner.anchor, popupWindow);
+				owner.owner.editedCopy, result, owner.anchor, popupWindow);
 		
 	}
 
@@ -37,7 +37,7 @@ class RelativeNotificationSaver
 	public void onChangeRetry(int result, PopupWindow popupWindow) {
 		// On retry the handler continues with the edited copy, so its next confirm and its
 		// dismissal use that copy.
-		owner.reminder = owner.owner.selectedDate;
+		owner.reminder = owner.owner.editedCopy;
 		owner.owner.host.dismissPopup(result,
 				popupWindow);
 	}

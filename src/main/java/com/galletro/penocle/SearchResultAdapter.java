@@ -230,14 +230,14 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 	 * 
 	 * @param views
 	 *            Holder of the row's Views
-	 * @param textSparkContent
+	 * @param textNote
 	 *            Text content, if any
 	 */
-	private void setNoteText(NoteRowViews views, String textSparkContent) {
+	private void setNoteText(NoteRowViews views, String textNote) {
 		// Both null and empty text hide the text-note container.
-		if (textSparkContent != null && textSparkContent.length() > 0) {
+		if (textNote != null && textNote.length() > 0) {
 			views.secondaryContainer.setVisibility(View.VISIBLE);
-			views.secondaryLabel.setText(textSparkContent);
+			views.secondaryLabel.setText(textNote);
 		} else
 			views.secondaryContainer.setVisibility(View.GONE);
 	}
@@ -460,7 +460,7 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 	 * 
 	 * @return PenocleDB object which contains general application settings
 	 */
-	final PenocleDB getSettings() {
+	final PenocleDB getDatabase() {
 		return PenocleDB.getInstance(context);
 	}
 
@@ -477,13 +477,13 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 	 * 
 	 * @param viewHolder
 	 *            Holder which contains all the Views to be edited
-	 * @param sparkId
+	 * @param noteId
 	 *            Id of the note to take information from
 	 */
-	private void setGraphicNote(NoteRowViews viewHolder, String sparkId) {
+	private void setGraphicNote(NoteRowViews viewHolder, String noteId) {
 		// The note is re-read from the settings store by title each time the row is bound.
 		// ARGB_4444 uses half the memory per pixel of ARGB_8888.
-		Note note = getSettings().getActivity(sparkId);
+		Note note = getDatabase().getActivity(noteId);
 		boolean hasImportedContent = false;
 		byte[] attachment = note.getAttachment();
 		if (attachment != null) {

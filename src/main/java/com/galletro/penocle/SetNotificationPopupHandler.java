@@ -31,7 +31,7 @@ class SetNotificationPopupHandler extends NotificationTimeEditor {
 		// process the saving of this activity
 		int result = owner.computeResult();
 		SetNotificationSaver saver = new SetNotificationSaver(this, reminder, 
-				owner.selectedDate, context, (LinearLayout)anchor.getParent());
+				owner.editedCopy, context, (LinearLayout)anchor.getParent());
 		// No popup window is passed to the change dialog.
 		saver.showChangeDialog(result, 4, null);
 		

@@ -18,7 +18,7 @@ class SetNotificationSaver extends RecurringChangeDialogs {
 	public void onChangeDone(int result, PopupWindow popupWindow) {
 		// Passes the handler's current note, which is the edited copy once a retry has happened.
 		owner.owner.host.onPopupAction(owner.reminder, 
-				owner.owner.selectedDate, result, owner.anchor, popupWindow);
+				owner.owner.editedCopy, result, owner.anchor, popupWindow);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class SetNotificationSaver extends RecurringChangeDialogs {
 	public void onChangeRetry(int result, PopupWindow popupWindow) {
 		// On retry the handler keeps working on the edited copy for its next confirm and
 		// dismissal.
-		owner.reminder = owner.owner.selectedDate;
+		owner.reminder = owner.owner.editedCopy;
 		owner.owner.host.dismissPopup(result, popupWindow);
 		
 	}

@@ -32,7 +32,7 @@ class StatusTouchListener implements View.OnTouchListener {
             // view stays transparent.
             if (v.getTag() != null) {
                 String taskId = (String)v.getTag();
-                Note item = host.getSettings().getActivity(taskId);
+                Note item = host.getDatabase().getActivity(taskId);
                 host.setStatusIcon((ImageView)v, item.getOptionId());
             }
         }

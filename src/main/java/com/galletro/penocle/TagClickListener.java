@@ -79,7 +79,7 @@ class TagClickListener implements View.OnClickListener {
             // the dismiss listener.
             PenocleUtil.markAlarmsPending();
             String id = (String) v.getTag();
-            selectedNote = host.getSettings().getActivity(id);
+            selectedNote = host.getDatabase().getActivity(id);
             if (!host.hasGraphicNote(selectedNote)) {
                 PenocleUtil.fireAlarms(host.context, selectedNote.getTitle());
                 host.clickParentItem(v);

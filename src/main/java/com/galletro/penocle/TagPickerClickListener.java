@@ -104,11 +104,11 @@ class TagPickerClickListener implements View.OnClickListener {
         radioIcons = new ArrayList<ImageView>();
         int imgWidthHeight = dayView.context.getResources()
                 .getDimensionPixelSize(R.dimen.radiobutton_image_size);
-        int spinnerMarginLeft = (int) dayView.context.getResources()
+        int spinnerMarginLeft = dayView.context.getResources()
                 .getDimensionPixelSize(R.dimen.radiobutton_label_padding_left);
-        int dialogMarginLeft = (int) dayView.context.getResources()
+        int dialogMarginLeft = dayView.context.getResources()
                 .getDimensionPixelSize(R.dimen.tag_color_example_margin_left);
-        int imgSpinnerMarginTop = (int) dayView.context.getResources()
+        int imgSpinnerMarginTop = dayView.context.getResources()
                 .getDimensionPixelSize(R.dimen.radiobutton_image_padding_top);
         // Dimensions are read in pixels, so the text size below uses COMPLEX_UNIT_PX to avoid
         // scaling twice.

@@ -18,7 +18,7 @@ class TimeCancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Runs before dismiss, because dismissing triggers TimePopupDismissListener, which reads
 		// selectedItem.
-		PenocleUtil.copyNoteInto(owner.selectedItem, owner.selectedDate);
+		PenocleUtil.copyNoteInto(owner.selectedItem, owner.editedCopy);
 		owner.popupWindow.dismiss();
 	}
 }

@@ -34,7 +34,7 @@ class TimePopupClickListener implements View.OnClickListener {
 	 * An editable copy of selectedItem made on each click. computeResult compares it against
 	 * selectedItem.
 	 */
-	Note selectedDate;
+	Note editedCopy;
 	
 	private TimePropertiesEditor timeEditor;
 	
@@ -58,7 +58,7 @@ class TimePopupClickListener implements View.OnClickListener {
 		}
 		
 		// Otherwise, determine the change
-		return PenocleUtil.compareNotes(selectedItem, selectedDate);
+		return PenocleUtil.compareNotes(selectedItem, editedCopy);
 	}
 	
 	final void highlight(View v) {
@@ -81,7 +81,7 @@ class TimePopupClickListener implements View.OnClickListener {
 		// just below or in TimePopupDismissListener.
 		PenocleUtil.markAlarmsPending();
 		String taskId = (String)v.getTag();
-		selectedItem = host.getSettings().getActivity(taskId);
+		selectedItem = host.getDatabase().getActivity(taskId);
 		
 		// Notes without a graphic note get no popup. Alarms fire right away and the click is
 		// passed to the parent row instead.
@@ -92,7 +92,7 @@ class TimePopupClickListener implements View.OnClickListener {
 		}
 		
 		// A fresh copy on every click, so edits from an earlier popup do not carry over.
-		selectedDate = PenocleUtil.copyNote(selectedItem); // copy activity for modification	
+		editedCopy = PenocleUtil.copyNote(selectedItem); // copy activity for modification	
 
 	 	LayoutInflater layoutInflater = (LayoutInflater)v.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -102,7 +102,7 @@ class TimePopupClickListener implements View.OnClickListener {
 	 	// The stub is hidden in the layout as inflated and must be shown before the editor binds
 	 	// to it.
 	 	layout.findViewById(R.id.timeLayoutStub).setVisibility(View.VISIBLE);
-	 	timeEditor = new TimePropertiesEditor(layout, selectedItem, selectedDate);
+	 	timeEditor = new TimePropertiesEditor(layout, selectedItem, editedCopy);
 	 	
 	 	// save click
 	 	TextView timeSaveBtn = (TextView)layout.findViewById(R.id.timeViewSaveBtn);

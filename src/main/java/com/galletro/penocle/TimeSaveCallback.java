@@ -19,7 +19,7 @@ class TimeSaveCallback extends RecurringChangeDialogs {
 
 	@Override
 	public void onChangeDone(int result, PopupWindow popupWindow) {
-		owner.owner.host.onPopupAction(owner.owner.selectedItem, owner.owner.selectedDate, 
+		owner.owner.host.onPopupAction(owner.owner.selectedItem, owner.owner.editedCopy, 
 		                result, owner.anchor, popupWindow);
 	}
 
@@ -34,7 +34,7 @@ class TimeSaveCallback extends RecurringChangeDialogs {
 	public void onChangeRetry(int result, PopupWindow popupWindow) {
 		// On retry the edited copy replaces selectedItem. The dismiss listener then fires alarms
 		// under the copy's title.
-		owner.owner.selectedItem = owner.owner.selectedDate;
+		owner.owner.selectedItem = owner.owner.editedCopy;
 		owner.owner.host.dismissPopup(result, 
 		                popupWindow);
 	}

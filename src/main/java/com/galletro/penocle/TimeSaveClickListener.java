@@ -28,7 +28,7 @@ class TimeSaveClickListener implements View.OnClickListener {
 		int result = owner.computeResult();
 		// The anchor's parent is cast to LinearLayout, so the clicked view must sit directly in
 		// one.
-		TimeSaveCallback callback = new TimeSaveCallback(this, owner.selectedItem, owner.selectedDate, 
+		TimeSaveCallback callback = new TimeSaveCallback(this, owner.selectedItem, owner.editedCopy, 
 				owner.host.context, (LinearLayout)anchor.getParent());
 		callback.showChangeDialog(result, 3, 
                 owner.popupWindow);

@@ -10,8 +10,8 @@ class BackArrowTouchListener implements View.OnTouchListener {
 
 	final GoToWeekPopup goToWeekPopup;
 	
-	BackArrowTouchListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	BackArrowTouchListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 	
 	@Override

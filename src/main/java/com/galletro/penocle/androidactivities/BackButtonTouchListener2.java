@@ -14,8 +14,8 @@ class BackButtonTouchListener2 implements OnTouchListener {
 
 	private final GoToMonthPopupListener dialog;
 
-	BackButtonTouchListener2(GoToMonthPopupListener cDAA) {
-		dialog = cDAA;
+	BackButtonTouchListener2(GoToMonthPopupListener dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

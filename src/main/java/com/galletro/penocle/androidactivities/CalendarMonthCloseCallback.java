@@ -11,10 +11,10 @@ class CalendarMonthCloseCallback extends AlertDialogWindow {
 
 	final CalendarMonthAA calendarMonth;
 	
-	CalendarMonthCloseCallback(CalendarMonthAA cMAA, View anchor, int popup_id) {
+	CalendarMonthCloseCallback(CalendarMonthAA calendarMonth, View anchor, int popup_id) {
 		super(anchor, popup_id);
 		
-		calendarMonth = cMAA;
+		this.calendarMonth = calendarMonth;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class DialogButtonTouchListener implements OnTouchListener {
 
 	private final GoToMonthPopupListener dialog;
 
-	DialogButtonTouchListener(GoToMonthPopupListener cDAA) {
-		dialog = cDAA;
+	DialogButtonTouchListener(GoToMonthPopupListener dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class DialogFirstButtonClickListener implements OnClickListener {
 
 	private final GoToMonthPopupListener dialog;
 
-	DialogFirstButtonClickListener(GoToMonthPopupListener cDAA) {
-		dialog = cDAA;
+	DialogFirstButtonClickListener(GoToMonthPopupListener dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

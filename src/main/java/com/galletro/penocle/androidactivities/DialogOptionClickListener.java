@@ -9,8 +9,8 @@ class DialogOptionClickListener implements OnClickListener {
 
 	private final GoToMonthPopupListener dialog;
 
-	DialogOptionClickListener(GoToMonthPopupListener cDAA) {
-		dialog = cDAA;
+	DialogOptionClickListener(GoToMonthPopupListener dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class DialogSecondButtonClickListener implements OnClickListener {
 
 	private final GoToMonthPopupListener dialog;
 
-	DialogSecondButtonClickListener(GoToMonthPopupListener cDAA) {
-		dialog = cDAA;
+	DialogSecondButtonClickListener(GoToMonthPopupListener dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

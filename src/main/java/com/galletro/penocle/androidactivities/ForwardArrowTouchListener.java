@@ -10,8 +10,8 @@ class ForwardArrowTouchListener implements View.OnTouchListener {
 
 	final GoToWeekPopup goToWeekPopup;
 	
-	ForwardArrowTouchListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	ForwardArrowTouchListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 	
 	@Override

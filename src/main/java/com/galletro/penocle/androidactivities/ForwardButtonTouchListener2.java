@@ -14,8 +14,8 @@ class ForwardButtonTouchListener2 implements OnTouchListener {
 
 	private final GoToMonthPopupListener dialog;
 
-	ForwardButtonTouchListener2(GoToMonthPopupListener cDAA) {
-		dialog = cDAA;
+	ForwardButtonTouchListener2(GoToMonthPopupListener dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

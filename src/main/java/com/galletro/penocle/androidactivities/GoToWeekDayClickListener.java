@@ -9,8 +9,8 @@ class GoToWeekDayClickListener implements View.OnClickListener {
 
 	final GoToWeekPopup goToWeekPopup;
 
-	GoToWeekDayClickListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	GoToWeekDayClickListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 
 	@Override

@@ -141,8 +141,8 @@ class GoToWeekPopup implements View.OnClickListener {
 		}
 	}
 	
-	GoToWeekPopup(CalendarWeekAA ma) {
-		weekActivity = ma;
+	GoToWeekPopup(CalendarWeekAA weekActivity) {
+		this.weekActivity = weekActivity;
 		highlightTouchListener = new HighlightTouchListener(this);
 		forwardTouchListener = new ForwardArrowTouchListener(this);
 		backTouchListener = new BackArrowTouchListener(this);

@@ -9,8 +9,8 @@ class HighlightTouchListener implements View.OnTouchListener {
 
 	final GoToWeekPopup goToWeekPopup;
 	
-	HighlightTouchListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	HighlightTouchListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class MonthButtonPressListener implements View.OnTouchListener {
 
 	final CalendarMonthAA monthActivity;
 
-	MonthButtonPressListener(CalendarMonthAA ma) {
-		monthActivity = ma;
+	MonthButtonPressListener(CalendarMonthAA monthActivity) {
+		this.monthActivity = monthActivity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class MonthNextClickListener implements View.OnClickListener {
 
 	final GoToWeekPopup goToWeekPopup;
 
-	MonthNextClickListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	MonthNextClickListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 
 	@Override

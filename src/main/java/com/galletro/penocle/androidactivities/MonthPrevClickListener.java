@@ -9,8 +9,8 @@ class MonthPrevClickListener implements View.OnClickListener {
 
 	final GoToWeekPopup goToWeekPopup;
 
-	MonthPrevClickListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	MonthPrevClickListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class MoreMenuPrefsClickListener implements OnClickListener {
 
 	final CalendarMonthMoreMenuClickListener menu;
 	
-	MoreMenuPrefsClickListener(CalendarMonthMoreMenuClickListener mCMMMCl) {
-		menu = mCMMMCl;
+	MoreMenuPrefsClickListener(CalendarMonthMoreMenuClickListener menu) {
+		this.menu = menu;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class PressedColorTouchListener implements OnTouchListener {
 
 	private final GoToMonthPopupListener host;
 
-	PressedColorTouchListener(GoToMonthPopupListener cDAA) {
-		host = cDAA;
+	PressedColorTouchListener(GoToMonthPopupListener host) {
+		this.host = host;
 	}
 
 	@Override

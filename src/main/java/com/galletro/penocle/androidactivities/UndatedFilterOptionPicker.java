@@ -14,11 +14,11 @@ class UndatedFilterOptionPicker extends RadioSelector {
 	private final UndatedScreenFilterPopupClickListener filterPopupClick;
 
 	UndatedFilterOptionPicker(
-			UndatedScreenFilterPopupClickListener fClick, ArrayList<ImageView> images,
+			UndatedScreenFilterPopupClickListener filterPopupClick, ArrayList<ImageView> images,
 			int startIndex) {
 		super(images, startIndex);
 
-		this.filterPopupClick = fClick;
+		this.filterPopupClick = filterPopupClick;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class UndatedScreenDecrementClickListener implements OnClickListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenDecrementClickListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenDecrementClickListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

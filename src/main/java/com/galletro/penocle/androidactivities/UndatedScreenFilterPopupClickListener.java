@@ -34,8 +34,8 @@ class UndatedScreenFilterPopupClickListener implements OnClickListener {
 	 */
 	ArrayList<Integer> filterTags;
 
-	UndatedScreenFilterPopupClickListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenFilterPopupClickListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override
@@ -61,13 +61,13 @@ class UndatedScreenFilterPopupClickListener implements OnClickListener {
 		ArrayList<ImageView> radioButtons = new ArrayList<ImageView>();
 		// Already in pixels, so the text size below is set with COMPLEX_UNIT_PX to avoid scaling
 		// it a second time.
-		int diPixels = (int) undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_image_size);
+		int diPixels = undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_image_size);
 
-		int paddingPixels = (int) undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_label_padding_left);
+		int paddingPixels = undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_label_padding_left);
 
-		int paddingTopPixels = (int) undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_image_padding_top);
+		int paddingTopPixels = undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_image_padding_top);
 
-		int fontSizePixels = (int) undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_label_font_size);
+		int fontSizePixels = undatedScreen.getResources().getDimensionPixelSize(R.dimen.radiobutton_label_font_size);
 
 		// all option is always first
 		{

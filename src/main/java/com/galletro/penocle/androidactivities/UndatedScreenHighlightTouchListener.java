@@ -11,8 +11,8 @@ class UndatedScreenHighlightTouchListener implements OnTouchListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenHighlightTouchListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenHighlightTouchListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

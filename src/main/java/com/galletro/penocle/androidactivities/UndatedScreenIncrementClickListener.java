@@ -7,8 +7,8 @@ class UndatedScreenIncrementClickListener implements OnClickListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenIncrementClickListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenIncrementClickListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

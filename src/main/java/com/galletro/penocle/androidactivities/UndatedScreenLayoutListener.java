@@ -9,8 +9,8 @@ class UndatedScreenLayoutListener implements OnGlobalLayoutListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenLayoutListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenLayoutListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

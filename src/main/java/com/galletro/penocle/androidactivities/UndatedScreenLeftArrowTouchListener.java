@@ -15,8 +15,8 @@ class UndatedScreenLeftArrowTouchListener implements OnTouchListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenLeftArrowTouchListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenLeftArrowTouchListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class UndatedScreenNewNoteClickListener implements OnClickListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenNewNoteClickListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenNewNoteClickListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ class UndatedScreenNoteListener extends
 	private final UndatedScreenAA undatedScreen;
 	
 	UndatedScreenNoteListener(
-			UndatedScreenAA uAA, Note note, boolean modifiable, boolean highlightable,
-			Context con, Bundle data, LinearLayout parent, int id) {
-		super(note, modifiable, highlightable, con, data, parent, id);
+			UndatedScreenAA undatedScreen, Note note, boolean modifiable, boolean highlightable,
+			Context context, Bundle data, LinearLayout parent, int id) {
+		super(note, modifiable, highlightable, context, data, parent, id);
 		
-		undatedScreen = uAA;
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class UndatedScreenRefreshCallback extends TipController {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenRefreshCallback(UndatedScreenAA uAA,
+	UndatedScreenRefreshCallback(UndatedScreenAA undatedScreen,
 			LinearLayout tipArea, String prefString) {
 		super(tipArea, prefString);
 
-		undatedScreen = uAA;
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class UndatedScreenRightArrowTouchListener implements OnTouchListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenRightArrowTouchListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenRightArrowTouchListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ class UndatedScreenSortPopupClickListener implements OnClickListener {
 
 	PopupWindow popupWindow;
 
-	UndatedScreenSortPopupClickListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenSortPopupClickListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class UndatedScreenTouchListener implements OnTouchListener {
 
 	private final UndatedScreenAA undatedScreen;
 
-	UndatedScreenTouchListener(UndatedScreenAA uAA) {
-		undatedScreen = uAA;
+	UndatedScreenTouchListener(UndatedScreenAA undatedScreen) {
+		this.undatedScreen = undatedScreen;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class UndatedSortOptionPicker extends RadioSelector {
 
 	private final UndatedScreenSortPopupClickListener sortPopupClick;
 
-	UndatedSortOptionPicker(UndatedScreenSortPopupClickListener pClick,
+	UndatedSortOptionPicker(UndatedScreenSortPopupClickListener sortPopupClick,
 			View p, int option, String id, int optionCount) {
 		super(p, option, id, optionCount);
 
-		this.sortPopupClick = pClick;
+		this.sortPopupClick = sortPopupClick;
 	}
 
 	@Override

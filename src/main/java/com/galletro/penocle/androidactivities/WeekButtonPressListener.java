@@ -7,8 +7,8 @@ class WeekButtonPressListener implements View.OnTouchListener {
 
 	final CalendarWeekAA weekActivity;
 	
-	WeekButtonPressListener(CalendarWeekAA ma) {
-		weekActivity = ma;
+	WeekButtonPressListener(CalendarWeekAA weekActivity) {
+		this.weekActivity = weekActivity;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class WeekDayClickListener implements View.OnClickListener {
 	 */
 	final CalendarWeekAA weekActivity;
 	
-	WeekDayClickListener(CalendarWeekAA ma) {
-		weekActivity = ma;
+	WeekDayClickListener(CalendarWeekAA weekActivity) {
+		this.weekActivity = weekActivity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class WeekDayTextTouchListener implements View.OnTouchListener {
 
 	final CalendarWeekAA weekActivity;
 
-	WeekDayTextTouchListener(CalendarWeekAA ma) {
-		weekActivity = ma;
+	WeekDayTextTouchListener(CalendarWeekAA weekActivity) {
+		this.weekActivity = weekActivity;
 	}
 
 	@Override

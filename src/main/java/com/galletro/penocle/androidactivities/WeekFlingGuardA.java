@@ -10,10 +10,10 @@ class WeekFlingGuardA extends WeekViewItem {
 
 	final CalendarWeekAA weekActivity;
 	
-	WeekFlingGuardA(CalendarWeekAA ma, Context context, Bundle e,
+	WeekFlingGuardA(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout parent, int index, int reqCode) {
 		super(context, e, parent, index, reqCode);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

@@ -10,10 +10,10 @@ class WeekFlingGuardB extends WeekViewItem {
 
 	final CalendarWeekAA weekActivity;
 
-	WeekFlingGuardB(CalendarWeekAA ma, Context context, Bundle e,
+	WeekFlingGuardB(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout parent, int index, int reqCode) {
 		super(context, e, parent, index, reqCode);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

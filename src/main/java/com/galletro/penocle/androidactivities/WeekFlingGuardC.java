@@ -10,10 +10,10 @@ class WeekFlingGuardC extends WeekViewItem {
 
 	final CalendarWeekAA weekActivity;
 
-	WeekFlingGuardC(CalendarWeekAA ma, Context context, Bundle e,
+	WeekFlingGuardC(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout parent, int index, int reqCode) {
 		super(context, e, parent, index, reqCode);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

@@ -10,10 +10,10 @@ class WeekFlingGuardD extends WeekViewItem {
 
 	final CalendarWeekAA weekActivity;
 
-	WeekFlingGuardD(CalendarWeekAA ma, Context context, Bundle e,
+	WeekFlingGuardD(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout parent, int index, int reqCode) {
 		super(context, e, parent, index, reqCode);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

@@ -10,10 +10,10 @@ class WeekFlingGuardE extends WeekViewItem {
 
 	final CalendarWeekAA weekActivity;
 
-	WeekFlingGuardE(CalendarWeekAA ma, Context context, Bundle e,
+	WeekFlingGuardE(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout parent, int index, int reqCode) {
 		super(context, e, parent, index, reqCode);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

@@ -18,8 +18,8 @@ class WeekOptionPopupListener implements View.OnClickListener {
 	PopupWindow optionPopup;
 	private PopupWindow.OnDismissListener dismissListener;
 	
-	WeekOptionPopupListener(CalendarWeekAA ma) {
-		weekActivity = ma;
+	WeekOptionPopupListener(CalendarWeekAA weekActivity) {
+		this.weekActivity = weekActivity;
 		dismissListener = new WeekOptionDismissListener(this);
 	}
 	

@@ -10,10 +10,10 @@ class WeekScrollGuardA extends TaskViewItem {
 
 	final CalendarWeekAA weekActivity;
 	
-	WeekScrollGuardA(CalendarWeekAA ma, Context context, Bundle e,
+	WeekScrollGuardA(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout container, int maxIterationsPerPull) {
 		super(context, e, container, maxIterationsPerPull);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

@@ -10,10 +10,10 @@ class WeekScrollGuardB extends TaskViewItem {
 
 	final CalendarWeekAA weekActivity;
 
-	WeekScrollGuardB(CalendarWeekAA ma, Context context, Bundle e,
+	WeekScrollGuardB(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout container, int maxIterationsPerPull) {
 		super(context, e, container, maxIterationsPerPull);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

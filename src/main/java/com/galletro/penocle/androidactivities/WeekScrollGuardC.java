@@ -11,10 +11,10 @@ class WeekScrollGuardC extends TaskViewItem {
 	final CalendarWeekAA weekActivity;
 
 	
-	WeekScrollGuardC(CalendarWeekAA ma, Context context, Bundle e,
+	WeekScrollGuardC(CalendarWeekAA weekActivity, Context context, Bundle e,
 			LinearLayout container, int maxIterationsPerPull) {
 		super(context, e, container, maxIterationsPerPull);
-		weekActivity = ma;
+		this.weekActivity = weekActivity;
 	}
 	
 	/**

@@ -9,8 +9,8 @@ class YearNextClickListener implements View.OnClickListener {
 
 	final GoToWeekPopup goToWeekPopup;
 	
-	YearNextClickListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	YearNextClickListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 	
 	@Override

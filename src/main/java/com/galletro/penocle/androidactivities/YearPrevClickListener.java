@@ -9,8 +9,8 @@ class YearPrevClickListener implements View.OnClickListener {
 
 	final GoToWeekPopup goToWeekPopup;
 	
-	YearPrevClickListener(GoToWeekPopup gtm) {
-		goToWeekPopup = gtm;
+	YearPrevClickListener(GoToWeekPopup goToWeekPopup) {
+		this.goToWeekPopup = goToWeekPopup;
 	}
 	
 	@Override

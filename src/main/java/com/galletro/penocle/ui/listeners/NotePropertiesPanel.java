@@ -528,7 +528,7 @@ public class NotePropertiesPanel implements PopupHost {
 					// empty image.
 					if (left == -1) {
 						// View is clear, no image captured.
-						note.setAttachment((byte[]) null);
+						note.setAttachment(null);
 						note.setHidden(true);
 						canvasChanged = false;
 					} else {

@@ -710,7 +710,7 @@ public class RecurrenceEditor{
 				iterDay.add(Calendar.DAY_OF_MONTH, period);
 			}
 		}
-		boolean futureSkiped = false;
+		boolean futureSkipped = false;
 		if(iterDay.get(Calendar.MONTH)==displayedDate.get(Calendar.MONTH)&&iterDay.get(Calendar.YEAR)==displayedDate.get(Calendar.YEAR)){
 			if(PenocleUtil.compareDates(iterDay, commitDate)==1)
 				return;
@@ -723,7 +723,7 @@ public class RecurrenceEditor{
 		else{
 			// Skip forward to the shown month, giving up once its year is passed.
 			while(!(iterDay.get(Calendar.MONTH)==displayedDate.get(Calendar.MONTH)&&iterDay.get(Calendar.YEAR)==displayedDate.get(Calendar.YEAR))){
-				futureSkiped=true;
+				futureSkipped=true;
 				iterDay.add(Calendar.DAY_OF_MONTH, period);
 				if(iterDay.get(Calendar.YEAR)>displayedDate.get(Calendar.YEAR))
 					return;
@@ -733,7 +733,7 @@ public class RecurrenceEditor{
 		while(iterDay.get(Calendar.MONTH)==displayedDate.get(Calendar.MONTH)){
 			// When the skip loop above has already landed on an occurrence inside the month, the
 			// first pass must highlight it rather than step past it.
-			if(!futureSkiped)
+			if(!futureSkipped)
 				iterDay.add(Calendar.DAY_OF_MONTH, period);
 			if(iterDay.get(Calendar.MONTH)==displayedDate.get(Calendar.MONTH)){
 				if(PenocleUtil.compareDates(iterDay, commitDate)==1)
@@ -742,7 +742,7 @@ public class RecurrenceEditor{
 				if(PenocleUtil.compareDates(iterDay, commitDate)==0)
 					break;
 			}
-			futureSkiped = false;
+			futureSkipped = false;
 		}
 	}
 	/**
@@ -1000,8 +1000,8 @@ public class RecurrenceEditor{
 		setupWeekdayButtons();//according to first weekday
 		weeklyRule.setVisibility(View.GONE);
 		monthlyRule.setVisibility(View.GONE);
-		TextView infectionPoint = (TextView)rootView.findViewById(R.id.recurrence_monthly_day);
-		infectionPoint.setOnClickListener(monthlyDayListener);
+		TextView monthlyDayView = (TextView)rootView.findViewById(R.id.recurrence_monthly_day);
+		monthlyDayView.setOnClickListener(monthlyDayListener);
 		refresh();
 		
 		if(task.isArchived()){

@@ -1182,7 +1182,7 @@ public class TimePropertiesEditor implements PopupHost {
 			// The finish reminder is cleared, since no finish time exists in this state.
 			if (isNoDateChecked() || isNoTimeChecked()) {
 				activityTimes.setPriority(0);
-				activityTimes.setAlternateOptions((NoteDisplayOptions) null);
+				activityTimes.setAlternateOptions(null);
 			}
 		}
 		return true;
