@@ -342,7 +342,7 @@ public class DayViewTest {
         assertEquals(3, PenocleDB.getInstance(context).getActivity(note.getTitle()).getOptionId());
         assertEquals(R.drawable.done, shadowOf(status.getDrawable()).getCreatedFromResId());
 
-        // then another row's reminder (issue 19.1): its result flags no change, and the status change stands
+        // then another row's reminder: its result flags no change, and the status change stands
         row(day, "ten").findViewById(R.id.task_reminder).performClick();
         popup().getContentView().findViewById(context.getResources().getIdentifier(
                 "setNotificationTimeOption_1", "id", context.getPackageName())).performClick();

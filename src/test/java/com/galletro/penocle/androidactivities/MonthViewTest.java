@@ -154,7 +154,7 @@ public class MonthViewTest {
         return started.intent.getComponent().getClassName() + "/" + started.requestCode;
     }
 
-    // J1: the start draws the current month, its headers, dates, week labels and the notes put in.
+    // The start draws the current month, its headers, dates, week labels and the notes put in.
     @Test
     public void startDrawsTheCurrentMonthWithItsNotes() {
         Calendar now = Calendar.getInstance();
@@ -237,7 +237,7 @@ public class MonthViewTest {
         assertTrue(eighth.toString(), eighth.get(1).contains("Report") && eighth.get(2).contains("Lunch"));
     }
 
-    // J2: the arrows and a swipe on a cell or a note row draw the previous / next month.
+    // The arrows and a swipe on a cell or a note row draw the previous / next month.
     @Test
     public void arrowsAndSwipesChangeTheMonth() {
         Calendar c = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class MonthViewTest {
         assertEquals("0001", ((TextView) popupView(R.id.year)).getText().toString());
     }
 
-    // J3: a tap on a day cell opens the day view for that date, once; a result with a change redraws.
+    // A tap on a day cell opens the day view for that date, once; a result with a change redraws.
     @Test
     public void tapOnADayOpensTheDayViewOnce() {
         CalendarMonthAA a = start();
@@ -305,7 +305,7 @@ public class MonthViewTest {
         assertNull(next(a));
     }
 
-    // J4: a week label opens the week view for that row's first date; a row past the month's end opens nothing.
+    // A week label opens the week view for that row's first date; a row past the month's end opens nothing.
     @Test
     public void weekLabelOpensTheWeekView() {
         CalendarMonthAA a = start();
@@ -324,7 +324,7 @@ public class MonthViewTest {
         assertNull(next(a));
     }
 
-    // J5: the title's go-to-month popup: pick a month, browse years, today, close without a pick.
+    // The title's go-to-month popup: pick a month, browse years, today, close without a pick.
     @Test
     public void goToMonthPopup() {
         CalendarMonthAA a = start();
@@ -367,7 +367,7 @@ public class MonthViewTest {
         assertFalse(a.clickLocked);
     }
 
-    // Mend: after a day 29-31 was opened, the popup labels every month by its own name and February picks February.
+    // After a day 29-31 was opened, the popup labels every month by its own name and February picks February.
     @Test
     public void goToMonthAfterALateDayKeepsMonthNames() {
         CalendarMonthAA a = start();
@@ -395,7 +395,7 @@ public class MonthViewTest {
                 + c.getActualMaximum(Calendar.DAY_OF_MONTH)].getText().toString());
     }
 
-    // J6: notes icon, search, MENU key and the more-menu's first row open their screens; BACK finishes.
+    // Notes icon, search, MENU key and the more-menu's first row open their screens; BACK finishes.
     @Test
     public void headerIconsKeysAndPreferences() {
         Calendar now = Calendar.getInstance();
@@ -440,7 +440,7 @@ public class MonthViewTest {
         idle();
     }
 
-    // J7: the more-menu's rows: trial dialog with the store link, contact popup, changelog, twitter, app page.
+    // The more-menu's rows: trial dialog with the store link, contact popup, changelog, twitter, app page.
     @Test
     public void moreMenuRows() {
         CalendarMonthAA a = start();
@@ -487,7 +487,7 @@ public class MonthViewTest {
         assertFalse(a.isFinishing());
     }
 
-    // J8: with "don't keep activities" on, the warning shows and OK closes the app.
+    // With "don't keep activities" on, the warning shows and OK closes the app.
     @Test
     public void dontKeepActivitiesWarningClosesTheApp() {
         // the system keeps it in Settings.Global; Robolectric's Settings.System (which the app reads) does not redirect
@@ -502,7 +502,7 @@ public class MonthViewTest {
         assertTrue(a.isFinishing());
     }
 
-    // J9: on resume the grid is redrawn when the shared "data changed" flag is set, and the flag is cleared.
+    // On resume the grid is redrawn when the shared "data changed" flag is set, and the flag is cleared.
     @Test
     public void resumeRedrawsWhenDataChanged() {
         PenocleUtil.setHasAppointment(false);

@@ -200,7 +200,7 @@ public class PreferencesTest {
     }
 
     /**
-     * Issue 15's mend: changing only the note-sheet colour returns RESULT_OK, so the month redraws its
+     * Changing only the note-sheet colour returns RESULT_OK, so the month redraws its
      * notes in the new colour. Bad hex text shows the error and stores nothing; back with no change
      * returns no result.
      */

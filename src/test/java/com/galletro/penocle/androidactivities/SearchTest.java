@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Issue 14, jobs 7-10: the search screen, opened from the month's searchButton. */
+/** The search screen, opened from the month's searchButton. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private Context context;
@@ -152,7 +152,7 @@ public class SearchTest {
         return db.saveActivity(note, 0);
     }
 
-    /** Job 7: tag, type, status, text and sort from their popups; searchBtn lists the matches or "no items". */
+    /** Tag, type, status, text and sort from their popups; searchBtn lists the matches or "no items". */
     @Test
     public void searchListsMatchesInChosenSort() throws Exception {
         ItemRecord work = tag("work");
@@ -184,7 +184,7 @@ public class SearchTest {
         assertEquals(context.getString(R.string.no_items_found_label), s.itemsFoundLabel.getText().toString());
     }
 
-    /** Job 9: a tapped result opens the editor; on return the search runs again at that position; delete works in place. */
+    /** A tapped result opens the editor; on return the search runs again at that position; delete works in place. */
     @Test
     public void resultOpensEditorAndReturnRerunsSearch() throws Exception {
         Note pie = TestSupport.saveNote(context, key(10), 540, 600, "apple pie");
@@ -215,7 +215,7 @@ public class SearchTest {
         assertEquals(0, db.getActivities(key(12)).length);
     }
 
-    /** Job 10: Back reports RESULT_OK to the month only after a change (here a status set in place). */
+    /** Back reports RESULT_OK to the month only after a change (here a status set in place). */
     @Test
     public void backReportsChangeToMonth() throws Exception {
         Note pie = TestSupport.saveNote(context, key(10), 540, 600, "apple pie");

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Issue 13, job 7: the time and reminder popups opened from the rows of the day, undated and search screens. */
+/** The time and reminder popups opened from the rows of the day, undated and search screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeEditorRowsTest {
     private Context context;
@@ -108,7 +108,7 @@ public class TimeEditorRowsTest {
         assertEquals(1, db.getActivity(n.getTitle()).getStatus());
     }
 
-    /** Issue 19.3: Back after a refused Save restores the times, so a later reminder Save keeps them. */
+    /** Back after a refused Save restores the times, so a later reminder Save keeps them. */
     @Test
     public void dayRowTimePopupBackAfterRefusedSaveDropsTheTimes() {
         Note n = reminderNote(660, 720);

@@ -41,7 +41,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 14, jobs 1-6: the undated-notes screen, opened from the month's notesIcon. */
+/** The undated-notes screen, opened from the month's notesIcon. */
 @RunWith(RobolectricTestRunner.class)
 public class UndatedScreenTest {
     private Context context;
@@ -133,7 +133,7 @@ public class UndatedScreenTest {
         throw new AssertionError("no filter row " + label);
     }
 
-    /** Job 1: undated notes only, in the stored sort, tip on top (hideable), "last modified" label. */
+    /** Undated notes only, in the stored sort, tip on top (hideable), "last modified" label. */
     @Test
     public void listShowsUndatedNotesInStoredSortWithTip() {
         undated("first", null, null);
@@ -166,7 +166,7 @@ public class UndatedScreenTest {
     }
 
     /**
-     * Job 1 / mend: each image counts against the memory budget (20 MB here) once loaded, so after
+     * Each image counts against the memory budget (20 MB here) once loaded, so after
      * a note whose bitmap fills it the next note shows its text only.
      */
     @Test
@@ -184,7 +184,7 @@ public class UndatedScreenTest {
         assertEquals(1, loaded);
     }
 
-    /** Job 3: notesDisplayPanel filters by all, untagged or a tag found in the notes. */
+    /** notesDisplayPanel filters by all, untagged or a tag found in the notes. */
     @Test
     public void filterPanelShowsAllUntaggedOrOneTag() {
         ItemRecord work = tag("work");
@@ -206,7 +206,7 @@ public class UndatedScreenTest {
         assertEquals(3, texts(s).size());
     }
 
-    /** Job 4: notesSortByPanel's popup re-sorts the list with the picked order. */
+    /** notesSortByPanel's popup re-sorts the list with the picked order. */
     @Test
     public void sortPanelReordersTheList() {
         undated("a", null, null);
@@ -232,7 +232,7 @@ public class UndatedScreenTest {
         assertFalse(popup().isShowing());
     }
 
-    /** Issue 19.4: "tag, then created" keeps the creation order inside a tag, whatever was modified last. */
+    /** "Tag, then created" keeps the creation order inside a tag, whatever was modified last. */
     @Test
     public void tagThenCreatedKeepsCreationOrderInsideATag() {
         ItemRecord kitchen = tag("kitchen");
@@ -246,7 +246,7 @@ public class UndatedScreenTest {
         assertEquals(Arrays.asList("Drill bits", "Apples"), texts(s));
     }
 
-    /** Job 5: undatedAddNew opens the editor on a new undated note with the filtered tag; not past five notes. */
+    /** undatedAddNew opens the editor on a new undated note with the filtered tag; not past five notes. */
     @Test
     public void addNewOpensEditorWithFilteredTagUntilTheTrialLimit() {
         ItemRecord work = tag("work");
@@ -272,7 +272,7 @@ public class UndatedScreenTest {
     }
 
     /**
-     * Job 6: a tapped row opens the editor; its saved change reloads the list and is reported to the
+     * A tapped row opens the editor; its saved change reloads the list and is reported to the
      * month; a row's status and delete work in place.
      */
     @Test
@@ -314,7 +314,7 @@ public class UndatedScreenTest {
         assertNotNull(shadowOf(s).getResultIntent());
     }
 
-    /** Issue 19.1: a row's reminder result, which flags no change, leaves an earlier status change standing. */
+    /** A row's reminder result, which flags no change, leaves an earlier status change standing. */
     @Test
     public void reminderResultKeepsAnEarlierChange() {
         undated("keep", null, null);
@@ -336,7 +336,7 @@ public class UndatedScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
     }
 
-    /** Issue 19.2: a note saved in a day view a reminder opened over this screen reaches the month under it. */
+    /** A note saved in a day view a reminder opened over this screen reaches the month under it. */
     @Test
     public void dataChangedWhileCoveredReachesTheMonth() {
         UndatedScreenAA s = open();

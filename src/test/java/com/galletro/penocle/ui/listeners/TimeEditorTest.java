@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** The time tab of the note editor and the reminder popups it opens (issue 13). */
+/** The time tab of the note editor and the reminder popups it opens */
 @RunWith(RobolectricTestRunner.class)
 public class TimeEditorTest {
     private Context context;
@@ -143,7 +143,7 @@ public class TimeEditorTest {
         return Integer.valueOf(1).equals(cell(r, "recCalCell_", day).getTag());
     }
 
-    // ---- job 1: start and finish time ----
+    // ---- start and finish time ----
 
     @Test
     public void stepsAndDialsMoveTheFinishWithTheStartAndSave() {
@@ -221,7 +221,7 @@ public class TimeEditorTest {
         assertEquals(1440 + 540, saved.getSortKeyAlt());
     }
 
-    // ---- job 2: dates ----
+    // ---- dates ----
 
     @Test
     public void calendarPopupAndInlineCalendarChangeTheDate() {
@@ -246,7 +246,7 @@ public class TimeEditorTest {
         assertNull(db.getActivity(n.getTitle()));
     }
 
-    // ---- job 3: no date, no time ----
+    // ---- no date, no time ----
 
     @Test
     public void noDateAndNoTimeBoxesChangeTheNoteAndItsReminderRows() {
@@ -285,7 +285,7 @@ public class TimeEditorTest {
         assertEquals("boxes", db.getUndatedActivities()[0].getNote());
     }
 
-    // ---- jobs 4 and 9: the relative reminder popup, with the preference defaults ----
+    // ---- the relative reminder popup, with the preference defaults ----
 
     @Test
     public void newStartReminderTakesThePreferenceDefaultsAndSaves() {
@@ -368,7 +368,7 @@ public class TimeEditorTest {
         assertEquals(0, saved.getPriority());
     }
 
-    // ---- job 5: the absolute popup of an undated note ----
+    // ---- the absolute popup of an undated note ----
 
     @Test
     public void undatedReminderGetsADateTimeTypeAndSound() {
@@ -404,7 +404,7 @@ public class TimeEditorTest {
         assertTrue(saved.getDisplayOptions().isLongLength());
     }
 
-    // ---- job 8: the recurrence section ----
+    // ---- the recurrence section ----
 
     static SemicolonRecord daily(String end) {
         SemicolonRecord rule = new SemicolonRecord();
@@ -522,7 +522,7 @@ public class TimeEditorTest {
         assertEquals(2, ReminderUtil.getStartNotificationMinutes(note));
     }
 
-    // ---- job 6: the sound chooser ----
+    // ---- the sound chooser ----
 
     /** The system's sounds as the media provider lists them: two notifications, an alarm, a ringtone. */
     public static class Sounds extends android.content.ContentProvider {
