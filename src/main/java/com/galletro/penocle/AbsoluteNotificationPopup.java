@@ -28,6 +28,6 @@ class AbsoluteNotificationPopup extends NotificationSettingsEditor{
     public void onDismissed(){
         // Refreshes the row first, then fires alarms for the note's title.
         owner.owner.onUpdate();
-        PenocleUtil.fireAlarms(owner.owner.context, reminder.getTitle());
+        PenocleUtil.fireAlarms(owner.owner.context, reminder.getId());
     }
 }

@@ -54,25 +54,25 @@ public class DatabaseQueries {
      */
     private Note readActivity(Cursor input) {
         Note act = new Note();
-        act.setTitle(input.getString(0));
-        act.setLabel(input.getString(1));
-        act.setSortKey(input.getInt(2));
-        act.setSortKeyAlt(input.getInt(3));
+        act.setId(input.getString(0));
+        act.setDateKey(input.getString(1));
+        act.setStartTime(input.getInt(2));
+        act.setFinishTime(input.getInt(3));
         // Only a stored 1 counts as true; 0 or any other value gives false.
-        act.setArchived(input.getInt(4) == 1);
-        act.setPinned(input.getInt(5) == 1);
+        act.setUndated(input.getInt(4) == 1);
+        act.setUntimed(input.getInt(5) == 1);
         // Runs a separate tags query for every activity row read; a tag id with no matching row
         // leaves the tag null.
         act.setTag(getActivityTag(input.getInt(6)));
-        act.setStatus(input.getInt(7));
-        act.setDisplayOptions(new NoteDisplayOptions(input.getString(8)));
-        act.setPriority(input.getInt(9));
-        act.setAlternateOptions(new NoteDisplayOptions(input.getString(10)));
-        act.setRichTextFromString(input.getString(11));
-        act.setBody(input.getString(12));
+        act.setStartReminder(input.getInt(7));
+        act.setStartReminderOptions(new NoteDisplayOptions(input.getString(8)));
+        act.setFinishReminder(input.getInt(9));
+        act.setFinishReminderOptions(new NoteDisplayOptions(input.getString(10)));
+        act.setRecurrenceFromString(input.getString(11));
+        act.setSeriesId(input.getString(12));
         act.setAttachment(input.getBlob(13));
         act.setNote(input.getString(14));
-        act.setOptionId(input.getInt(15));
+        act.setStatus(input.getInt(15));
         return act;
     }
 
@@ -103,7 +103,7 @@ public class DatabaseQueries {
              * Delete the activity itself.
              */
             output = database.delete("activities", "id = ?",
-                    new String[]{afd.getTitle()});
+                    new String[]{afd.getId()});
         } catch (SQLiteException e) {
             ErrorLog.logException("PenocleDBQueries.deleteActivity", e);
             output = -1;

@@ -80,7 +80,7 @@ public class DayViewItem {
 		this.rowView = rowView;
 		
 		// The row view's tag is the task title, the same value getTaskId returns.
-		rowView.setTag(task.getTitle());
+		rowView.setTag(task.getId());
 		
 		headerLayout = (LinearLayout) rowView
 				.findViewById(R.id.dayViewHeaderLayout);
@@ -238,19 +238,19 @@ public class DayViewItem {
 
 	private void updateTimeLabel() {
 		// For pinned tasks, startTime and endTime keep their previous values (0 on a new item).
-		if (!task.isPinned()) {
+		if (!task.isUntimed()) {
 			timeLabel.setVisibility(View.VISIBLE);
 			
-			final int start = task.getSortKey();
+			final int start = task.getStartTime();
 			final int end;
 			
 			//start and end time marks
 			startTime = start;
-			// For example, with startsPreviousDay and getSortKeyAlt 1500, the end becomes 60.
+			// For example, with startsPreviousDay and getFinishTime 1500, the end becomes 60.
 			if(startsPreviousDay){
-				end = task.getSortKeyAlt() - 1440;
+				end = task.getFinishTime() - 1440;
 			}else{
-				end = task.getSortKeyAlt();
+				end = task.getFinishTime();
 			}
 			endTime = end;
 			
@@ -291,7 +291,7 @@ public class DayViewItem {
 	final void updateAlarmIcon() {
 		// The icon shows when either value is non-zero. A null bitmap clears the image from the
 		// hidden view.
-		boolean active = task.getStatus() != 0 || task.getPriority() != 0;
+		boolean active = task.getStartReminder() != 0 || task.getFinishReminder() != 0;
 		if (active) {
 			reminderIcon.setVisibility(View.VISIBLE);
 			reminderIcon.setImageResource(R.drawable.alarm_active);			
@@ -304,7 +304,7 @@ public class DayViewItem {
     /* package internal */
 	final void updateRecurrenceIcon() {
 		// The icon needs both values to be non-null.
-		if (task.getRichText() == null || task.getBody() == null) {
+		if (task.getRecurrence() == null || task.getSeriesId() == null) {
 			recurrenceIcon.setVisibility(View.GONE);
 			recurrenceIcon.setImageBitmap(null);
 		} else {
@@ -318,7 +318,7 @@ public class DayViewItem {
 		
 		// Values 1 to 4 choose an icon and the wider header padding. Any other value hides the
 		// icon and restores the plain padding.
-		int status = task.getOptionId();
+		int status = task.getStatus();
 		
 		switch(status){
 		
@@ -359,7 +359,7 @@ public class DayViewItem {
 	}
 	
 	public String getTaskId(){
-		return task.getTitle();
+		return task.getId();
 	}
 	
 	public void setTopMargin(int margin){
@@ -419,7 +419,7 @@ public class DayViewItem {
 	public void showDate(boolean showYear){
 		
 		// The task label is parsed as a date key.
-		Calendar date = PenocleUtil.parseDateKey(task.getLabel());
+		Calendar date = PenocleUtil.parseDateKey(task.getDateKey());
 		
 		String dateText = PenocleUtil.formatMonthDay(date.getTime(), showYear, false);
 		
@@ -433,9 +433,9 @@ public class DayViewItem {
 		
 		// When false, nothing changes and the label keeps any earlier text.
 		if(showLastModified){
-			final int hours = task.getSortKey();
+			final int hours = task.getStartTime();
 			String time = PenocleUtil.formatTimeAuto(context, hours);
-			Calendar date = PenocleUtil.parseDateKey(task.getLabel());
+			Calendar date = PenocleUtil.parseDateKey(task.getDateKey());
 			String dateText = PenocleUtil.formatMonthDay(date.getTime(), showYear, false);
 			String label = context.getString(R.string.undated_activities_last_modified_label);			
 			label = label + " " + dateText + ", " + time;

@@ -39,11 +39,11 @@ class DeleteActivityClickListener implements View.OnClickListener {
 		}
 		
 		AlertDialogWindow attrs;
-		item = host.getDatabase().getActivity(taskItem.getTitle());
+		item = host.getDatabase().getActivity(taskItem.getId());
 		
 		// Rich text or a body makes the note count as a series. It gets four choices: current
 		// only, everything after, whole series, cancel.
-		if (item.getRichText() != null || item.getBody() != null) { // show options for series
+		if (item.getRecurrence() != null || item.getSeriesId() != null) { // show options for series
 			attrs = new DeleteSeriesDialog(this, holder.container, 2);
 			attrs.setTitle(R.string.dialog_delete_recurring_activity_warning_message);
 			
@@ -59,7 +59,7 @@ class DeleteActivityClickListener implements View.OnClickListener {
 			
 			// Archived notes get the note-specific warning text. Others get the simple activity
 			// text.
-			if (item.isArchived()) {
+			if (item.isUndated()) {
 				attrs.setTitle(R.string.dialog_delete_note_warning_message);
 			}
 			else {

@@ -28,8 +28,8 @@ class DeleteClickListener implements View.OnClickListener {
         // dataStore is fetched again on every click, before a dialog is built.
         dataStore = PenocleDB.getInstance(dayView.context);
         // Either value being non-null selects the four-button series dialog.
-        if (dayView.task.getRichText() != null
-                || dayView.task.getBody() != null) {
+        if (dayView.task.getRecurrence() != null
+                || dayView.task.getSeriesId() != null) {
 
             AlertDialogWindow confirmRecurrenceDelete = new RecurringDeleteDialog(
                     this, dayView.rowView, 2);
@@ -50,7 +50,7 @@ class DeleteClickListener implements View.OnClickListener {
                     dayView.rowView, 1);
 
             // Archived tasks get the note wording for the delete message.
-            if (dayView.task.isArchived()) {
+            if (dayView.task.isUndated()) {
                 confirmDelete
                         .setTitle(R.string.dialog_delete_note_warning_message);
             } else {

@@ -14,7 +14,7 @@ class DismissRefreshListener implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
         // Refreshes the row before firing alarms for the task's title.
         owner.dayView.onUpdate();
-        PenocleUtil.fireAlarms(owner.dayView.context, owner.dayView.task.getTitle());
+        PenocleUtil.fireAlarms(owner.dayView.context, owner.dayView.task.getId());
 	}
 
 }

@@ -33,12 +33,12 @@ class EditActivityClickListener implements View.OnClickListener {
 		// code 1.
 		Intent intent = new Intent(host.context, EditActivityAA.class);
 		Bundle extras = new Bundle();
-		extras.putString("taskId", item.getTitle());
+		extras.putString("taskId", item.getId());
 		extras.putInt("searchItemLastPosition", position);
 		// Archived items open without a "date" extra. Only non-archived items pass their label
 		// under that key.
-		if (!item.isArchived()) {
-    		extras.putString("date", item.getLabel());
+		if (!item.isUndated()) {
+    		extras.putString("date", item.getDateKey());
     	}
 		intent.putExtras(extras);
 		((SearchAA) host.context).startActivityForResult(intent, 1);

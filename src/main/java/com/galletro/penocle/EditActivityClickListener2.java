@@ -52,8 +52,8 @@ class EditActivityClickListener2 implements View.OnClickListener {
         if (dayView.extras == null) {
             dayView.extras = new Bundle();
         }
-        dayView.extras.putString("taskId", dayView.task.getTitle());
-        dayView.extras.putString("date", dayView.task.getLabel());
+        dayView.extras.putString("taskId", dayView.task.getId());
+        dayView.extras.putString("date", dayView.task.getDateKey());
         i.putExtras(dayView.extras);
         ((Activity) dayView.context).startActivityForResult(i, 1);
     }

@@ -24,12 +24,12 @@ class ExRecurringWholeTask extends ProgressSpinnerTask
     @Override
     protected Object performInBackground (String ... params)
         {
-        owner.host.current.setBody (owner.host.saved.getBody ());
+        owner.host.current.setSeriesId (owner.host.saved.getSeriesId ());
         PenocleDB database = PenocleDB.getInstance (owner.host.context);
         // If saveActivity throws, current keeps saved's body.
         database.saveActivity (owner.host.current, 4);
         // Leaves the body null rather than restoring whatever current held before.
-        owner.host.current.setBody (null);
+        owner.host.current.setSeriesId (null);
         return true;
         }
 

@@ -1,75 +1,75 @@
 package com.galletro.penocle;
 
 public class Note {
-    private String title;
+    private String id;
 
-    private String label;
+    private String dateKey;
 
     private String note;
 
-    private String body;
+    private String seriesId;
 
-    private SemicolonRecord richText;
+    private SemicolonRecord recurrence;
 
     private byte[] attachment;
 
     private ItemRecord tag;
 
-    private int optionId;
-
     private int status;
 
-    private boolean pinned;
+    private int startReminder;
 
-    private int priority;
+    private boolean untimed;
 
-    private boolean archived;
+    private int finishReminder;
+
+    private boolean undated;
 
     private boolean hidden;
 
-    private NoteDisplayOptions displayOptions;
+    private NoteDisplayOptions startReminderOptions;
 
-    private NoteDisplayOptions alternateOptions;
+    private NoteDisplayOptions finishReminderOptions;
 
     /**
-     * Both sort keys start at -1 until set.
+     * Both times start at -1 until set.
      */
-    private int sortKey = -1;
+    private int startTime = -1;
 
-    private int sortKeyAlt = -1;
+    private int finishTime = -1;
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
     /**
      * The value is stored as given, with no range check.
      */
-    public void setStatus(int extrasFound) {
-        this.status = extrasFound;
+    public void setStartReminder(int startReminder) {
+        this.startReminder = startReminder;
     }
 
     /**
      * The options object is shared with the caller, so later changes to it show here.
      */
-    public void setDisplayOptions(NoteDisplayOptions displayOptions) {
-        this.displayOptions = displayOptions;
+    public void setStartReminderOptions(NoteDisplayOptions startReminderOptions) {
+        this.startReminderOptions = startReminderOptions;
     }
 
     public void setTag(ItemRecord tag) {
         this.tag = tag;
     }
 
-    public void setRichText(SemicolonRecord richText) {
-        this.richText = richText;
+    public void setRecurrence(SemicolonRecord recurrence) {
+        this.recurrence = recurrence;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setArchived(boolean b) {
-        this.archived = b;
+    public void setUndated(boolean b) {
+        this.undated = b;
     }
 
     /**
@@ -80,41 +80,41 @@ public class Note {
         this.attachment = attachment;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDateKey() {
+        return dateKey;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDateKey(String dateKey) {
+        this.dateKey = dateKey;
     }
 
-    public void setPinned(boolean b) {
-        pinned = b;
+    public void setUntimed(boolean b) {
+        untimed = b;
     }
 
     /**
      * The options object is shared with the caller, so later changes to it show here.
      */
-    public void setAlternateOptions(NoteDisplayOptions alternateOptions) {
-        this.alternateOptions = alternateOptions;
+    public void setFinishReminderOptions(NoteDisplayOptions finishReminderOptions) {
+        this.finishReminderOptions = finishReminderOptions;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setFinishReminder(int finishReminder) {
+        this.finishReminder = finishReminder;
     }
 
-    public int getSortKey() {
-        return sortKey;
+    public int getStartTime() {
+        return startTime;
     }
 
     /**
-     * Null clears the rich text; anything else is parsed into a new SemicolonRecord.
+     * Null clears the recurrence; anything else is parsed into a new SemicolonRecord.
      */
-    public void setRichTextFromString(String encodedText) {
+    public void setRecurrenceFromString(String encodedText) {
         if (encodedText == null) {
-            richText = null;
+            recurrence = null;
         } else {
-            richText = new SemicolonRecord(encodedText);
+            recurrence = new SemicolonRecord(encodedText);
         }
     }
 
@@ -122,24 +122,24 @@ public class Note {
         this.hidden = b;
     }
 
-    public void setSortKey(int index) {
-        sortKey = index;
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
     }
 
-    public int getSortKeyAlt() {
-        return sortKeyAlt;
+    public int getFinishTime() {
+        return finishTime;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setSeriesId(String seriesId) {
+        this.seriesId = seriesId;
     }
 
-    public void setSortKeyAlt(int indexAlt) {
-        this.sortKeyAlt = indexAlt;
+    public void setFinishTime(int finishTime) {
+        this.finishTime = finishTime;
     }
 
-    public int getOptionId() {
-        return optionId;
+    public int getStatus() {
+        return status;
     }
 
     /**
@@ -154,44 +154,44 @@ public class Note {
         }
     }
 
-    public void setOptionId(int optionId) {
-        this.optionId = optionId;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public boolean isArchived() {
-        return archived;
+    public boolean isUndated() {
+        return undated;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isUntimed() {
+        return untimed;
     }
 
     public ItemRecord getTag() {
         return tag;
     }
 
-    public int getStatus() {
-        return status;
+    public int getStartReminder() {
+        return startReminder;
     }
 
-    public NoteDisplayOptions getDisplayOptions() {
-        return displayOptions;
+    public NoteDisplayOptions getStartReminderOptions() {
+        return startReminderOptions;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getFinishReminder() {
+        return finishReminder;
     }
 
-    public NoteDisplayOptions getAlternateOptions() {
-        return alternateOptions;
+    public NoteDisplayOptions getFinishReminderOptions() {
+        return finishReminderOptions;
     }
 
-    public SemicolonRecord getRichText() {
-        return richText;
+    public SemicolonRecord getRecurrence() {
+        return recurrence;
     }
 
-    public String getBody() {
-        return body;
+    public String getSeriesId() {
+        return seriesId;
     }
 
     public byte[] getAttachment() {
@@ -202,8 +202,8 @@ public class Note {
         return note;
     }
 
-    public void clearRichText() {
-        richText = null;
+    public void clearRecurrence() {
+        recurrence = null;
     }
 
     public boolean isHidden() {

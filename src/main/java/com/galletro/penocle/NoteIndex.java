@@ -20,11 +20,11 @@ public class NoteIndex {
         if (notes!=null && notes.length>0) {
             primaryIndex=new HashMap<String,HashMap<String,Note>>();
             for(Note qd : notes){
-                String label=qd.getLabel();
+                String label=qd.getDateKey();
                 if (!primaryIndex.containsKey(label))
                     primaryIndex.put(label,new HashMap<String, Note>());
                 // Within one label, a later note with the same title replaces the earlier one.
-                primaryIndex.get(label).put(qd.getTitle(), qd);
+                primaryIndex.get(label).put(qd.getId(), qd);
             }
         }
     }
@@ -39,7 +39,7 @@ public class NoteIndex {
         if (primaryIndex!=null && primaryIndex.containsKey(label)&&primaryIndex.get(label).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
             for(Object o : primaryIndex.get(label).values().toArray()){
-                if (!((Note) o).isPinned())
+                if (!((Note) o).isUntimed())
                     notes.add((Note)o);
             }
             result=notes.toArray(new Note[notes.size()]);
@@ -58,10 +58,10 @@ public class NoteIndex {
         if (notes!=null && notes.length>0) {
             secondaryIndex=new HashMap<String,HashMap<String,Note>>();
             for(Note qd : notes){
-                String label=qd.getLabel();
+                String label=qd.getDateKey();
                 if (!secondaryIndex.containsKey(label))
                     secondaryIndex.put(label,new HashMap<String, Note>());
-                secondaryIndex.get(label).put(qd.getTitle(), qd);
+                secondaryIndex.get(label).put(qd.getId(), qd);
             }
         }
     }
@@ -74,7 +74,7 @@ public class NoteIndex {
         if (primaryIndex!=null && primaryIndex.containsKey(label)&&primaryIndex.get(label).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
             for(Object o : primaryIndex.get(label).values().toArray()){
-                if (((Note) o).isPinned())
+                if (((Note) o).isUntimed())
                     notes.add((Note)o);
             }
             result=notes.toArray(new Note[notes.size()]);
@@ -90,7 +90,7 @@ public class NoteIndex {
         if (secondaryIndex!=null && secondaryIndex.containsKey(label)&&secondaryIndex.get(label).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
             for(Object o : secondaryIndex.get(label).values().toArray()){
-                if (!((Note) o).isPinned())
+                if (!((Note) o).isUntimed())
                     notes.add((Note)o);
             }
             result=notes.toArray(new Note[notes.size()]);
@@ -106,7 +106,7 @@ public class NoteIndex {
         if (secondaryIndex!=null && secondaryIndex.containsKey(label)&&secondaryIndex.get(label).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
             for(Object o : secondaryIndex.get(label).values().toArray()){
-                if (((Note) o).isPinned())
+                if (((Note) o).isUntimed())
                     notes.add((Note)o);
             }
             result=notes.toArray(new Note[notes.size()]);

@@ -45,7 +45,7 @@ class NoteStatusClickListener implements View.OnClickListener {
             // Notes without a graphic note skip the popup. The click goes to the parent item and
             // the gate reopens at once.
             if (!host.hasGraphicNote(selectedNote)) {
-                PenocleUtil.fireAlarms(host.context, selectedNote.getTitle());
+                PenocleUtil.fireAlarms(host.context, selectedNote.getId());
                 host.clickParentItem(v);
                 host.headersEnabled = true;
             } else {
@@ -59,7 +59,7 @@ class NoteStatusClickListener implements View.OnClickListener {
                         R.layout.note_status_popup, (LinearLayout) v
                                 .findViewById(R.id.noteStatusPopupLayout));
 
-                int selected = selectedNote.getOptionId();
+                int selected = selectedNote.getStatus();
                 // Five option views share the prefix given here, and the note's current option id
                 // is preselected.
                 new NoteStatusMenu(this, popupView, selected, "noteStatusOption_", 5, v);

@@ -47,7 +47,7 @@ class NoteStatusClickListener2 implements View.OnClickListener {
                     (LinearLayout) owner.rowView.findViewById(R.id.noteStatusPopupLayout));
             // Choosing an option writes it straight to the task (see NoteStatusOptionSelector), so
             // the change dialog sees the new value.
-            new NoteStatusOptionSelector(this,tagPopupMenu,owner.task.getOptionId(),"noteStatusOption_",5);
+            new NoteStatusOptionSelector(this,tagPopupMenu,owner.task.getStatus(),"noteStatusOption_",5);
 
             // initialize the popup window
             popup = new PopupWindow(

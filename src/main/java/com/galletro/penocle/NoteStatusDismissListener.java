@@ -18,6 +18,6 @@ class NoteStatusDismissListener implements PopupWindow.OnDismissListener {
         // Runs on every dismissal, so the gate reopens and the alarms marked pending at click time
         // fire.
         listener.host.headersEnabled = true;
-        PenocleUtil.fireAlarms(listener.host.context, listener.selectedNote.getTitle());
+        PenocleUtil.fireAlarms(listener.host.context, listener.selectedNote.getId());
     }
 }

@@ -12,6 +12,6 @@ class NoteStatusDismissListener2 implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // Refreshes the row, then fires alarms for the task's title, which onClick marked pending.
         owner.owner.onUpdate();
-        PenocleUtil.fireAlarms(owner.owner.context, owner.owner.task.getTitle());
+        PenocleUtil.fireAlarms(owner.owner.context, owner.owner.task.getId());
     }
 }

@@ -27,7 +27,7 @@ class NoteStatusMenu extends RadioSelector {
     public void onIndexSelected(int index) {
         // The option is written into the note before comparing, so getOptionIndex sees the new
         // value.
-        listener.selectedNote.setOptionId(index);
+        listener.selectedNote.setStatus(index);
         int type = listener.getOptionIndex();
         (new NoteStatusCallback(this, listener.selectedNote, listener.pendingNote, listener.host.context,
                 (LinearLayout) anchor.getParent())).showChangeDialog(type,

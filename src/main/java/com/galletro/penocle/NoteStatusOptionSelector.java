@@ -13,7 +13,7 @@ class NoteStatusOptionSelector extends RadioSelector {
     public void onIndexSelected(int newIndex) {
         // The new index is stored on the task before comparing, so computeOption weighs it against
         // the snapshot taken on open.
-        owner.owner.task.setOptionId(newIndex);
+        owner.owner.task.setStatus(newIndex);
         int option = owner.computeOption();
         new NoteStatusPopupCallback(this,owner.owner.task, owner.owner.tagSnapshot, owner.owner.context, owner.owner.rowView).
                 showChangeDialog(option, 1, owner.popup);

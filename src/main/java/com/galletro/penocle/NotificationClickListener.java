@@ -47,7 +47,7 @@ class NotificationClickListener implements View.OnClickListener {
 		// Notes without a graphic note skip the popup. Their alarms fire immediately and the click
 		// goes to the parent row.
 		if (!host.hasGraphicNote(selectedItem)) {
-			PenocleUtil.fireAlarms(host.context, selectedItem.getTitle());
+			PenocleUtil.fireAlarms(host.context, selectedItem.getId());
 			host.clickParentItem(v);
 			return;
 		}
@@ -55,7 +55,7 @@ class NotificationClickListener implements View.OnClickListener {
 		editedCopy = PenocleUtil.copyNote(selectedItem); // copy activity for modification
 		
 		// specifies whether the item is done or passed
-		boolean done = selectedItem.getStatus() != 0;
+		boolean done = selectedItem.getStartReminder() != 0;
 		
 		View layout;
 		LayoutInflater layoutInflater = (LayoutInflater)host.context
@@ -63,7 +63,7 @@ class NotificationClickListener implements View.OnClickListener {
 		
 		// Dated notes get the relative layout and the time editor, which receives the done flag;
 		// undated or timeless notes get the absolute layout and its editor.
-		if (!selectedItem.isArchived() && !selectedItem.isPinned()) {
+		if (!selectedItem.isUndated() && !selectedItem.isUntimed()) {
 			layout = layoutInflater.inflate(R.layout.relative_notification_popup,
 	                (LinearLayout)v.findViewById(R.id.setNotificationPopupLayout));
 		    // The handler is created for its side effects. No reference to it is kept here.

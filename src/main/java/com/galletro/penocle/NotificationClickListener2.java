@@ -31,12 +31,12 @@ class NotificationClickListener2 implements View.OnClickListener {
             owner.tagSnapshot = PenocleUtil.copyNote(owner.task);
 
             // The status checkbox is offered only when the task's status is non-zero.
-            boolean showStatusCb=owner.task.getStatus() != 0;
+            boolean showStatusCb=owner.task.getStartReminder() != 0;
 
             LayoutInflater li = (LayoutInflater)owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Archived or pinned notes get the absolute editor. All others get the relative one,
             // along with the status checkbox flag.
-            if (owner.task.isArchived() || owner.task.isPinned()) {
+            if (owner.task.isUndated() || owner.task.isUntimed()) {
                 // No EditActivityAA is passed. onConfirm and onDismissed reach the row through
                 // this listener.
                 new AbsoluteNotificationPopup(this, null, li.inflate(R.layout.absolute_notification_popup,

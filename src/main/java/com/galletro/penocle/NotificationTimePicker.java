@@ -300,9 +300,9 @@ public class NotificationTimePicker {
 		if (task != null) {
 			int updateTime = ReminderUtil.calendarToMinuteCode(ReminderUtil.computeReminderTime((Integer) digitView.getTag(), period));
 			if (laterMode)
-				task.setStatus(updateTime);
+				task.setStartReminder(updateTime);
 			else
-				task.setPriority(updateTime);
+				task.setFinishReminder(updateTime);
 
 			settings.saveActivity(task, 0);
 		} else {

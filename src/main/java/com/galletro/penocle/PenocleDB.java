@@ -156,8 +156,8 @@ public class PenocleDB {
                     // remove the tag id from dependent activities:
                     for (Note activity : dependentActivityAry) {
                         // Activities with a null id are skipped.
-                        if (activity.getTitle() != null) {
-                            if (idToBypass == null || !activity.getTitle().equals(idToBypass)) {
+                        if (activity.getId() != null) {
+                            if (idToBypass == null || !activity.getId().equals(idToBypass)) {
                                 activity.setTag(null);
                                 saveActivity(activity, 0);
                             }
@@ -264,51 +264,51 @@ public class PenocleDB {
 		ContentValues values = new ContentValues();
 		// If the record has no id yet, one is assigned here and also set on the record: a plain
 		// number when undated, or date_n when dated.
-		if (activity.getTitle() != null && activity.getTitle().length() > 0)
+		if (activity.getId() != null && activity.getId().length() > 0)
 		{
-			values.put("id", activity.getTitle());
+			values.put("id", activity.getId());
 		} else {
-			if (activity.isArchived()) {
+			if (activity.isUndated()) {
 				String id = nextUndatedId();
 				values.put("id", id);
-				activity.setTitle(id);
+				activity.setId(id);
 			} else {
-				String id = nextActivityIdForDate(activity.getLabel());
+				String id = nextActivityIdForDate(activity.getDateKey());
 				values.put("id", id);
-				activity.setTitle(id);
+				activity.setId(id);
 			}
 		}
-		values.put("date", activity.getLabel());
-		values.put("start_time", activity.getSortKey());
-		values.put("finish_time", activity.getSortKeyAlt());
-		values.put("no_date", (activity.isArchived()) ? 1 : 0);
-		values.put("no_time", (activity.isPinned()) ? 1 : 0);
+		values.put("date", activity.getDateKey());
+		values.put("start_time", activity.getStartTime());
+		values.put("finish_time", activity.getFinishTime());
+		values.put("no_date", (activity.isUndated()) ? 1 : 0);
+		values.put("no_time", (activity.isUntimed()) ? 1 : 0);
 		if (activity.getTag() != null) {
 			int tagId = activity.getTag().getId();
 			values.put("tag_id", tagId);
 		} else values.putNull("tag_id");
-		values.put("start_reminder", activity.getStatus());
-		NoteDisplayOptions opts = activity.getDisplayOptions();
+		values.put("start_reminder", activity.getStartReminder());
+		NoteDisplayOptions opts = activity.getStartReminderOptions();
 		if (opts != null) values.put("start_n_options", opts.toString());
 		else values.putNull("start_n_options");
-		values.put("finish_reminder", activity.getPriority());
-		opts = activity.getAlternateOptions();
+		values.put("finish_reminder", activity.getFinishReminder());
+		opts = activity.getFinishReminderOptions();
 		if (opts != null) values.put("finish_n_options", opts.toString());
 		else values.putNull("finish_n_options");
-		SemicolonRecord rt = activity.getRichText();
+		SemicolonRecord rt = activity.getRecurrence();
 		if (rt != null) {
 			values.put("recurrence", rt.toSerializedIfValid(true));
 			// The first record of a recurring series points its reference at its own id, so a
 			// lookup by reference id includes it alongside the generated copies.
-			if (activity.getBody() == null) activity.setBody(activity.getTitle());
+			if (activity.getSeriesId() == null) activity.setSeriesId(activity.getId());
 		}
 		else values.putNull("recurrence");
-		values.put("reference_id", activity.getBody());
+		values.put("reference_id", activity.getSeriesId());
 		byte[] attachment = activity.getAttachment();
 		if (attachment != null) values.put("graphic_note", attachment);
 		else values.putNull("graphic_note");
 		values.put("text_note", activity.getNote());
-		values.put("status", activity.getOptionId());
+		values.put("status", activity.getStatus());
 		return values;
 	}
 
@@ -318,24 +318,24 @@ public class PenocleDB {
      */
     private Note readActivity(Cursor cursor) {
         Note activity = new Note();
-        activity.setTitle(cursor.getString(0));
-        activity.setLabel(cursor.getString(1));
-        activity.setSortKey(cursor.getInt(2));
-        activity.setSortKeyAlt(cursor.getInt(3));
-        activity.setArchived(cursor.getInt(4) == 1);
-        activity.setPinned(cursor.getInt(5) == 1);
+        activity.setId(cursor.getString(0));
+        activity.setDateKey(cursor.getString(1));
+        activity.setStartTime(cursor.getInt(2));
+        activity.setFinishTime(cursor.getInt(3));
+        activity.setUndated(cursor.getInt(4) == 1);
+        activity.setUntimed(cursor.getInt(5) == 1);
         // A NULL tag_id comes back from getInt as 0, and the tag is then looked up in the cache
         // under id 0.
         activity.setTag(getActivityTag(cursor.getInt(6)));
-        activity.setStatus(cursor.getInt(7));
-        activity.setDisplayOptions(new NoteDisplayOptions(cursor.getString(8)));
-        activity.setPriority(cursor.getInt(9));
-        activity.setAlternateOptions(new NoteDisplayOptions(cursor.getString(10)));
-        activity.setRichTextFromString(cursor.getString(11));
-        activity.setBody(cursor.getString(12));
+        activity.setStartReminder(cursor.getInt(7));
+        activity.setStartReminderOptions(new NoteDisplayOptions(cursor.getString(8)));
+        activity.setFinishReminder(cursor.getInt(9));
+        activity.setFinishReminderOptions(new NoteDisplayOptions(cursor.getString(10)));
+        activity.setRecurrenceFromString(cursor.getString(11));
+        activity.setSeriesId(cursor.getString(12));
         activity.setAttachment(cursor.getBlob(13));
         activity.setNote(cursor.getString(14));
-        activity.setOptionId(cursor.getInt(15));
+        activity.setStatus(cursor.getInt(15));
         return activity;
     }
 
@@ -345,22 +345,22 @@ public class PenocleDB {
      */
     private Note readActivityWithoutGraphic(Cursor cursor) {
         Note activity = new Note();
-        activity.setTitle(cursor.getString(0));
-        activity.setLabel(cursor.getString(1));
-        activity.setSortKey(cursor.getInt(2));
-        activity.setSortKeyAlt(cursor.getInt(3));
-        activity.setArchived(cursor.getInt(4) == 1);
-        activity.setPinned(cursor.getInt(5) == 1);
+        activity.setId(cursor.getString(0));
+        activity.setDateKey(cursor.getString(1));
+        activity.setStartTime(cursor.getInt(2));
+        activity.setFinishTime(cursor.getInt(3));
+        activity.setUndated(cursor.getInt(4) == 1);
+        activity.setUntimed(cursor.getInt(5) == 1);
         activity.setTag(getActivityTag(cursor.getInt(6)));
-        activity.setStatus(cursor.getInt(7));
-        activity.setDisplayOptions(new NoteDisplayOptions(cursor.getString(8)));
-        activity.setPriority(cursor.getInt(9));
-        activity.setAlternateOptions(new NoteDisplayOptions(cursor.getString(10)));
-        activity.setRichTextFromString(cursor.getString(11));
-        activity.setBody(cursor.getString(12));
+        activity.setStartReminder(cursor.getInt(7));
+        activity.setStartReminderOptions(new NoteDisplayOptions(cursor.getString(8)));
+        activity.setFinishReminder(cursor.getInt(9));
+        activity.setFinishReminderOptions(new NoteDisplayOptions(cursor.getString(10)));
+        activity.setRecurrenceFromString(cursor.getString(11));
+        activity.setSeriesId(cursor.getString(12));
         activity.setAttachment(null);
         activity.setNote(cursor.getString(13));
-        activity.setOptionId(cursor.getInt(14));
+        activity.setStatus(cursor.getInt(14));
         return activity;
     }
 
@@ -695,33 +695,33 @@ public class PenocleDB {
      * so the caller inserts it under an id of the new form.
      */
     private Note normalizeNoDate(Note activity) {
-        if (activity.isArchived()) {
+        if (activity.isUndated()) {
             // Undated records are stamped with the current date and time, and their finish time,
             // finish reminder and recurrence are cleared.
             Calendar cal = Calendar.getInstance();
-            activity.setLabel(PenocleUtil.toDateKey(cal));
-            activity.setSortKey(PenocleUtil.toMinutes(cal));
-            activity.setSortKeyAlt(0);
-            activity.setPriority(0);
-            activity.setAlternateOptions(null);
-            activity.clearRichText();
-            if (activity.getTitle() != null && activity.getTitle().contains("_")) {
+            activity.setDateKey(PenocleUtil.toDateKey(cal));
+            activity.setStartTime(PenocleUtil.toMinutes(cal));
+            activity.setFinishTime(0);
+            activity.setFinishReminder(0);
+            activity.setFinishReminderOptions(null);
+            activity.clearRecurrence();
+            if (activity.getId() != null && activity.getId().contains("_")) {
                 // The flag is set back to its stored value for the delete, so the delete sees the
                 // row as it is in the table, and then restored.
-                activity.setArchived(false);
+                activity.setUndated(false);
                 deleteActivity(activity);
-                activity.setArchived(true);
+                activity.setUndated(true);
                 Note rec2 = PenocleUtil.copyNote(activity);
-                rec2.setTitle(null);
+                rec2.setId(null);
                 activity = rec2;
             }
         } else {
-            if (activity.getTitle() != null && !activity.getTitle().contains("_")) {
-                activity.setArchived(true);
+            if (activity.getId() != null && !activity.getId().contains("_")) {
+                activity.setUndated(true);
                 deleteActivity(activity);
-                activity.setArchived(false);
+                activity.setUndated(false);
                 Note rec2 = PenocleUtil.copyNote(activity);
-                rec2.setTitle(null);
+                rec2.setId(null);
                 activity = rec2;
             }
         }
@@ -732,7 +732,7 @@ public class PenocleDB {
         int inc = 0;
         Note[] matches = this.getActivities(tempDate);
         for (Note match: matches) {
-            String id = match.getTitle();
+            String id = match.getId();
             // The suffix after the last "_" is taken as the counter. For existing ids ending in _1
             // and _4 the next id ends in _5, and with no records for the date it ends in _1. A
             // suffix that is not numeric throws NumberFormatException.
@@ -750,7 +750,7 @@ public class PenocleDB {
         // undated id must parse as an int.
         if (matches != null) {
             for (Note match: matches) {
-                String id =match.getTitle();
+                String id =match.getId();
                 int sub = Integer.parseInt(id);
                 if (inc < sub) inc = sub;
             }
@@ -959,32 +959,32 @@ public class PenocleDB {
 		// Values of 1000000 or more are never copied from the source. With excludeRecurrences set
 		// they clear the target's reminder and options instead. Otherwise the target keeps what it
 		// already has.
-		if (source.getStatus() >= 1000000) {
+		if (source.getStartReminder() >= 1000000) {
 			if (excludeRecurrences) {
-				target.setStatus(0);
-				target.setDisplayOptions(null);
+				target.setStartReminder(0);
+				target.setStartReminderOptions(null);
 			}
 		}
 		else {
-			target.setStatus(source.getStatus());
-			target.setDisplayOptions(source.getDisplayOptions());
+			target.setStartReminder(source.getStartReminder());
+			target.setStartReminderOptions(source.getStartReminderOptions());
 		}
-		if (source.getPriority() >= 1000000) {
+		if (source.getFinishReminder() >= 1000000) {
 			if (excludeRecurrences) {
-				target.setPriority(0);
-				target.setAlternateOptions(null);
+				target.setFinishReminder(0);
+				target.setFinishReminderOptions(null);
 			}
 		}
 		else {
-			target.setPriority(source.getPriority());
-			target.setAlternateOptions(source.getAlternateOptions());
+			target.setFinishReminder(source.getFinishReminder());
+			target.setFinishReminderOptions(source.getFinishReminderOptions());
 		}
 	}
 
 	private void generateMonthlyRepeats(Note activity, String originatingId) {
-		SemicolonRecord rt = activity.getRichText();
+		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
-		Calendar dc = PenocleUtil.parseDateKey(activity.getLabel());
+		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
 		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
@@ -1000,11 +1000,11 @@ public class PenocleDB {
 				if (rcmp == 2) break;
 				Note rec2 = PenocleUtil.copyNote(activity);
 				copyReminders(rec2, activity, true);
-				rec2.setLabel(PenocleUtil.toDateKey(dc));
+				rec2.setDateKey(PenocleUtil.toDateKey(dc));
 				// A null title makes saveActivity insert the copy under a fresh id, and the body
 				// links the copy to the series.
-				rec2.setTitle(null);
-				rec2.setBody(originatingId);
+				rec2.setId(null);
+				rec2.setSeriesId(originatingId);
 				saveActivity(rec2, 0);
 				events.add(rec2);
 				dc.add(Calendar.MONTH, freq);
@@ -1015,10 +1015,10 @@ public class PenocleDB {
 	private void generateWeeklyRepeats(Note activity, String originatingId) {
 		// shared by all weekdays, so at most 201 repeats are made in total
 		int count = 0;
-		SemicolonRecord rt = activity.getRichText();
+		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
 		String weekInfo = rt.getTagName();
-		Calendar dc = PenocleUtil.parseDateKey(activity.getLabel());
+		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
 		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
@@ -1080,24 +1080,24 @@ public class PenocleDB {
 					if (rcmp == 2) break;
 					Note rec2 = PenocleUtil.copyNote(activity);
 					copyReminders(rec2, activity, true);
-					rec2.setLabel(PenocleUtil.toDateKey(dc));
-					rec2.setTitle(null);
-					rec2.setBody(originatingId);
+					rec2.setDateKey(PenocleUtil.toDateKey(dc));
+					rec2.setId(null);
+					rec2.setSeriesId(originatingId);
 					saveActivity(rec2, 0);
 					events.add(rec2);
 					dc.add(Calendar.DATE, freq * 7);
 				}
 				// Each weekday pass restarts from the original date so it can work out its own
 				// first occurrence.
-				dc = PenocleUtil.parseDateKey(activity.getLabel());
+				dc = PenocleUtil.parseDateKey(activity.getDateKey());
 			}
 		}
 	}
 
 	private void generateDailyRepeats(Note activity, String originatingId) {
-		SemicolonRecord rt = activity.getRichText();
+		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
-		Calendar dc = PenocleUtil.parseDateKey(activity.getLabel());
+		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
 		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
@@ -1108,9 +1108,9 @@ public class PenocleDB {
 				if (rcmp == 2) break;
 				Note rec2 = PenocleUtil.copyNote(activity);
 				copyReminders(rec2, activity, true);
-				rec2.setLabel(PenocleUtil.toDateKey(dc));
-				rec2.setTitle(null);
-				rec2.setBody(originatingId);
+				rec2.setDateKey(PenocleUtil.toDateKey(dc));
+				rec2.setId(null);
+				rec2.setSeriesId(originatingId);
 				saveActivity(rec2, 0);
 				events.add(rec2);
 				dc.add(Calendar.DATE, freq);
@@ -1119,9 +1119,9 @@ public class PenocleDB {
 	}
 
 	private void generateYearlyRepeats(Note activity, String originatingId) {
-		SemicolonRecord rt = activity.getRichText();
+		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
-		Calendar dc = PenocleUtil.parseDateKey(activity.getLabel());
+		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
 		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
@@ -1132,9 +1132,9 @@ public class PenocleDB {
 				if (rcmp == 2) break;
 				Note rec2 = PenocleUtil.copyNote(activity);
 				copyReminders(rec2, activity, true);
-				rec2.setLabel(PenocleUtil.toDateKey(dc));
-				rec2.setTitle(null);
-				rec2.setBody(originatingId);
+				rec2.setDateKey(PenocleUtil.toDateKey(dc));
+				rec2.setId(null);
+				rec2.setSeriesId(originatingId);
 				saveActivity(rec2, 0);
 				events.add(rec2);
 				dc.add(Calendar.YEAR, freq);
@@ -1155,94 +1155,94 @@ public class PenocleDB {
 			} else if (duration == 4) {
 				for (Note tmp: series) {
 					// activity must have a non-null title here.
-					if (!activity.getTitle().equals(tmp.getTitle())) {
-						tmp.setSortKey(activity.getSortKey());
-						tmp.setSortKeyAlt(activity.getSortKeyAlt());
+					if (!activity.getId().equals(tmp.getId())) {
+						tmp.setStartTime(activity.getStartTime());
+						tmp.setFinishTime(activity.getFinishTime());
 						tmp.setTag(activity.getTag());
-						tmp.setArchived(activity.isArchived());
+						tmp.setUndated(activity.isUndated());
 						copyReminders(tmp, activity, false);
 						tmp.setAttachment(activity.getAttachment());
 						tmp.setNote(activity.getNote());
-						tmp.setOptionId(activity.getOptionId());
+						tmp.setStatus(activity.getStatus());
 						// Clearing the reference and recurrence takes this member out of the
 						// series.
-						tmp.setBody(null);
-						tmp.clearRichText();
+						tmp.setSeriesId(null);
+						tmp.clearRecurrence();
 						saveActivity(tmp, 0);
 					}
 				}
 			} else if (duration == 5) {
 				long time = dc.getTimeInMillis();
 				for (Note tmp: series) {
-					Calendar itemDate = PenocleUtil.parseDateKey(tmp.getLabel());
+					Calendar itemDate = PenocleUtil.parseDateKey(tmp.getDateKey());
 					if (itemDate != null && itemDate.getTimeInMillis() > time) {
-						tmp.setSortKey(activity.getSortKey());
-						tmp.setSortKeyAlt(activity.getSortKeyAlt());
+						tmp.setStartTime(activity.getStartTime());
+						tmp.setFinishTime(activity.getFinishTime());
 						tmp.setTag(activity.getTag());
-						tmp.setArchived(activity.isArchived());
+						tmp.setUndated(activity.isUndated());
 						copyReminders(tmp, activity, false);
 						tmp.setAttachment(activity.getAttachment());
 						tmp.setNote(activity.getNote());
-						tmp.setOptionId(activity.getOptionId());
-						tmp.setBody(null);
-						tmp.clearRichText();
+						tmp.setStatus(activity.getStatus());
+						tmp.setSeriesId(null);
+						tmp.clearRecurrence();
 						saveActivity(tmp, 0);
 					}
 				}
 				checkRemainingActivitiesInSeries(activity);
 			} else if (duration == 6) {
-				SemicolonRecord rt = activity.getRichText();
+				SemicolonRecord rt = activity.getRecurrence();
 				// apply the new recurrence to the series, then extend it from its latest instance
 				Note[] sorted = PenocleUtil.sortNotesByDateTime(series, false);
 				for (Note tmp: series) {
-					tmp.setRichText(rt);
+					tmp.setRecurrence(rt);
 					saveActivity(tmp, 0);
 				}
 				switch (rt.getType())
 				{
 				case 1:
 				case 2:
-					generateDailyRepeats(sorted[sorted.length - 1], activity.getBody());
+					generateDailyRepeats(sorted[sorted.length - 1], activity.getSeriesId());
 					break;
 				case 3:
 				case 4:
-					generateWeeklyRepeats(sorted[sorted.length - 1], activity.getBody());
+					generateWeeklyRepeats(sorted[sorted.length - 1], activity.getSeriesId());
 					break;
 				case 5:
 				case 6:
-					generateMonthlyRepeats(sorted[sorted.length - 1], activity.getBody());
+					generateMonthlyRepeats(sorted[sorted.length - 1], activity.getSeriesId());
 					break;
 				case 7:
-					generateYearlyRepeats(sorted[sorted.length - 1], activity.getBody());
+					generateYearlyRepeats(sorted[sorted.length - 1], activity.getSeriesId());
 					break;
 				}
 			} else if (duration == 1) {
 				for (Note tmp: series) {
-					if (!activity.getTitle().equals(tmp.getTitle())) {
-						tmp.setSortKey(activity.getSortKey());
-						tmp.setSortKeyAlt(activity.getSortKeyAlt());
+					if (!activity.getId().equals(tmp.getId())) {
+						tmp.setStartTime(activity.getStartTime());
+						tmp.setFinishTime(activity.getFinishTime());
 						tmp.setTag(activity.getTag());
-						tmp.setArchived(activity.isArchived());
+						tmp.setUndated(activity.isUndated());
 						copyReminders(tmp, activity, false);
 						tmp.setAttachment(activity.getAttachment());
 						tmp.setNote(activity.getNote());
-						tmp.setOptionId(activity.getOptionId());
+						tmp.setStatus(activity.getStatus());
 						saveActivity(tmp, 0);
 					}
 				}
 			} else if (duration == 2) {
 				long time = dc.getTimeInMillis();
 				for (Note tmp: series) {
-					Calendar itemDate = PenocleUtil.parseDateKey(tmp.getLabel());
+					Calendar itemDate = PenocleUtil.parseDateKey(tmp.getDateKey());
 					if (itemDate != null && itemDate.getTimeInMillis() > time) {
-						tmp.setSortKey(activity.getSortKey());
-						tmp.setSortKeyAlt(activity.getSortKeyAlt());
+						tmp.setStartTime(activity.getStartTime());
+						tmp.setFinishTime(activity.getFinishTime());
 						tmp.setTag(activity.getTag());
-						tmp.setArchived(activity.isArchived());
+						tmp.setUndated(activity.isUndated());
 						copyReminders(tmp, activity, false);
 						tmp.setAttachment(activity.getAttachment());
 						tmp.setNote(activity.getNote());
-						tmp.setOptionId(activity.getOptionId());
+						tmp.setStatus(activity.getStatus());
 						saveActivity(tmp, 0);
 					}
 				}
@@ -1255,19 +1255,19 @@ public class PenocleDB {
 		// series. Any other value acts only when a recurrence is set.
 		if (editCriteria != 0) {
 			// update the series
-			SemicolonRecord rt = activity.getRichText();
-			String id = activity.getBody();
+			SemicolonRecord rt = activity.getRecurrence();
+			String id = activity.getSeriesId();
 			if (editCriteria == 3
 					|| editCriteria == 4
 					|| editCriteria == 5) {
 				Note[] tmpList = getActivitySeries(id);
-				Calendar dc = PenocleUtil.parseDateKey(activity.getLabel());
+				Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
 				applyRecurrenceEdit(activity, tmpList, dc, editCriteria);
 			} else if (editCriteria == 7) {
 				deleteSeries(activity, 1);
 			} else if (rt != null) {
 				int type = rt.getType();
-				Calendar dc = PenocleUtil.parseDateKey(activity.getLabel());
+				Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
 				Note[] tmpList = getActivitySeries(id);
 				switch (type)
 				{
@@ -1276,7 +1276,7 @@ public class PenocleDB {
 					// A series with at most one member has nothing generated yet, so repeats are
 					// created from this record, using its own id as the series id.
 					if (tmpList == null || tmpList.length <= 1) {
-						generateDailyRepeats(activity, activity.getTitle());
+						generateDailyRepeats(activity, activity.getId());
 					} else {
 						applyRecurrenceEdit(activity, tmpList, dc, editCriteria);
 					}
@@ -1284,7 +1284,7 @@ public class PenocleDB {
 				case 3:
 				case 4:
 					if (tmpList == null || tmpList.length <= 1) {
-						generateWeeklyRepeats(activity, activity.getTitle());
+						generateWeeklyRepeats(activity, activity.getId());
 					} else {
 						applyRecurrenceEdit(activity, tmpList, dc, editCriteria);
 					}
@@ -1292,14 +1292,14 @@ public class PenocleDB {
 				case 5:
 				case 6:
 					if (tmpList == null || tmpList.length <= 1) {
-						generateMonthlyRepeats(activity, activity.getTitle());
+						generateMonthlyRepeats(activity, activity.getId());
 					} else {
 						applyRecurrenceEdit(activity, tmpList, dc, editCriteria);
 					}
 					break;
 				case 7:
 					if (tmpList == null || tmpList.length <= 1) {
-						generateYearlyRepeats(activity, activity.getTitle());
+						generateYearlyRepeats(activity, activity.getId());
 					} else {
 						applyRecurrenceEdit(activity, tmpList, dc, editCriteria);
 					}
@@ -1311,31 +1311,31 @@ public class PenocleDB {
 
 	public void checkRemainingActivitiesInSeries(Note activity) {
 		ErrorLog.logMessage("PenocleDB.checkRemainingActivitiesInSeries(PenocleActivity activity)");
-		if (activity.getBody() != null) {
-			Note[] series = getActivitySeries(activity.getBody());
+		if (activity.getSeriesId() != null) {
+			Note[] series = getActivitySeries(activity.getSeriesId());
 			// Nothing is done when the first member found does not carry the same reference as
 			// activity.
 			if (series == null || series.length <= 0 
-					|| !activity.getBody().equals(series[0].getBody())) return;
+					|| !activity.getSeriesId().equals(series[0].getSeriesId())) return;
 			PenocleUtil.sortNotesByDateTime(series, true);
 	
 			String firstActivityMovedDate = null;
 			if (series.length > 1 
 					&& PenocleUtil.compareNotesByDate(series[0], activity) == 1) {
-				firstActivityMovedDate = series[0].getLabel();
+				firstActivityMovedDate = series[0].getDateKey();
 			}
 			
 			// A single remaining member is no longer a series, so it loses its reference and
 			// recurrence.
 			if (series.length == 1) {
-				series[0].setBody(null);
-				series[0].clearRichText();
+				series[0].setSeriesId(null);
+				series[0].clearRecurrence();
 				saveActivity(series[0], 0);
 			} else if (firstActivityMovedDate != null) {
 				// Every member's recurrence note is set to the date of the first member after
 				// sorting.
 				for (Note tmp: series) {
-					tmp.getRichText().setNote(firstActivityMovedDate);
+					tmp.getRecurrence().setNote(firstActivityMovedDate);
 					saveActivity(tmp, 0);
 				}
 			}
@@ -1348,7 +1348,7 @@ public class PenocleDB {
 	 */
 	public int deleteSeries(Note activity, int duration) {
 		ErrorLog.logMessage("PenocleDB.deleteSeries(PenocleActivity activity, int key)");
-		Note[] series = getActivitySeries(activity.getBody());
+		Note[] series = getActivitySeries(activity.getSeriesId());
 		if (duration == 1) {
 			if (series != null && series.length > 0) {
 				for (Note tmp: series) {
@@ -1382,10 +1382,10 @@ public class PenocleDB {
             ReminderUtil.cancelReminder(activity, context, true);
             ReminderUtil.cancelReminder(activity, context, false);
         }
-        if (activity.isPinned()) {
+        if (activity.isUntimed()) {
             // The date is taken from the id, not the label, because the label may already hold a
             // new date when a row is deleted after a date change.
-            reorderNoTimeActivities(PenocleUtil.toDateKey(PenocleUtil.parseDateKeySafe(activity.getTitle())));
+            reorderNoTimeActivities(PenocleUtil.toDateKey(PenocleUtil.parseDateKeySafe(activity.getId())));
         }
 		return result;
 	}
@@ -1399,8 +1399,8 @@ public class PenocleDB {
             int sortKey = -1000;
             for (Note tmp: dependents) {
                 // Only rows whose key changes are written back.
-                if (tmp.getSortKey() != sortKey) {
-                    tmp.setSortKey(sortKey);
+                if (tmp.getStartTime() != sortKey) {
+                    tmp.setStartTime(sortKey);
                     ContentValues values = activityToValues(tmp);
                     dataStore.updateActivity(values);
                 }
@@ -1412,7 +1412,7 @@ public class PenocleDB {
     public Note saveActivity(Note activity, int editCriteria) {
 		if (activity == null) return activity;
 
-        if (activity.getTitle() == null && editCriteria == 1) {
+        if (activity.getId() == null && editCriteria == 1) {
             EventTracker.sendEvent(
                     "Penocle Trial record",
                     "Penocle Trial record added",
@@ -1431,17 +1431,17 @@ public class PenocleDB {
 				editCriteria == 4 || 
 				editCriteria == 5 || 
 				editCriteria == 7) {
-			originatingId = activity.getBody();
-			activity.setBody(null);
+			originatingId = activity.getSeriesId();
+			activity.setSeriesId(null);
 		}
 		// A dated id starts with the date it was created for. If the label no longer matches, the
 		// date was changed, so the old row is deleted and the record is inserted again with an id
 		// for the new date.
-		if (!activity.isArchived() && activity.getTitle() != null 
-				&& activity.getTitle().contains("_") && !activity.getTitle().startsWith(activity.getLabel())) {
+		if (!activity.isUndated() && activity.getId() != null 
+				&& activity.getId().contains("_") && !activity.getId().startsWith(activity.getDateKey())) {
 			deleteActivity(activity);
 			Note rec2 = PenocleUtil.copyNote(activity);
-			rec2.setTitle(null);
+			rec2.setId(null);
 			activity = rec2;
 		}
 
@@ -1450,17 +1450,17 @@ public class PenocleDB {
         if (activity.getAttachment() == null && (activity.getNote() == null || activity.getNote().trim().equals(""))
                 && activity.getTag() == null) {
             deleteActivity(activity);
-        } else if (activity.getTitle() != null) {
+        } else if (activity.getId() != null) {
 			// update
 			ContentValues values = activityToValues(activity);
 			dataStore.updateActivity(values);
-			if (originatingId != null) activity.setBody(originatingId);
+			if (originatingId != null) activity.setSeriesId(originatingId);
             updateSeries(activity, editCriteria);
 		} else {
 			// insertion
 			ContentValues values = activityToValues(activity);
 			dataStore.insertActivity(values);
-			if (originatingId != null) activity.setBody(originatingId);
+			if (originatingId != null) activity.setSeriesId(originatingId);
             updateSeries(activity, editCriteria);
 		}
         ReminderUtil.rescheduleReminders(activity, context);

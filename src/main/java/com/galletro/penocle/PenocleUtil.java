@@ -140,12 +140,12 @@ public class PenocleUtil {
 				(origNote.getNote() != null && !origNote.getNote().trim().equals("")) ||
 				origNote.getTag() != null) {
 				if (changeDetected) {
-					if (origNote.isArchived() && updatedNote.getRichText() != null &&
-						updatedNote.getBody() != null) {
+					if (origNote.isUndated() && updatedNote.getRecurrence() != null &&
+						updatedNote.getSeriesId() != null) {
 						result = 7;
-					} else if (origNote.getRichText() != null && origNote.getBody() != null) {
+					} else if (origNote.getRecurrence() != null && origNote.getSeriesId() != null) {
 						result = 2;
-					} else if (updatedNote.getRichText() != null && updatedNote.getBody() != null) {
+					} else if (updatedNote.getRecurrence() != null && updatedNote.getSeriesId() != null) {
 						result = 6;
 					} else {
 						result = 3;
@@ -292,25 +292,25 @@ public class PenocleUtil {
 		Note newNote = null;
 		if (original != null) {
 			newNote = new Note();
-			newNote.setTitle(original.getTitle());
-			newNote.setLabel(original.getLabel());
-			newNote.setSortKey(original.getSortKey());
-			newNote.setSortKeyAlt(original.getSortKeyAlt());
-			newNote.setArchived(original.isArchived());
-			newNote.setPinned(original.isPinned());
+			newNote.setId(original.getId());
+			newNote.setDateKey(original.getDateKey());
+			newNote.setStartTime(original.getStartTime());
+			newNote.setFinishTime(original.getFinishTime());
+			newNote.setUndated(original.isUndated());
+			newNote.setUntimed(original.isUntimed());
 			newNote.setTag(original.getTag());
-			newNote.setStatus(original.getStatus());
-			newNote.setDisplayOptions(original.getDisplayOptions());
-			newNote.setPriority(original.getPriority());
-			newNote.setAlternateOptions(original.getAlternateOptions());
-			if (original.getRichText() != null) {
-				String serial = original.getRichText().toSerializedIfValid(true);
-				newNote.setRichText(new SemicolonRecord(serial));
+			newNote.setStartReminder(original.getStartReminder());
+			newNote.setStartReminderOptions(original.getStartReminderOptions());
+			newNote.setFinishReminder(original.getFinishReminder());
+			newNote.setFinishReminderOptions(original.getFinishReminderOptions());
+			if (original.getRecurrence() != null) {
+				String serial = original.getRecurrence().toSerializedIfValid(true);
+				newNote.setRecurrence(new SemicolonRecord(serial));
 			} else {
-				newNote.setRichText(original.getRichText());
+				newNote.setRecurrence(original.getRecurrence());
 			}
-			newNote.setBody(original.getBody());
-			newNote.setOptionId(original.getOptionId());
+			newNote.setSeriesId(original.getSeriesId());
+			newNote.setStatus(original.getStatus());
 			newNote.setAttachment(original.getAttachment());
 			newNote.setNote(original.getNote());
 		}
@@ -614,8 +614,8 @@ public class PenocleUtil {
 				smallest = dates.get(i);
 				smallestIndex = i;
 				for (int j = i + 1; j < dates.size(); j++) {
-					if ((ascending && (dates.get(j).getSortKeyAlt() > smallest.getSortKeyAlt())) ||
-						(!ascending && (dates.get(j).getSortKeyAlt() < smallest.getSortKeyAlt()))) {
+					if ((ascending && (dates.get(j).getFinishTime() > smallest.getFinishTime())) ||
+						(!ascending && (dates.get(j).getFinishTime() < smallest.getFinishTime()))) {
 						smallest = dates.get(j);
 						smallestIndex = j;
 					}
@@ -777,7 +777,7 @@ public class PenocleUtil {
 	 * compareImage false drops the rich-text comparison.
 	 */
 	private static boolean matchesAll(Note origNote, Note updatedNote, boolean compareImage) {
-		return (origNote.getSortKey() >= 0 || sameStartTime(origNote, updatedNote) || updatedNote.getTitle() == null) &&
+		return (origNote.getStartTime() >= 0 || sameStartTime(origNote, updatedNote) || updatedNote.getId() == null) &&
 			sameTag(origNote, updatedNote) &&
 			sameStatus(origNote, updatedNote) &&
 			(!compareImage || sameRecurrence(origNote, updatedNote)) &&
@@ -793,7 +793,7 @@ public class PenocleUtil {
 			for (int i = 0; i < sortable.length; i++) {
 				temp = sortable[i];
 				for (int j = i + 1; j < sortable.length; j++) {
-					if (sortable[j].getSortKey() > temp.getSortKey()) {
+					if (sortable[j].getStartTime() > temp.getStartTime()) {
 						Note larger = sortable[j];
 						sortable[i] = sortable[j];
 						sortable[j] = temp;
@@ -1024,8 +1024,8 @@ public class PenocleUtil {
 	public static Calendar toCalendar(Note activity) {
 		Calendar activityCalc = null;
 		if (activity != null) {
-			activityCalc = parseDateKey(activity.getLabel());
-			int startRaw = activity.getSortKey();
+			activityCalc = parseDateKey(activity.getDateKey());
+			int startRaw = activity.getStartTime();
 			if (startRaw >= 0) {
 				int startHrs = startRaw / 60;
 				int startMins = startRaw % 60;
@@ -1089,22 +1089,22 @@ public class PenocleUtil {
 			// Titles differ, so not the same
 			match = false;
 
-		} else if (!sameArchivedFlag(origNote, updatedNote)) {
+		} else if (!sameUndatedFlag(origNote, updatedNote)) {
 			// Archived status doesn't match, so notes have been updated
 			match = false;
 
-		} else if (origNote.isArchived()) {
+		} else if (origNote.isUndated()) {
 			match = matchesCore(origNote, updatedNote);
 
 		} else if (!sameDate(origNote, updatedNote)) {
 			// Dates do not match, so notes have been updated
 			match = false;
 
-		} else if (!samePinnedFlag(origNote, updatedNote)) {
+		} else if (!sameUntimedFlag(origNote, updatedNote)) {
 			// Pinned status has changed, so notes have been updated
 			match = false;
 
-		} else if (origNote.isPinned()) {
+		} else if (origNote.isUntimed()) {
 			// Pinned notes skip the end-time and repeat checks. Their start time is compared only
 			// when the original has no start time (negative sort key) and the updated title is
 			// non-null.
@@ -1184,8 +1184,8 @@ public class PenocleUtil {
 						smallestIndex = j;
 					} else if (compareDates(sortedCalendars[j], smallest) == 0) {
 						try {
-							int modifiedParent1 = Integer.parseInt(source[j].getTitle());
-							int modifiedParent2 = Integer.parseInt(source[smallestIndex].getTitle());
+							int modifiedParent1 = Integer.parseInt(source[j].getId());
+							int modifiedParent2 = Integer.parseInt(source[smallestIndex].getId());
 							if ((goForward && modifiedParent1 > modifiedParent2) ||
 								(!goForward && modifiedParent1 < modifiedParent2)) {
 								smallest = sortedCalendars[j];
@@ -1268,8 +1268,8 @@ public class PenocleUtil {
 					try {
 						int parent1Modified = 0;
 						int parent2Modified = 0;
-						parent1Modified = Integer.parseInt(original[j].getTitle());
-						parent2Modified = Integer.parseInt(smallest.getTitle());
+						parent1Modified = Integer.parseInt(original[j].getId());
+						parent2Modified = Integer.parseInt(smallest.getId());
 						if ((forwards && parent1Modified > parent2Modified) ||
 							(!forwards && parent2Modified > parent1Modified)) {
 							smallest = original[j];
@@ -1320,19 +1320,19 @@ public class PenocleUtil {
 		} else if (!sameId(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!sameArchivedFlag(origNote, updatedNote)) {
+		} else if (!sameUndatedFlag(origNote, updatedNote)) {
 			match = false;
 
-		} else if (origNote.isArchived()) {
+		} else if (origNote.isUndated()) {
 			match = matchesCore(origNote, updatedNote);
 
 		} else if (!sameDate(origNote, updatedNote)) {
 			match = false;
 
-		} else if (!samePinnedFlag(origNote, updatedNote)) {
+		} else if (!sameUntimedFlag(origNote, updatedNote)) {
 			match = false;
 
-		} else if (origNote.isPinned()) {
+		} else if (origNote.isUntimed()) {
 			// Disregard image differences
 			match = matchesAll(origNote, updatedNote, false);
 
@@ -1451,18 +1451,18 @@ public class PenocleUtil {
 			if (origNote == null || updatedNote == null) {
 				match = false;
 			} else {
-				if (origNote.getBody() == null || updatedNote.getBody() == null) {
+				if (origNote.getSeriesId() == null || updatedNote.getSeriesId() == null) {
 					match = false;
 				} else {
-					if (origNote.getRichText() == null || updatedNote.getRichText() == null) {
+					if (origNote.getRecurrence() == null || updatedNote.getRecurrence() == null) {
 						match = false;
 					} else {
-						if (origNote.getRichText().getNote() == null ||
-							updatedNote.getRichText().getNote() == null) {
+						if (origNote.getRecurrence().getNote() == null ||
+							updatedNote.getRecurrence().getNote() == null) {
 							match = false;
 						} else {
-							if (!origNote.getRichText().getNote().equals(
-								updatedNote.getRichText().getNote())) {
+							if (!origNote.getRecurrence().getNote().equals(
+								updatedNote.getRecurrence().getNote())) {
 								match = true;
 								if (notesMatchLoose(origNote, updatedNote)) {
 									match = false;
@@ -1562,25 +1562,25 @@ public class PenocleUtil {
 	 * Both notes must be non-null. The target's changed flag is cleared.
 	 */
 	public static void copyNoteInto(Note target, Note source) {
-		target.setTitle(source.getTitle());
-		target.setLabel(source.getLabel());
-		target.setSortKey(source.getSortKey());
-		target.setSortKeyAlt(source.getSortKeyAlt());
-		target.setArchived(source.isArchived());
-		target.setPinned(source.isPinned());
+		target.setId(source.getId());
+		target.setDateKey(source.getDateKey());
+		target.setStartTime(source.getStartTime());
+		target.setFinishTime(source.getFinishTime());
+		target.setUndated(source.isUndated());
+		target.setUntimed(source.isUntimed());
 		target.setTag(source.getTag());
-		target.setStatus(source.getStatus());
-		target.setDisplayOptions(source.getDisplayOptions());
-		target.setPriority(source.getPriority());
-		target.setAlternateOptions(source.getAlternateOptions());
-		if (source.getRichText() != null) {
-			String serial = source.getRichText().toSerializedIfValid(true);
-			target.setRichText(new SemicolonRecord(serial));
+		target.setStartReminder(source.getStartReminder());
+		target.setStartReminderOptions(source.getStartReminderOptions());
+		target.setFinishReminder(source.getFinishReminder());
+		target.setFinishReminderOptions(source.getFinishReminderOptions());
+		if (source.getRecurrence() != null) {
+			String serial = source.getRecurrence().toSerializedIfValid(true);
+			target.setRecurrence(new SemicolonRecord(serial));
 		} else {
-			target.setRichText(source.getRichText());
+			target.setRecurrence(source.getRecurrence());
 		}
-		target.setBody(source.getBody());
-		target.setOptionId(source.getOptionId());
+		target.setSeriesId(source.getSeriesId());
+		target.setStatus(source.getStatus());
 		target.setAttachment(source.getAttachment());
 		target.setHidden(false);
 		target.setNote(source.getNote());
@@ -1753,8 +1753,8 @@ public class PenocleUtil {
 				smallest = original[i];
 				smallestIndex = i;
 				for (int j = i + 1; j < original.length; j++) {
-					if ((goForward && original[j].getSortKey() > smallest.getSortKey()) ||
-						(!goForward && original[j].getSortKey() < smallest.getSortKey())) {
+					if ((goForward && original[j].getStartTime() > smallest.getStartTime()) ||
+						(!goForward && original[j].getStartTime() < smallest.getStartTime())) {
 						smallest = original[j];
 						smallestIndex = j;
 					}
@@ -1793,11 +1793,11 @@ public class PenocleUtil {
 	 * be null.
 	 */
 	private static boolean sameId(Note origNote, Note updatedNote) {
-		return (origNote.getTitle() != null && origNote.getTitle().equals(
-				updatedNote.getTitle())) ||
-			(updatedNote.getTitle() != null && updatedNote.getTitle().equals(
-				origNote.getTitle())) ||
-			(origNote.getTitle() == null && updatedNote.getTitle() == null);
+		return (origNote.getId() != null && origNote.getId().equals(
+				updatedNote.getId())) ||
+			(updatedNote.getId() != null && updatedNote.getId().equals(
+				origNote.getId())) ||
+			(origNote.getId() == null && updatedNote.getId() == null);
 	}
 
 	/**
@@ -1811,8 +1811,8 @@ public class PenocleUtil {
 				smallest = original[i];
 				smallestIndex = i;
 				for (int j = i + 1; j < original.length; j++) {
-					if ((goForward && original[j].getSortKeyAlt() > smallest.getSortKeyAlt()) ||
-						(!goForward && original[j].getSortKeyAlt() < smallest.getSortKeyAlt())) {
+					if ((goForward && original[j].getFinishTime() > smallest.getFinishTime()) ||
+						(!goForward && original[j].getFinishTime() < smallest.getFinishTime())) {
 						smallest = original[j];
 						smallestIndex = j;
 					}
@@ -1839,22 +1839,22 @@ public class PenocleUtil {
 		return (int)difference;
 	}
 
-	private static boolean sameArchivedFlag(Note origNote, Note updatedNote) {
-		boolean result = origNote.isArchived() == updatedNote.isArchived();
+	private static boolean sameUndatedFlag(Note origNote, Note updatedNote) {
+		boolean result = origNote.isUndated() == updatedNote.isUndated();
 		return result;
 	}
 
-	private static boolean samePinnedFlag(Note origNote, Note updatedNote) {
-		boolean result = origNote.isPinned() == updatedNote.isPinned();
+	private static boolean sameUntimedFlag(Note origNote, Note updatedNote) {
+		boolean result = origNote.isUntimed() == updatedNote.isUntimed();
 		return result;
 	}
 
 	private static boolean sameStartTime(Note origNote, Note updatedNote) {
-		return origNote.getSortKey() == updatedNote.getSortKey();
+		return origNote.getStartTime() == updatedNote.getStartTime();
 	}
 
 	private static boolean sameEndTime(Note origNote, Note updatedNote) {
-		return origNote.getSortKeyAlt() == updatedNote.getSortKeyAlt();
+		return origNote.getFinishTime() == updatedNote.getFinishTime();
 	}
 
 	/**
@@ -1867,13 +1867,13 @@ public class PenocleUtil {
 	}
 
 	private static boolean sameReminder(Note origNote, Note updatedNote) {
-		return origNote.getStatus() == updatedNote.getStatus() &&
-			sameText(origNote.getDisplayOptions(), updatedNote.getDisplayOptions());
+		return origNote.getStartReminder() == updatedNote.getStartReminder() &&
+			sameText(origNote.getStartReminderOptions(), updatedNote.getStartReminderOptions());
 	}
 
 	private static boolean sameFinishReminder(Note origNote, Note updatedNote) {
-		return origNote.getPriority() == updatedNote.getPriority() &&
-			sameText(origNote.getAlternateOptions(), updatedNote.getAlternateOptions());
+		return origNote.getFinishReminder() == updatedNote.getFinishReminder() &&
+			sameText(origNote.getFinishReminderOptions(), updatedNote.getFinishReminderOptions());
 	}
 
 	/**
@@ -1882,16 +1882,16 @@ public class PenocleUtil {
 	 */
 	private static boolean sameRecurrence(Note origNote, Note updatedNote) {
 		boolean result = true;
-		if (origNote.getRichText() != null || updatedNote.getRichText() != null) {
-			if (origNote.getRichText() == null || updatedNote.getRichText() == null) {
+		if (origNote.getRecurrence() != null || updatedNote.getRecurrence() != null) {
+			if (origNote.getRecurrence() == null || updatedNote.getRecurrence() == null) {
 				result = false;
 			} else {
-				if (origNote.getRichText().toSerializedIfValid(true) != null ||
-					updatedNote.getRichText().toSerializedIfValid(true) != null) {
-					if (origNote.getRichText().toSerializedIfValid(true) == null ||
-						updatedNote.getRichText().toSerializedIfValid(true) == null ||
-						!origNote.getRichText().toSerializedIfValid(true).equals(
-						updatedNote.getRichText().toSerializedIfValid(true))) {
+				if (origNote.getRecurrence().toSerializedIfValid(true) != null ||
+					updatedNote.getRecurrence().toSerializedIfValid(true) != null) {
+					if (origNote.getRecurrence().toSerializedIfValid(true) == null ||
+						updatedNote.getRecurrence().toSerializedIfValid(true) == null ||
+						!origNote.getRecurrence().toSerializedIfValid(true).equals(
+						updatedNote.getRecurrence().toSerializedIfValid(true))) {
 						result = false;
 					}
 				}
@@ -1901,13 +1901,13 @@ public class PenocleUtil {
 	}
 
 	private static boolean sameSeries(Note origNote, Note updatedNote) {
-		return (origNote.getBody() != null && origNote.getBody().equals(updatedNote.getBody())) ||
-			(updatedNote.getBody() != null && updatedNote.getBody().equals(origNote.getBody())) ||
-			(origNote.getBody() == null && updatedNote.getBody() == null);
+		return (origNote.getSeriesId() != null && origNote.getSeriesId().equals(updatedNote.getSeriesId())) ||
+			(updatedNote.getSeriesId() != null && updatedNote.getSeriesId().equals(origNote.getSeriesId())) ||
+			(origNote.getSeriesId() == null && updatedNote.getSeriesId() == null);
 	}
 
 	private static boolean sameStatus(Note origNote, Note updatedNote) {
-		return origNote.getOptionId() == updatedNote.getOptionId();
+		return origNote.getStatus() == updatedNote.getStatus();
 	}
 
 	/**
@@ -1931,9 +1931,9 @@ public class PenocleUtil {
 	}
 
 	public static boolean sameDate(Note origNote, Note updatedNote) {
-		return (origNote.getLabel() != null && origNote.getLabel().equals(updatedNote.getLabel())) ||
-			(updatedNote.getLabel() != null && updatedNote.getLabel().equals(origNote.getLabel())) ||
-			(origNote.getLabel() == null && updatedNote.getLabel() == null);
+		return (origNote.getDateKey() != null && origNote.getDateKey().equals(updatedNote.getDateKey())) ||
+			(updatedNote.getDateKey() != null && updatedNote.getDateKey().equals(origNote.getDateKey())) ||
+			(origNote.getDateKey() == null && updatedNote.getDateKey() == null);
 	}
 
 }

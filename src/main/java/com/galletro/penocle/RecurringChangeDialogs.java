@@ -51,10 +51,10 @@ public class RecurringChangeDialogs
                     
             case 2:
                 // A changed rich text offers to extend the series, otherwise the usual update choices.
-                if (!current.getRichText ().toSerializedIfValid (true).equals (saved.getRichText () != null ? saved.getRichText ().toSerializedIfValid (true) : null))
+                if (!current.getRecurrence ().toSerializedIfValid (true).equals (saved.getRecurrence () != null ? saved.getRecurrence ().toSerializedIfValid (true) : null))
                     {
                     // This branch is also taken when saved has no rich text, because equals(null)
-                    // is false. current.getRichText() must not be null.
+                    // is false. current.getRecurrence() must not be null.
                     AlertDialogWindow alertDialog = new ExtendSeriesDialog (this, dialogLayout,
                                                                             1,
                                                                             choice, window);

@@ -27,6 +27,6 @@ class RelativeNotificationPopup extends NotificationTimeEditor{
     public void onDismissed(){
         // Refreshes the row first, then fires alarms for the note's title.
         owner.owner.onUpdate();
-        PenocleUtil.fireAlarms(owner.owner.context, reminder.getTitle());
+        PenocleUtil.fireAlarms(owner.owner.context, reminder.getId());
     }
 }

@@ -43,7 +43,7 @@ extends NotificationSettingsEditor {
 		// note may already be the edited copy after a retry. In that case alarms fire under the
 		// copy's title.
 		PenocleUtil.fireAlarms(context, 
-        		reminder.getTitle());
+        		reminder.getId());
 	}
 
 	

@@ -94,7 +94,7 @@ public class ReminderUtil {
     public static long getAlarmTime(Note note, boolean startNotification) {
         Calendar computedTime = getReminderBase(note, startNotification);
 
-        int offset = startNotification ? note.getStatus() : note.getPriority();
+        int offset = startNotification ? note.getStartReminder() : note.getFinishReminder();
 
         if (offset < 0) {
             // Negative codes move the base back by months: -2 means two months earlier.
@@ -182,7 +182,7 @@ public class ReminderUtil {
 
     public static String describeStart(Note note, Context context) {
         if (note != null) {
-            String formattedOffset = describeOffset(note.getStatus(), false, context);
+            String formattedOffset = describeOffset(note.getStartReminder(), false, context);
             // An empty description means no reminder, so the pattern is not applied.
             if(formattedOffset.isEmpty()) {
                 return "";
@@ -261,9 +261,9 @@ public class ReminderUtil {
     }
 
     public static ArrayList<Integer> decodeStartReminder(Note note) {
-        if (note != null && !note.isPinned() && !note.isArchived()) {
+        if (note != null && !note.isUntimed() && !note.isUndated()) {
 
-            int startCode = note.getStatus();
+            int startCode = note.getStartReminder();
             return decodeReminderOffset(startCode);
         } else {
             return null;
@@ -272,7 +272,7 @@ public class ReminderUtil {
 
     public static String describeStartBefore(Note note, Context context) {
         if(note != null) {
-            return describeOffset(note.getStatus(), true, context);
+            return describeOffset(note.getStartReminder(), true, context);
         }
         else {
             return "";
@@ -299,13 +299,13 @@ public class ReminderUtil {
             // Times at or before the reference time set no alarm.
             if (currentTimeMillis < alarmTime) {
                 Intent intent = new Intent(context, PenocleActivityReminderReceiver.class);
-                intent.putExtra("taskId", note.getTitle());
+                intent.putExtra("taskId", note.getId());
                 intent.putExtra("isStartNotification", startNotification);
                 // Intent extras do not take part in PendingIntent matching, so the sign of the
                 // request code keeps start (+id) and finish (-id) alarms apart.
                 int factor = startNotification ? 1 : -1;
 
-                PendingIntent sender = PendingIntent.getBroadcast(context, factor * notificationId(note.getTitle()), intent, 0);
+                PendingIntent sender = PendingIntent.getBroadcast(context, factor * notificationId(note.getId()), intent, 0);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
@@ -323,7 +323,7 @@ public class ReminderUtil {
 
     public static String describeFinish(Note note, Context context) {
         if (note != null) {
-            String formattedOffset = describeOffset(note.getPriority(), false, context);
+            String formattedOffset = describeOffset(note.getFinishReminder(), false, context);
 
             if(formattedOffset.isEmpty()) {
                 return "";
@@ -349,8 +349,8 @@ public class ReminderUtil {
     }
 
     public static ArrayList<Integer> decodeFinishReminder(Note note) {
-        if (note != null && !note.isPinned() && !note.isArchived()) {
-            int finishCode = note.getPriority();
+        if (note != null && !note.isUntimed() && !note.isUndated()) {
+            int finishCode = note.getFinishReminder();
             return decodeReminderOffset(finishCode);
         } else {
             return null;
@@ -359,7 +359,7 @@ public class ReminderUtil {
 
     public static String describeFinishBefore(Note note, Context context) {
         if(note != null) {
-            return describeOffset(note.getPriority(), true, context);
+            return describeOffset(note.getFinishReminder(), true, context);
         }
         else {
             return "";
@@ -407,10 +407,10 @@ public class ReminderUtil {
      * Pinned or archived notes use the date key alone, without the sort-key minutes.
      */
     public static Calendar getReminderBase(Note note, boolean startNotification) {
-        Calendar computedTime = PenocleUtil.parseDateKey(note.getLabel());
-        if (!note.isArchived() && !note.isPinned())
+        Calendar computedTime = PenocleUtil.parseDateKey(note.getDateKey());
+        if (!note.isUndated() && !note.isUntimed())
         {
-            computedTime.add(Calendar.MINUTE, startNotification ? note.getSortKey() : note.getSortKeyAlt());
+            computedTime.add(Calendar.MINUTE, startNotification ? note.getStartTime() : note.getFinishTime());
         }
         return computedTime;
     }
@@ -429,7 +429,7 @@ public class ReminderUtil {
     public static int getStartNotificationMinutes(Note note) {
         int minuteNum = 0;
         if (note != null) {
-            minuteNum = note.getStatus() > 1000000 ? note.getStatus() - 1000000 : 0;
+            minuteNum = note.getStartReminder() > 1000000 ? note.getStartReminder() - 1000000 : 0;
         }
         return minuteNum;
     }
@@ -437,7 +437,7 @@ public class ReminderUtil {
     public static int getFinishNotificationMinutes(Note note) {
         int minuteNum = 0;
         if (note != null) {
-            minuteNum = note.getPriority() > 1000000 ? note.getPriority() - 1000000 : 0;
+            minuteNum = note.getFinishReminder() > 1000000 ? note.getFinishReminder() - 1000000 : 0;
         }
         return minuteNum;
     }
@@ -455,11 +455,11 @@ public class ReminderUtil {
             Calendar currentTime = Calendar.getInstance();
             if (currentTime.getTimeInMillis() < alarmTime) {
                 Intent intent = new Intent(context, PenocleActivityReminderReceiver.class);
-                intent.putExtra("taskId", note.getTitle());
+                intent.putExtra("taskId", note.getId());
                 intent.putExtra("isStartNotification", startNotification);
 
                 int factor = startNotification ? 1 : -1;
-                PendingIntent sender = PendingIntent.getBroadcast(context, factor * notificationId(note.getTitle()), intent, 0);
+                PendingIntent sender = PendingIntent.getBroadcast(context, factor * notificationId(note.getId()), intent, 0);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
@@ -473,11 +473,11 @@ public class ReminderUtil {
      */
     public static void cancelReminder(Note note, Context context, boolean startNotification) {
         Intent intent = new Intent(context, PenocleActivityReminderReceiver.class);
-        intent.putExtra("taskId", note.getTitle());
+        intent.putExtra("taskId", note.getId());
         intent.putExtra("isStartNotification", startNotification);
 
         int factor = startNotification ? 1 : -1;
-        PendingIntent sender = PendingIntent.getBroadcast(context,  factor * notificationId(note.getTitle()), intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context,  factor * notificationId(note.getId()), intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }

@@ -134,7 +134,7 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 		boolean visible = false;
 		// Status and priority are the two fields NotificationTimePicker writes to, so a non-zero
 		// value in either counts as a notification.
-		if (task.getStatus() != 0 || task.getPriority() != 0)
+		if (task.getStartReminder() != 0 || task.getFinishReminder() != 0)
 			visible = true;
 
 		if (visible) {
@@ -161,7 +161,7 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 	private void setDateText(TextView thisDateView, Note item) {
 		// Archived rows show no date. A year other than the current one is appended in
 		// parentheses.
-		if (item.isArchived())
+		if (item.isUndated())
 			thisDateView.setVisibility(View.GONE);
 		else {
 			thisDateView.setVisibility(View.VISIBLE);
@@ -178,17 +178,17 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 
 			// Pinned items show only the date; others also show start and end from the two sort
 			// keys.
-			if (item.isPinned())
+			if (item.isUntimed())
 				thisDateView.setText(dateTime);
 			else {
 				String startTime = PenocleUtil.formatTimeAuto(context,
-						item.getSortKey());
+						item.getStartTime());
 				String endDate = "";
 				// An end value above 1440 is marked with a trailing "*".
-				if (item.getSortKeyAlt() > 1440)
+				if (item.getFinishTime() > 1440)
 					endDate = "*";
 				String endTime = PenocleUtil.formatTimeAuto(context,
-						item.getSortKeyAlt());
+						item.getFinishTime());
 				thisDateView.setText(dateTime + ", " + startTime + " - "
 						+ endTime + endDate);
 			}
@@ -262,9 +262,9 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 		onItemsChanged();
 
 		int length = getCount();
-		boolean fullUpdate = !oldItem.getTitle().equals(newItem.getTitle());
+		boolean fullUpdate = !oldItem.getId().equals(newItem.getId());
 
-		if (oldItem.getBody() != null || newItem.getBody() != null)
+		if (oldItem.getSeriesId() != null || newItem.getSeriesId() != null)
 			fullUpdate = true;
 
 		if (fullUpdate) {
@@ -273,7 +273,7 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 			int selected = -1;
 
 			while (!found && i < length) {
-				if (getItem(i).getTitle().equals(oldItem.getTitle())) {
+				if (getItem(i).getId().equals(oldItem.getId())) {
 					selected = i;
 					found = true;
 				}
@@ -287,8 +287,8 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 			case 1: // status change
 				for (int i = 0; i < length; i++) {
 					Note item = getItem(i);
-					if (item.getTitle().equals(newItem.getTitle())) {
-						item.setOptionId(newItem.getOptionId());
+					if (item.getId().equals(newItem.getId())) {
+						item.setStatus(newItem.getStatus());
 						break;
 					}
 				}
@@ -296,7 +296,7 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 			case 2: // tag change
 				for (int i = 0; i < length; i++) {
 					Note item = getItem(i);
-					if (item.getTitle().equals(newItem.getTitle())) {
+					if (item.getId().equals(newItem.getId())) {
 						item.setTag(newItem.getTag());
 						break;
 					}
@@ -305,21 +305,21 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 			case 3: // date change
 				for (int i = 0; i < length; i++) {
 					Note item = getItem(i);
-					if (item.getTitle().equals(newItem.getTitle())) {
-						item.setArchived(newItem.isArchived());
-						item.setLabel(newItem.getLabel());
-						item.setPinned(newItem.isPinned());
-						item.setSortKey(newItem.getSortKey());
-						item.setSortKeyAlt(newItem.getSortKeyAlt());
-						item.setStatus( newItem.getStatus());
-						item.setDisplayOptions(
-								newItem.getDisplayOptions());
-						item.setPriority( newItem
-								.getPriority());
-						item.setAlternateOptions( newItem
-								.getAlternateOptions());
-						item.setRichText(newItem.getRichText());
-						item.setBody(newItem.getBody());
+					if (item.getId().equals(newItem.getId())) {
+						item.setUndated(newItem.isUndated());
+						item.setDateKey(newItem.getDateKey());
+						item.setUntimed(newItem.isUntimed());
+						item.setStartTime(newItem.getStartTime());
+						item.setFinishTime(newItem.getFinishTime());
+						item.setStartReminder( newItem.getStartReminder());
+						item.setStartReminderOptions(
+								newItem.getStartReminderOptions());
+						item.setFinishReminder( newItem
+								.getFinishReminder());
+						item.setFinishReminderOptions( newItem
+								.getFinishReminderOptions());
+						item.setRecurrence(newItem.getRecurrence());
+						item.setSeriesId(newItem.getSeriesId());
 						break;
 					}
 				}
@@ -327,14 +327,14 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 			case 4: // notification change
 				for (int i = 0; i < length; i++) {
 					Note item = getItem(i);
-					if (item.getTitle().equals(newItem.getTitle())) {
-						item.setStatus( newItem.getStatus());
-						item.setDisplayOptions(
-								newItem.getDisplayOptions());
-						item.setPriority( newItem
-								.getPriority());
-						item.setAlternateOptions( newItem
-								.getAlternateOptions());
+					if (item.getId().equals(newItem.getId())) {
+						item.setStartReminder( newItem.getStartReminder());
+						item.setStartReminderOptions(
+								newItem.getStartReminderOptions());
+						item.setFinishReminder( newItem
+								.getFinishReminder());
+						item.setFinishReminderOptions( newItem
+								.getFinishReminderOptions());
 						break;
 					}
 				}
@@ -365,7 +365,7 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 		// and the popup dismissed before the data changes. An unknown actionType does neither.
 		switch (actionType) {
 		case 1: // status change
-			setStatusIcon((ImageView) v, newItem.getOptionId());
+			setStatusIcon((ImageView) v, newItem.getStatus());
 			if (popupWindow != null)
 				popupWindow.dismiss();
 
@@ -390,11 +390,11 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 				setDateText((TextView) v, newItem);
 				setIconVisible((ImageView) ((LinearLayout) v.getParent())
 						.findViewById(R.id.recurrenceView),
-						newItem.getBody() != null);
+						newItem.getSeriesId() != null);
 			} else {
 				setDateText((TextView) ((LinearLayout) v.getParent())
 						.findViewById(R.id.dateTimeView), newItem);
-				setIconVisible((ImageView) v, newItem.getBody() != null);
+				setIconVisible((ImageView) v, newItem.getSeriesId() != null);
 			}
 
 			if (popupWindow != null)
@@ -592,33 +592,33 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 
 		// Each clickable child carries the item's title as its tag, and the listeners use it to
 		// identify the note.
-		viewHolder.label.setTag(item.getTitle());
+		viewHolder.label.setTag(item.getId());
 		setTagText(viewHolder.label, item.getTag());
 		viewHolder.label.setOnTouchListener(textTouchListener);
 		viewHolder.label.setOnClickListener(tagClickListener);
 
-		viewHolder.title.setTag(item.getTitle());
+		viewHolder.title.setTag(item.getId());
 		setDateText(viewHolder.title, item);
 		viewHolder.title.setOnTouchListener(textTouchListener);
 		viewHolder.title.setOnClickListener(dateClickListener);
 
-		viewHolder.icon.setTag(item.getTitle());
-		setStatusIcon(viewHolder.icon, item.getOptionId());
+		viewHolder.icon.setTag(item.getId());
+		setStatusIcon(viewHolder.icon, item.getStatus());
 		viewHolder.icon.setOnTouchListener(statusTouchListener);
 		viewHolder.icon.setOnClickListener(statusClickListener);
 
-		viewHolder.iconAlt.setTag(item.getTitle());
+		viewHolder.iconAlt.setTag(item.getId());
 		setNotificationVisibility(viewHolder.iconAlt, item);
 		viewHolder.iconAlt.setOnTouchListener(notificationTouchListener);
 		viewHolder.iconAlt.setOnClickListener(notificationClickListener);
 
-		viewHolder.iconExtra.setTag(item.getTitle());
-		setIconVisible(viewHolder.iconExtra, item.getBody() != null);
+		viewHolder.iconExtra.setTag(item.getId());
+		setIconVisible(viewHolder.iconExtra, item.getSeriesId() != null);
 		viewHolder.iconExtra.setOnTouchListener(recurrenceTouchListener);
 		viewHolder.iconExtra.setOnClickListener(dateClickListener);
 
 		setNoteText(viewHolder, item.getNote());
-		setGraphicNote(viewHolder, item.getTitle());
+		setGraphicNote(viewHolder, item.getId());
 
 		// A new listener is created on every bind because it captures this item and position,
 		// which change when the row is recycled.

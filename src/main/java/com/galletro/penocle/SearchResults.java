@@ -51,12 +51,12 @@ public class SearchResults {
 						notes = PenocleUtil.sortNotesByDateTime(items, true);
 						if (notes != null) {
 							for (Note note : notes) {
-								if (note.isArchived() == false) {
+								if (note.isUndated() == false) {
 									ret.add(note);
 								}
 							}
 							for (Note note : notes) {
-								if (note.isArchived()) {
+								if (note.isUndated()) {
 									ret.add(note);
 								}
 							}
@@ -73,12 +73,12 @@ public class SearchResults {
 						notes = PenocleUtil.sortNotesByDateTime(items, false);
 						if (notes != null) {
 							for (Note note : notes) {
-								if (note.isArchived() == false) {
+								if (note.isUndated() == false) {
 									ret.add(note);
 								}
 							}
 							for (Note note : notes) {
-								if (note.isArchived()) {
+								if (note.isUndated()) {
 									ret.add(note);
 								}
 							}

@@ -43,7 +43,7 @@ class SetNotificationPopupHandler extends NotificationTimeEditor {
 		owner.host.headersEnabled = true;
 		// note may be the edited copy after a retry. Alarms then fire under that copy's title.
 		PenocleUtil.fireAlarms(context, 
-        		reminder.getTitle());
+        		reminder.getId());
 	}
 
 }

@@ -33,7 +33,7 @@ class StatusTouchListener implements View.OnTouchListener {
             if (v.getTag() != null) {
                 String taskId = (String)v.getTag();
                 Note item = host.getDatabase().getActivity(taskId);
-                host.setStatusIcon((ImageView)v, item.getOptionId());
+                host.setStatusIcon((ImageView)v, item.getStatus());
             }
         }
         // Returning false lets the click listener still fire.

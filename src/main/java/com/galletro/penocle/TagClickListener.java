@@ -81,7 +81,7 @@ class TagClickListener implements View.OnClickListener {
             String id = (String) v.getTag();
             selectedNote = host.getDatabase().getActivity(id);
             if (!host.hasGraphicNote(selectedNote)) {
-                PenocleUtil.fireAlarms(host.context, selectedNote.getTitle());
+                PenocleUtil.fireAlarms(host.context, selectedNote.getId());
                 host.clickParentItem(v);
             } else {
                 // The copy keeps the state from before any edit, so getOptionIndex can detect a

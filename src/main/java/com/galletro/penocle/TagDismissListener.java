@@ -17,6 +17,6 @@ class TagDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // Runs on every dismissal, so the gate reopens and the pending alarms fire.
         listener.host.headersEnabled = true;
-        PenocleUtil.fireAlarms(listener.host.context, listener.selectedNote.getTitle());
+        PenocleUtil.fireAlarms(listener.host.context, listener.selectedNote.getId());
     }
 }

@@ -73,7 +73,7 @@ public class TaskRowView {
 				bindTime();
 				bindTag();
 				bindNote();
-				if(task.isPinned() && task.getTag() == null && task.getNote() == null) {
+				if(task.isUntimed() && task.getTag() == null && task.getNote() == null) {
 					hidden = true;
 				}
 				break;
@@ -158,7 +158,7 @@ public class TaskRowView {
 
 	private void bindTime() {
 		TextView timeView = getTaskTimeView();
-		if(task.isPinned()) {
+		if(task.isUntimed()) {
 			timeView.setVisibility(View.GONE);
 		} else {
 			timeView.setVisibility(View.VISIBLE);
@@ -172,8 +172,8 @@ public class TaskRowView {
 	 * "9:00-10:30".
 	 */
 	private String formatTimeRange() {
-		String start = PenocleUtil.formatTimeAuto(context, task.getSortKey());
-		String finish = PenocleUtil.formatTimeAuto(context, task.getSortKeyAlt());
+		String start = PenocleUtil.formatTimeAuto(context, task.getStartTime());
+		String finish = PenocleUtil.formatTimeAuto(context, task.getFinishTime());
 		String timeSpanStr;
 		if (openStart) {
 			timeSpanStr = "…-" + finish;
@@ -220,7 +220,7 @@ public class TaskRowView {
 		if(task.getTag() != null) {
 			tagView.setText(task.getTag().getLabel());
 			applyColorString(task.getTag().getDescription());
-		} else if(!task.isPinned()) {
+		} else if(!task.isUntimed()) {
 			tagView.setText(formatTimeRange());
 			applyDefaultColor();
 		} else {

@@ -14,6 +14,6 @@ class TimeEditDismissListener implements PopupWindow.OnDismissListener {
         if (owner.saved)
             PenocleUtil.copyNoteInto(owner.owner.task, owner.owner.tagSnapshot);
         owner.owner.onUpdate();
-        PenocleUtil.fireAlarms(owner.owner.context, owner.owner.task.getTitle());
+        PenocleUtil.fireAlarms(owner.owner.context, owner.owner.task.getId());
     }
 }

@@ -86,7 +86,7 @@ class TimePopupClickListener implements View.OnClickListener {
 		// Notes without a graphic note get no popup. Alarms fire right away and the click is
 		// passed to the parent row instead.
 		if (!host.hasGraphicNote(selectedItem)) {
-			PenocleUtil.fireAlarms(host.context, selectedItem.getTitle());
+			PenocleUtil.fireAlarms(host.context, selectedItem.getId());
 			host.clickParentItem(v);
 			return;
 		}

@@ -21,7 +21,7 @@ class TimePopupDismissListener implements PopupWindow.OnDismissListener {
 		// Runs for every dismissal: save, cancel, outside touch or back. This pays off the
 		// markAlarmsPending call made when the popup opened.
 		owner.host.headersEnabled = true;
-		PenocleUtil.fireAlarms(owner.host.context, owner.selectedItem.getTitle());	
+		PenocleUtil.fireAlarms(owner.host.context, owner.selectedItem.getId());	
 	}
 
 }

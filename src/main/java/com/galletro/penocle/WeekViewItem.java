@@ -309,7 +309,7 @@ public class WeekViewItem {
 	public void bindTask( Note note ) {
 		
 		// show what type of task this is
-		switch( note.getOptionId() ) {
+		switch( note.getStatus() ) {
 		
 		// Option ids 1 to 4 show a status icon. Any other value hides it and restores the header
 		// padding.
@@ -354,7 +354,7 @@ public class WeekViewItem {
 		}
 		
 		// show recurrence icon if appropriate
-		if( note.getBody() != null ) {
+		if( note.getSeriesId() != null ) {
             
         	// This only sets the image. Visibility stays as the layout left it.
         	recurrenceIcon.setImageResource( R.drawable.recurrence );
@@ -368,8 +368,8 @@ public class WeekViewItem {
         }
 		
 		// show notification icon if appropriate
-		if( note.getStatus() != 0 ||
-			note.getPriority() != 0 ) {
+		if( note.getStartReminder() != 0 ||
+			note.getFinishReminder() != 0 ) {
 			
 			// set the notification icon
 			notificationIcon.setImageResource( R.drawable.alarm_active );

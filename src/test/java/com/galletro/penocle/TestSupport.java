@@ -32,20 +32,20 @@ public final class TestSupport {
     /** A timed text note on dateKey ("yyyy_MM_dd"), from start to finish minutes, saved as the editor saves it. */
     public static Note saveNote(Context context, String dateKey, int start, int finish, String text) {
         Note note = new Note();
-        note.setLabel(dateKey);
-        note.setSortKey(start);
-        note.setSortKeyAlt(finish);
+        note.setDateKey(dateKey);
+        note.setStartTime(start);
+        note.setFinishTime(finish);
         note.setNote(text);
         return PenocleDB.getInstance(context).saveActivity(note, 0);
     }
 
     /** An untimed (pinned) text note on dateKey, keyed as the editor keys the n-th of its day: start -1000·n, finish 0. */
-    public static Note savePinnedNote(Context context, String dateKey, String text) {
+    public static Note saveUntimedNote(Context context, String dateKey, String text) {
         Note note = new Note();
-        note.setLabel(dateKey);
-        note.setPinned(true);
-        note.setSortKey(-1000 * (PenocleDB.getInstance(context).getActivitiesWithoutTimeByDate(dateKey).length + 1));
-        note.setSortKeyAlt(0);
+        note.setDateKey(dateKey);
+        note.setUntimed(true);
+        note.setStartTime(-1000 * (PenocleDB.getInstance(context).getActivitiesWithoutTimeByDate(dateKey).length + 1));
+        note.setFinishTime(0);
         note.setNote(text);
         return PenocleDB.getInstance(context).saveActivity(note, 0);
     }
@@ -53,9 +53,9 @@ public final class TestSupport {
     /** An undated text note; saveActivity keys it as it keys the editor's (start now, finish 0). */
     public static Note saveUndatedNote(Context context, String text) {
         Note note = new Note();
-        note.setArchived(true);
-        note.setPinned(true);
-        note.setLabel(PenocleUtil.toDateKey(java.util.Calendar.getInstance()));
+        note.setUndated(true);
+        note.setUntimed(true);
+        note.setDateKey(PenocleUtil.toDateKey(java.util.Calendar.getInstance()));
         note.setNote(text);
         return PenocleDB.getInstance(context).saveActivity(note, 0);
     }

@@ -136,7 +136,7 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     	
     	if (taskNote.getTag() != null)
     		rowCount++;
-    	if (!taskNote.isPinned())
+    	if (!taskNote.isUntimed())
     	{
     		rowCount++;
     	}
@@ -188,7 +188,7 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     private boolean hasMarks(Note taskNote){
     	// Marks count only when the completion summary is on and the note has a non-zero option
     	// id.
-    	if (!showCompletion || taskNote.getOptionId() == 0)
+    	if (!showCompletion || taskNote.getStatus() == 0)
     	{
     		return false;
     	}
@@ -403,7 +403,7 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         			for(Note endingTask : lastNotes){
         				// 1440 is 24 × 60, so a value above it marks a task running past midnight
         				// into this day.
-        				if(endingTask.getSortKeyAlt()>1440){
+        				if(endingTask.getFinishTime()>1440){
         					carriedTasks.add(endingTask);
         				}
         			}
@@ -488,10 +488,10 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         		int committedCount = 0;
             	if(timedNotes!=null){
         			for(Note taskNote : timedNotes){
-        				if(taskNote.getOptionId() != 0)
+        				if(taskNote.getStatus() != 0)
         				{
         					committedCount++;
-            				if(taskNote.getOptionId() == 3)
+            				if(taskNote.getStatus() == 3)
             				{
             					completedCount++;
             				}
@@ -500,10 +500,10 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         		}
             	if(untimedNotes!=null){
         			for(Note taskNote : untimedNotes){
-        				if(taskNote.getOptionId() != 0)
+        				if(taskNote.getStatus() != 0)
         				{
         					committedCount++;
-            				if(taskNote.getOptionId() == 3)
+            				if(taskNote.getStatus() == 3)
             				{
             					completedCount++;
             				}
@@ -557,17 +557,17 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
     			// ones never are.
     			for(Note taskNote : timedNotes){
     				if(addedRows>=maxRows){
-    					if (taskNote.getSortKeyAlt() > 1440) carriedTasks.add(taskNote);
+    					if (taskNote.getFinishTime() > 1440) carriedTasks.add(taskNote);
     					continue;
     				}
     				LinearLayout cellView = (LinearLayout) inflater.inflate(layoutFile, (LinearLayout) calendarGrid.dayCells[day].getParent(), false);
-    				new TaskRowView(taskNote, false, taskNote.getSortKeyAlt() > 1440, layoutType, this, cellView, layoutStyle);
+    				new TaskRowView(taskNote, false, taskNote.getFinishTime() > 1440, layoutType, this, cellView, layoutStyle);
     				cellView.setOnTouchListener(touchHandler);
     				cellView.setTag(4);
     				((LinearLayout)(calendarGrid.dayCells[day]).getParent()).addView(cellView);
     				addedRows++;
     				//carried over to the next day
-    				if (taskNote.getSortKeyAlt() > 1440) carriedTasks.add(taskNote);
+    				if (taskNote.getFinishTime() > 1440) carriedTasks.add(taskNote);
     			}
     		}
     			

@@ -616,7 +616,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				Note[] candidates = settings.getActivitiesWithTimeByDate(lookAhead);
 				if ((candidates != null) && (candidates.length > 0)) {
 					for (Note note : candidates) {
-						int endTime = note.getSortKeyAlt();
+						int endTime = note.getFinishTime();
 						// An end key above 1440 marks a note running past midnight. Such a note is
 						// shown again at the top of the next column.
 						if (endTime > 1440) {
@@ -645,13 +645,13 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					// is attached explicitly by addView at the end of this loop.
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_layout_small, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
-							PenocleUtil.formatTimeAuto(this, timedNote.getSortKeyAlt());
+					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getStartTime()) + "\n" +
+							PenocleUtil.formatTimeAuto(this, timedNote.getFinishTime());
 					TaskViewItem view = new WeekScrollGuardA(this, this, extras, cellView, defaultNoteColor);
 					view.setFirstLineStarred(true);
-					view.setTaskId(timedNote.getTitle());
+					view.setTaskId(timedNote.getId());
 					view.setTime(fragment);
-					view.setStatus(timedNote.getOptionId());
+					view.setStatus(timedNote.getStatus());
 					if (timedNote.getTag() != null) {
 						view.setColorFromHex(timedNote.getTag().getDescription());
 						view.setTag(timedNote.getTag().getLabel());
@@ -683,18 +683,18 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_layout_small, views.weekRows[i], false);
 						cellView.setOnTouchListener(gestureHandler);
 						TaskViewItem view = new WeekScrollGuardB(this, this, extras, cellView, defaultNoteColor);
-						int endTime = timedNote.getSortKeyAlt();
+						int endTime = timedNote.getFinishTime();
 						// The note is added to the carry-over list while this day is still being
 						// processed. The list is drained at the start of the next column.
 						if (endTime > 1440) {
 							view.setSecondLineStarred(true);
 							lookAheadNotes.add(timedNote);
 						}
-						String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
+						String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getStartTime()) + "\n" +
 								PenocleUtil.formatTimeAuto(this, endTime);
-						view.setTaskId(timedNote.getTitle());
+						view.setTaskId(timedNote.getId());
 						view.setTime(fragment);
-						view.setStatus(timedNote.getOptionId());
+						view.setStatus(timedNote.getStatus());
 						if (timedNote.getTag() != null) {
 							view.setColorFromHex(timedNote.getTag().getDescription());
 							view.setTag(timedNote.getTag().getLabel());
@@ -722,9 +722,9 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_layout_small, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
 					TaskViewItem view = new WeekScrollGuardC(this, this, extras, cellView, defaultNoteColor);
-					view.setTaskId(note.getTitle());
+					view.setTaskId(note.getId());
 					view.setTime(null);
-					view.setStatus(note.getOptionId());
+					view.setStatus(note.getStatus());
 					if (note.getTag() != null) {
 						view.setColorFromHex(note.getTag().getDescription());
 						view.setTag(note.getTag().getLabel());
@@ -835,7 +835,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				Note[] candidates = settings.getActivitiesWithTimeByDate(lookAhead);
 				if ((candidates != null) && (candidates.length > 0)) {
 					for (Note note : candidates) {
-						int endTime = note.getSortKeyAlt();
+						int endTime = note.getFinishTime();
 						if (endTime > 1440) {
 							lookAheadNotes.add(note);
 						}
@@ -858,11 +858,11 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				for (Note timedNote : lookAheadNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
-							PenocleUtil.formatTimeAuto(this, timedNote.getSortKeyAlt());
+					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getStartTime()) + "\n" +
+							PenocleUtil.formatTimeAuto(this, timedNote.getFinishTime());
 					WeekViewItem view = new WeekFlingGuardA(this, this, extras, cellView, defaultNoteColor, 3);
 					view.setFirstLineStarred(true);
-					view.setTaskId(timedNote.getTitle());
+					view.setTaskId(timedNote.getId());
 					view.setDescription(fragment);
 					view.bindTask(timedNote);
 					if (timedNote.getTag() != null) {
@@ -893,14 +893,14 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
 						cellView.setOnTouchListener(gestureHandler);
 						WeekViewItem view = new WeekFlingGuardB(this, this, extras, cellView, defaultNoteColor, 3);
-						int endTime = timedNote.getSortKeyAlt();
+						int endTime = timedNote.getFinishTime();
 						if (endTime > 1440) {
 							view.setSecondLineStarred(true);
 							lookAheadNotes.add(timedNote);
 						}
-						String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
+						String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getStartTime()) + "\n" +
 								PenocleUtil.formatTimeAuto(this, endTime);
-						view.setTaskId(timedNote.getTitle());
+						view.setTaskId(timedNote.getId());
 						view.setDescription(fragment);
 						view.bindTask(timedNote);
 						if (timedNote.getTag() != null) {
@@ -925,7 +925,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
 					WeekViewItem view = new WeekFlingGuardC(this, this, extras, cellView, defaultNoteColor, 3);
-					view.setTaskId(note.getTitle());
+					view.setTaskId(note.getId());
 					view.setDescription(null);
 					view.bindTask(note);
 					if (note.getTag() != null) {
@@ -1039,7 +1039,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				Note[] candidates = settings.getActivitiesWithTimeByDate(lookAhead);
 				if ((candidates != null) && (candidates.length > 0)) {
 					for (Note note : candidates) {
-						int endTime = note.getSortKeyAlt();
+						int endTime = note.getFinishTime();
 						if (endTime > 1440) {
 							lookAheadNotes.add(note);
 						}
@@ -1062,11 +1062,11 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 				for (Note timedNote : lookAheadNotes) {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
-					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
-							PenocleUtil.formatTimeAuto(this, timedNote.getSortKeyAlt());
+					String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getStartTime()) + "\n" +
+							PenocleUtil.formatTimeAuto(this, timedNote.getFinishTime());
 					WeekViewItem view = new WeekFlingGuardD(this, this, extras, cellView, defaultNoteColor, 2);
 					view.setFirstLineStarred(true);
-					view.setTaskId(timedNote.getTitle());
+					view.setTaskId(timedNote.getId());
 					view.setDescription(fragment);
 					view.bindTask(timedNote);
 					if (timedNote.getTag() != null) {
@@ -1093,14 +1093,14 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 						cellView.setOnTouchListener(gestureHandler);
 						WeekViewItem view = new WeekFlingGuardE(this, this, extras, cellView, defaultNoteColor, 2);
-						int endTime = timedNote.getSortKeyAlt();
+						int endTime = timedNote.getFinishTime();
 						if (endTime > 1440) {
 							view.setSecondLineStarred(true);
 							lookAheadNotes.add(timedNote);
 						}
-						String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getSortKey()) + "\n" +
+						String fragment = PenocleUtil.formatTimeAuto(this, timedNote.getStartTime()) + "\n" +
 								PenocleUtil.formatTimeAuto(this, endTime);
-						view.setTaskId(timedNote.getTitle());
+						view.setTaskId(timedNote.getId());
 						view.setDescription(fragment);
 						view.bindTask(timedNote);
 						if (timedNote.getTag() != null) {
@@ -1125,7 +1125,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);
 					cellView.setOnTouchListener(gestureHandler);
 					WeekViewItem view = new CalendarWeekBusyFlagTask(this, this, extras, cellView, defaultNoteColor, 2);
-					view.setTaskId(note.getTitle());
+					view.setTaskId(note.getId());
 					view.setDescription(null);
 					view.bindTask(note);
 					if (note.getTag() != null) {

@@ -173,7 +173,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         // they run into the displayed day.
         if(rangedEvents != null && rangedEvents.length > 0){
             for(Note event : PenocleUtil.sortByStamp(rangedEvents,false)){
-                if (event.getSortKeyAlt()>1440) {
+                if (event.getFinishTime()>1440) {
                     LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                     taskLayout.setOnTouchListener(swipeListener);
                     taskArea.addView(taskLayout);
@@ -198,7 +198,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
             for(Note event : timedEvents){
                 // End times are in minutes from midnight, so anything past 1440 runs into the next
                 // day.
-                boolean isMultiday = event.getSortKeyAlt() > 1440;
+                boolean isMultiday = event.getFinishTime() > 1440;
                 LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                 taskLayout.setOnTouchListener(swipeListener);
                 taskArea.addView(taskLayout);
@@ -212,7 +212,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                     temp.showErrorMessage(event.getNote());
                 }
                 // A timed task running from 0 to 0 is shown as untimed.
-                if(event.getSortKey() == 0 && event.getSortKeyAlt() == 0){
+                if(event.getStartTime() == 0 && event.getFinishTime() == 0){
                     temp.showDate(isDefaultMode);
                 }
                 temp.setTopMargin(timeMarkOffset);
@@ -247,10 +247,10 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                 ImageView dragView = temp.getMoveUpDownIcon();
                 // The drag handle carries the task id, which is the same value stored in
                 // untimedNoteIds.
-                dragView.setTag(event.getTitle());
+                dragView.setTag(event.getId());
                 dragView.setOnTouchListener(taskTouchListener);
 
-                untimedNoteIds.add(event.getTitle());
+                untimedNoteIds.add(event.getId());
                 if(allocatedBytes < memoryLimit){
                     temp.setContent(event.getNote(),event.getAttachment());
                     if (temp.getImage()!=null) {
@@ -729,7 +729,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
                         if (!untimedNoteIds.get(i).equals(tempViewList.get(i).getTag())) {
                             Note dbEvent = taskStore.getActivity((String)tempViewList.get(i).getTag());
                             if (dbEvent!=null) {
-                                dbEvent.setSortKey((i+1) * -1000);
+                                dbEvent.setStartTime((i+1) * -1000);
                                 taskStore.saveActivity(dbEvent,0);
                                 hasChanges = true;
                             }

@@ -20,11 +20,11 @@ class DeleteButtonClickListener implements OnClickListener {
 			Context c = v.getContext();
 			// With neither rich text nor body, the one-step delete dialog is used; otherwise the
 			// four-option dialog is shown.
-			if (activity.task.getRichText() == null && activity.task.getBody() == null) {
+			if (activity.task.getRecurrence() == null && activity.task.getSeriesId() == null) {
 				AlertDialogWindow dialog = new DeleteSingleActivityDialogCallback(this, (LinearLayout) activity.noteLayout.getParent(), 1);
 				// An archived edited task gets the note wording instead of the simple activity
 				// wording.
-				if (activity.editedTask != null && activity.editedTask.isArchived()) {
+				if (activity.editedTask != null && activity.editedTask.isUndated()) {
 					dialog.setTitle(R.string.dialog_delete_note_warning_message);
 				} else {
 					dialog.setTitle(R.string.dialog_delete_simple_activity_warning_message);

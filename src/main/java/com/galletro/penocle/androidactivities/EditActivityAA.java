@@ -69,7 +69,7 @@ public class EditActivityAA extends Activity {
             // saved directly on this thread.
             if ((saveType != 4) && (saveType != 3) && (saveType != 5) && (saveType != 7)) {
                 if (((saveType == 1) || (saveType == 6) || (saveType == 2)) &&
-                    (task.getRichText() != null)) {
+                    (task.getRecurrence() != null)) {
                     String message;
                     // Type 2 and type 1 with a body both show the "updating series" text, type 6
                     // shows "extending", and type 1 without a body shows "creating".
@@ -77,7 +77,7 @@ public class EditActivityAA extends Activity {
                         message = getString(R.string.progress_spinner_updating_series);
                     else if (saveType == 6)
                         message = getString(R.string.progress_spinner_extending_series);
-                    else if (editedTask.getBody() != null)
+                    else if (editedTask.getSeriesId() != null)
                         message = getString(R.string.progress_spinner_updating_series);
                     else
                         message = getString(R.string.progress_spinner_creating_series);
@@ -164,9 +164,9 @@ public class EditActivityAA extends Activity {
                     case 2:
                             // Expects the original note to carry rich text; if the edited copy has
                             // none, the keys differ and the series-extension warning is shown.
-                            boolean modifiedFlag = (!(task.getRichText().toSerializedIfValid(true).
-                                equals((editedTask.getRichText() != null) ?
-                                   editedTask.getRichText().toSerializedIfValid(true) : null)));
+                            boolean modifiedFlag = (!(task.getRecurrence().toSerializedIfValid(true).
+                                equals((editedTask.getRecurrence() != null) ?
+                                   editedTask.getRecurrence().toSerializedIfValid(true) : null)));
                             if (modifiedFlag) {
                                 callback = new EditCancelCallback(this, (LinearLayout)
                                     noteLayout.getParent(), 1);
@@ -282,7 +282,7 @@ public class EditActivityAA extends Activity {
         initTask();
         refreshHeader();
         // By now button1 is the delete button; it is hidden when the note has no title.
-        if (task.getTitle() == null)
+        if (task.getId() == null)
             button1.setVisibility(View.GONE);
         busy = false;
         setupTabs();
@@ -297,8 +297,8 @@ public class EditActivityAA extends Activity {
         headerStatusView = (ImageView) findViewById(R.id.headerTaskStatus);
         // Option ids 1 to 4 pick a status icon, any other non-zero id falls back to the undone
         // icon, and 0 hides it.
-        if (task.getOptionId() != 0) {
-            switch (task.getOptionId()) {
+        if (task.getStatus() != 0) {
+            switch (task.getStatus()) {
                 case 1:
                     headerStatusView.setImageResource(R.drawable.undone);
                     break;
@@ -323,8 +323,8 @@ public class EditActivityAA extends Activity {
         String headerText = (task.getTag() != null) ? "#" + task.getTag().getLabel() : "";
         // An archived note without a tag still gets a header text, chosen by whether it has a
         // title.
-        if (task.isArchived() && (headerText.length() == 0)) {
-            if (task.getTitle() == null)
+        if (task.isUndated() && (headerText.length() == 0)) {
+            if (task.getId() == null)
                 headerTagView.setText(getString(R.string.undated_activity_default_header));
             else
                 headerTagView.setText(getString(R.string.undated_activity_no_tag_header));
@@ -335,16 +335,16 @@ public class EditActivityAA extends Activity {
             headerTagView.setVisibility(View.VISIBLE);
         }
     
-        cal = PenocleUtil.parseDateKey(task.getLabel());
+        cal = PenocleUtil.parseDateKey(task.getDateKey());
         boolean americanSystem = taskStore.getLocalizeDates() == 0;
         // Archived notes show no date; pinned notes show only the date; all others show a date and
         // a time range.
-        if (task.isArchived()) {
+        if (task.isUndated()) {
             dateTimeView.setVisibility(View.GONE);
             headerRecurrenceView.setVisibility(View.GONE);
             headerReminderView.setVisibility(View.GONE);
         }
-        else if (task.isPinned()) {
+        else if (task.isUntimed()) {
             dateTimeView.setVisibility(View.VISIBLE);
             refreshRecurrenceIcon();
             headerReminderView.setVisibility(View.GONE);
@@ -354,8 +354,8 @@ public class EditActivityAA extends Activity {
         else {
             dateTimeView.setVisibility(View.VISIBLE);
             refreshRecurrenceIcon();
-            int sortKey = task.getSortKey();
-            int sortKeyAlt = task.getSortKeyAlt();
+            int sortKey = task.getStartTime();
+            int sortKeyAlt = task.getFinishTime();
             String timeString1 = PenocleUtil.formatTimeAuto(this, sortKey);
             String timeString2 = PenocleUtil.formatTimeAuto(this, sortKeyAlt);
             String dateString1 = PenocleUtil.formatMonthDay(cal.getTime(), americanSystem, false);
@@ -373,7 +373,7 @@ public class EditActivityAA extends Activity {
         }
         // Checked after the branches above, so the reminder icon can reappear even for an archived
         // note.
-        if ((task.getStatus() != 0) || (task.getPriority() != 0)) {
+        if ((task.getStartReminder() != 0) || (task.getFinishReminder() != 0)) {
             headerReminderView.setImageResource(R.drawable.alarm_active);
             headerReminderView.setVisibility(View.VISIBLE);
         }
@@ -382,7 +382,7 @@ public class EditActivityAA extends Activity {
     }
 
     private void refreshRecurrenceIcon() {
-        if ((task.getRichText() == null) || (task.getRichText().toSerializedIfValid(true) == null)) {
+        if ((task.getRecurrence() == null) || (task.getRecurrence().toSerializedIfValid(true) == null)) {
             headerRecurrenceView.setVisibility(View.GONE);
         }
         else {
@@ -426,11 +426,11 @@ public class EditActivityAA extends Activity {
         if ((extras == null) || (extras.containsKey("tagForNewNote"))) {
             Calendar cal = Calendar.getInstance();
             task = new Note();
-            task.setArchived(true);
-            task.setLabel(PenocleUtil.toDateKey(cal));
-            task.setSortKey(PenocleUtil.toMinutes(cal));
+            task.setUndated(true);
+            task.setDateKey(PenocleUtil.toDateKey(cal));
+            task.setStartTime(PenocleUtil.toMinutes(cal));
             // End time is the start in minutes plus the stored default duration.
-            task.setSortKeyAlt(task.getSortKey() + taskStore.getDefaultActivityDuration());
+            task.setFinishTime(task.getStartTime() + taskStore.getDefaultActivityDuration());
             if ((extras != null) && (extras.containsKey("tagForNewNote"))) {
                 int tagId = extras.getInt("tagForNewNote");
                 extras.remove("tagForNewNote");
@@ -456,15 +456,15 @@ public class EditActivityAA extends Activity {
                 // the default duration.
                 boolean dormant = !extras.containsKey("taskNumber");
                 task = new Note();
-                task.setLabel(dateKey());
+                task.setDateKey(dateKey());
                 if (dormant)
-                    task.setPinned(true);
+                    task.setUntimed(true);
                 else {
-                    task.setSortKey(extras.getInt("taskNumber"));
+                    task.setStartTime(extras.getInt("taskNumber"));
                     if (extras.containsKey("finishTimeCellNumber")) 
-                        task.setSortKeyAlt(extras.getInt("finishTimeCellNumber"));
+                        task.setFinishTime(extras.getInt("finishTimeCellNumber"));
                     else
-                        task.setSortKeyAlt(task.getSortKey() + taskStore.getDefaultActivityDuration());
+                        task.setFinishTime(task.getStartTime() + taskStore.getDefaultActivityDuration());
                 }
             }
         }
@@ -590,7 +590,7 @@ public class EditActivityAA extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PenocleUtil.fireAlarms(this, (task != null) ? task.getTitle() : null);
+        PenocleUtil.fireAlarms(this, (task != null) ? task.getId() : null);
         releaseTask();
     }
 

@@ -206,9 +206,9 @@ public class PopupNotificationAA extends Activity {
 		// Compares the month fields only; each branch checks years separately.
 		boolean sameMonth =
 		            startCal.get( Calendar.MONTH ) == finishCal.get( Calendar.MONTH );
-		// One-day layout when getSortKeyAlt() is at most 1440; the same value is formatted below
+		// One-day layout when getFinishTime() is at most 1440; the same value is formatted below
 		// as the end time.
-		boolean sameDay = item.getSortKeyAlt() <= 1440;
+		boolean sameDay = item.getFinishTime() <= 1440;
 		
 		if ( sameDay ) {
 			String startWeekdayShort =
@@ -217,14 +217,14 @@ public class PopupNotificationAA extends Activity {
 			            PenocleUtil.formatMonthDay( startCal.getTime(), use24Hour, true )
 			                       .toUpperCase();
 			String startTimeStr =
-			            PenocleUtil.formatTimeAuto( this, item.getSortKey() );
+			            PenocleUtil.formatTimeAuto( this, item.getStartTime() );
 			String endTimeStr =
-			            PenocleUtil.formatTimeAuto( this, item.getSortKeyAlt() );
+			            PenocleUtil.formatTimeAuto( this, item.getFinishTime() );
 			String startYearStr = PenocleUtil.formatYear( startCal.getTime() );
 			// Current year: the year is omitted. Pinned or archived items get no time row.
 			if ( sameYear ) {
 				headerRowFirst.setText( startWeekdayShort + ", " + startWeekdayLong );
-				if ( !( item.isPinned() || item.isArchived() ) ) {
+				if ( !( item.isUntimed() || item.isUndated() ) ) {
 					headerRowSecond.setText( startTimeStr + " - " + endTimeStr );
 				}
 			}
@@ -232,7 +232,7 @@ public class PopupNotificationAA extends Activity {
 				// Other year: the year joins the second row, and the time moves to the third.
 				headerRowFirst.setText( startWeekdayShort );
 				headerRowSecond.setText( startWeekdayLong + ", " + startYearStr );
-				if ( !( item.isPinned() || item.isArchived() ) ) {
+				if ( !( item.isUntimed() || item.isUndated() ) ) {
 					headerRowThird.setText( startTimeStr + " - " + endTimeStr );
 				}
 			}
@@ -246,9 +246,9 @@ public class PopupNotificationAA extends Activity {
 			            PenocleUtil.formatMonthDay( startCal.getTime(), use24Hour, true )
 			                       .toUpperCase();
 			String startTimeStr =
-			            PenocleUtil.formatTimeAuto( this, item.getSortKey() );
+			            PenocleUtil.formatTimeAuto( this, item.getStartTime() );
 			String endTimeStr =
-			            PenocleUtil.formatTimeAuto( this, item.getSortKeyAlt() );
+			            PenocleUtil.formatTimeAuto( this, item.getFinishTime() );
 			String startYearStr = PenocleUtil.formatYear( startCal.getTime() );
 			if ( sameMonth ) {
 				if ( sameYear ) {
@@ -282,7 +282,7 @@ public class PopupNotificationAA extends Activity {
 			}
 		}
 		
-		if ( item.isArchived() ) {
+		if ( item.isUndated() ) {
 			openButton.setText( getString( R.string.notes_button ) );
 		}
 		
@@ -305,7 +305,7 @@ public class PopupNotificationAA extends Activity {
 		// Tag name is prefixed with '#', and is empty when there is no tag.
 		tagView.setText( item.getTag() != null ? "#" + item.getTag().getLabel() : "" );
 		// Only option ids 1 to 4 set an icon; any other id leaves the status icon empty.
-		switch ( item.getOptionId() ) {
+		switch ( item.getStatus() ) {
 		case 1:
 			statusIcon.setImageResource( R.drawable.undone );
 			break;
@@ -321,12 +321,12 @@ public class PopupNotificationAA extends Activity {
 		default:
 			break;
 		}
-		if ( item.getBody() != null )
+		if ( item.getSeriesId() != null )
 			recurrenceIcon.setImageResource( R.drawable.recurrence );
 		
 		// Header shows if any of these is present. A nonzero option id outside 1 to 4 shows the
 		// header with no status icon.
-		if ( item.getTag() != null || item.getOptionId() != 0 || item.getBody() != null ) {
+		if ( item.getTag() != null || item.getStatus() != 0 || item.getSeriesId() != null ) {
 			noteHeaderLayout.setVisibility( View.VISIBLE );
 			noteHeaderRuler.setVisibility( View.VISIBLE );
 		}

@@ -23,14 +23,14 @@ class PopupOpenNotificationListener implements View.OnClickListener {
             popup.stopSoundIfNecessary();
             // Archived items are routed by title with action 1. Others are routed by their parsed
             // label with action 2.
-            if(popup.item.isArchived())
+            if(popup.item.isUndated())
             {
             	intent.putExtra("notificationActionID", 1);
-            	intent.putExtra("taskId", popup.item.getTitle());
+            	intent.putExtra("taskId", popup.item.getId());
             }
             else
 			{
-            	intent.putExtra("virtualCalendar", PenocleUtil.parseDateKey(popup.item.getLabel()));
+            	intent.putExtra("virtualCalendar", PenocleUtil.parseDateKey(popup.item.getDateKey()));
             	intent.putExtra("notificationActionID", 2);
 			}
             

@@ -18,9 +18,9 @@ class PopupSnoozeClickListener implements View.OnClickListener {
             popup.stopSoundIfNecessary();
             
             Intent intent = new Intent(popup, NotificationRouterAA.class);
-    		intent.putExtra("taskId", popup.item.getTitle());
+    		intent.putExtra("taskId", popup.item.getId());
     		// Unlike the open path, the label is sent unparsed under the key date.
-    		intent.putExtra("date", popup.item.getLabel());
+    		intent.putExtra("date", popup.item.getDateKey());
             intent.putExtra("notificationActionID", 3);
             
             // send the user off to a different activity

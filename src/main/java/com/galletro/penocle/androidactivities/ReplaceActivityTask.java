@@ -23,9 +23,9 @@ class ReplaceActivityTask extends ProgressSpinnerTask {
 	protected Object performInBackground(String... message) {
 		// The body is attached only for the save and cleared on the returned task, which replaces
 		// the old reference.
-		activity.task.setBody(activity.editedTask.getBody());
+		activity.task.setSeriesId(activity.editedTask.getSeriesId());
 		activity.task = activity.taskStore.saveActivity(activity.task, targetIndex);
-		activity.task.setBody(null);
+		activity.task.setSeriesId(null);
 		return true; //everything passed
 	}
 

@@ -359,7 +359,7 @@ public class UndatedScreenAA extends Activity {
         	
         	if (taskIdToShow != null) {
 	        	for (int i = 0; i < cards.length; i++) {
-					if (taskIdToShow.equals(cards[i].getTitle())) {
+					if (taskIdToShow.equals(cards[i].getId())) {
 						// Page that holds the requested note, at 15 per page. Index 29 gives 30/15
 						// = page 2; index 30 gives 2 + 1 = page 3.
 						currentPage = (((i+1) / 15) + (((i+1) % 15 > 0) ? 1 : 0));

@@ -53,15 +53,15 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 			notificationTitle.append(e.getTag().getLabel());
 		}
 		else{
-			if (!e.isArchived() && !e.isPinned()) {
+			if (!e.isUndated() && !e.isUntimed()) {
 				notificationTitle.append(ctx.getString(R.string.notification_activity_uppercase_label));
 			} else {
 				notificationTitle.append(ctx.getString(R.string.edit_activity_note_tab));
 			}
 		}
-		if(!e.isPinned() && !e.isArchived()){
-			String start = PenocleUtil.formatTimeAuto(ctx, e.getSortKey());
-			String finish = PenocleUtil.formatTimeAuto(ctx, e.getSortKeyAlt());
+		if(!e.isUntimed() && !e.isUndated()){
+			String start = PenocleUtil.formatTimeAuto(ctx, e.getStartTime());
+			String finish = PenocleUtil.formatTimeAuto(ctx, e.getFinishTime());
 			notificationTitle.append(" (").append(start).append(" - ").append(finish).append(")");
 		}
 		return notificationTitle.toString();
@@ -76,7 +76,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			Intent vcIntent = new Intent(context, NotificationRouterAA.class);
 			vcIntent.putExtra("notificationId", notificationId);
-			if (note.isArchived()) {
+			if (note.isUndated()) {
 				vcIntent.putExtra("notificationActionID", 1);
 				vcIntent.putExtra("taskId", taskId);
 			} else {
@@ -184,9 +184,9 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 	private boolean hasSound(Note e, boolean isStartNotification) {
 		NoteDisplayOptions nd;
 		if (isStartNotification) {
-			nd = e.getDisplayOptions();
+			nd = e.getStartReminderOptions();
 		} else {
-			nd = e.getAlternateOptions();
+			nd = e.getFinishReminderOptions();
 		}
 		if (nd == null)
 			return false;
@@ -204,15 +204,15 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 		description = "";
 		if (e.getTag() != null) {
 			notificationAsText = e.getTag().getLabel();
-		} else if (!e.isArchived() && !e.isPinned()) {
+		} else if (!e.isUndated() && !e.isUntimed()) {
 			notificationAsText = ctx.getString(R.string.notification_no_tag_activity);
 		} else {
 			notificationAsText = ctx.getString(R.string.notification_no_tag_note);
 		}
-		if (e.isArchived()) {
+		if (e.isUndated()) {
 			description = "";
 		} else {
-			if (e.isPinned()) {
+			if (e.isUntimed()) {
 				Calendar myCal = ReminderUtil.getStartReminderTime(e);
 				String weekday = PenocleUtil.formatWeekday(myCal.getTime(), abbreviate);
 				description = PenocleUtil.formatMonthDay(myCal.getTime(), abbreviate, true);
@@ -229,8 +229,8 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 				}
 			} else {
 				Calendar myCal = ReminderUtil.getStartReminderTime(e);
-				String start = PenocleUtil.formatTimeAuto(ctx, e.getSortKey());
-				String finish = PenocleUtil.formatTimeAuto(ctx, e.getSortKeyAlt());
+				String start = PenocleUtil.formatTimeAuto(ctx, e.getStartTime());
+				String finish = PenocleUtil.formatTimeAuto(ctx, e.getFinishTime());
 				String reminder;
 				if (isStartNotification)
 					reminder = ReminderUtil.describeStart(e, ctx);
@@ -281,10 +281,10 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 		Uri notificationSound;
 		NoteDisplayOptions nd;
 		if(isStart){
-			nd = e.getDisplayOptions();
+			nd = e.getStartReminderOptions();
 		}
 		else{
-			nd = e.getAlternateOptions();
+			nd = e.getFinishReminderOptions();
 		}
 		// without options the default notification sound is used
 		if (nd == null ) {

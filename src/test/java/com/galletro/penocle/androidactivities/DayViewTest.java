@@ -156,7 +156,7 @@ public class DayViewTest {
         TestSupport.saveNote(context, key(-1), 1320, 1440, "ends at midnight");
         TestSupport.saveNote(context, key(0), 600, 660, "ten");
         TestSupport.saveNote(context, key(0), 540, 600, "nine");
-        TestSupport.savePinnedNote(context, key(0), "pinned");
+        TestSupport.saveUntimedNote(context, key(0), "pinned");
         DailyNotEditableAA day = openToday();
 
         assertEquals(dateText(day(0)), day.dateView.getText().toString());
@@ -259,8 +259,8 @@ public class DayViewTest {
 
         // the editor, started so, holds a new untimed note for today
         EditActivityAA edit = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(editor)).setup().get();
-        assertTrue(edit.task.isPinned());
-        assertEquals(key(0), edit.task.getLabel());
+        assertTrue(edit.task.isUntimed());
+        assertEquals(key(0), edit.task.getDateKey());
 
         // the trial's five notes: the dialog instead of the editor
         for (int i = 0; i < 5; i++) {
@@ -314,21 +314,21 @@ public class DayViewTest {
         row.dispatchTouchEvent(event(t, t + 80, MotionEvent.ACTION_UP, 20, y));
         idle();
         Intent editor = startedEditor(day, 1);
-        assertEquals(nine.getTitle(), editor.getStringExtra("taskId"));
+        assertEquals(nine.getId(), editor.getStringExtra("taskId"));
         assertEquals(key(0), editor.getStringExtra("date"));
     }
 
     @Test
     public void statusPopupSavesStatus() {
         Note note = new Note();
-        note.setLabel(key(0));
-        note.setSortKey(540);
-        note.setSortKeyAlt(600);
+        note.setDateKey(key(0));
+        note.setStartTime(540);
+        note.setFinishTime(600);
         note.setNote("nine");
-        note.setOptionId(1);
+        note.setStatus(1);
         note = PenocleDB.getInstance(context).saveActivity(note, 0);
         Note ten = TestSupport.saveNote(context, key(0), 600, 660, "ten");
-        ten.setStatus(121);
+        ten.setStartReminder(121);
         PenocleDB.getInstance(context).saveActivity(ten, 0);
         DailyNotEditableAA day = openToday();
         ImageView status = row(day, "nine").findViewById(R.id.task_status);
@@ -339,7 +339,7 @@ public class DayViewTest {
         idle();
         assertFalse(popup.isShowing());
         assertFalse(day.isBusy);
-        assertEquals(3, PenocleDB.getInstance(context).getActivity(note.getTitle()).getOptionId());
+        assertEquals(3, PenocleDB.getInstance(context).getActivity(note.getId()).getStatus());
         assertEquals(R.drawable.done, shadowOf(status.getDrawable()).getCreatedFromResId());
 
         // then another row's reminder: its result flags no change, and the status change stands
@@ -348,7 +348,7 @@ public class DayViewTest {
                 "setNotificationTimeOption_1", "id", context.getPackageName())).performClick();
         popup().getContentView().findViewById(R.id.setNotificationSaveButton).performClick();
         idle();
-        assertEquals(1, PenocleDB.getInstance(context).getActivity(ten.getTitle()).getStatus());
+        assertEquals(1, PenocleDB.getInstance(context).getActivity(ten.getId()).getStartReminder());
         day.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
     }
@@ -363,9 +363,9 @@ public class DayViewTest {
             db.saveActivityTag(tag);
         }
         Note note = new Note();
-        note.setLabel(key(0));
-        note.setSortKey(540);
-        note.setSortKeyAlt(600);
+        note.setDateKey(key(0));
+        note.setStartTime(540);
+        note.setFinishTime(600);
         note.setNote("nine");
         note.setTag(db.getAllActivityTags()[0]);
         note = db.saveActivity(note, 0);
@@ -377,7 +377,7 @@ public class DayViewTest {
         // rows: no tag, then the tags by name
         ((ViewGroup) tags.getChildAt(1)).getChildAt(0).performClick();
         idle();
-        assertEquals("home", db.getActivity(note.getTitle()).getTag().getLabel());
+        assertEquals("home", db.getActivity(note.getId()).getTag().getLabel());
         assertEquals("#home", ((TextView) row(day, "nine").findViewById(R.id.task_tag)).getText().toString());
         day.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
@@ -387,19 +387,19 @@ public class DayViewTest {
     public void deleteFromRow() {
         Note nine = TestSupport.saveNote(context, key(0), 540, 600, "nine");
         TestSupport.saveNote(context, key(0), 600, 660, "ten");
-        Note pinned = TestSupport.savePinnedNote(context, key(0), "pinned");
+        Note pinned = TestSupport.saveUntimedNote(context, key(0), "pinned");
         DailyNotEditableAA day = openToday();
         PenocleDB db = PenocleDB.getInstance(context);
 
         row(day, "nine").findViewById(R.id.deleteActivityButton).performClick();
         popup().getContentView().findViewById(R.id.alertDialogButton1).performClick();
-        assertNull(db.getActivity(nine.getTitle()));
+        assertNull(db.getActivity(nine.getId()));
         assertEquals(List.of("tip", "ten", "-", "pinned"), rows(day));
 
         // the last untimed note takes the ruler with it
         row(day, "pinned").findViewById(R.id.deleteActivityButton).performClick();
         popup().getContentView().findViewById(R.id.alertDialogButton1).performClick();
-        assertNull(db.getActivity(pinned.getTitle()));
+        assertNull(db.getActivity(pinned.getId()));
         assertEquals(List.of("tip", "ten"), rows(day));
         assertEquals(1, day.dayModel.eventItems.size());
         day.finish();
@@ -408,9 +408,9 @@ public class DayViewTest {
 
     @Test
     public void dragUntimedNoteSavesOrder() {
-        Note first = TestSupport.savePinnedNote(context, key(0), "first");
-        Note second = TestSupport.savePinnedNote(context, key(0), "second");
-        Note third = TestSupport.savePinnedNote(context, key(0), "third");
+        Note first = TestSupport.saveUntimedNote(context, key(0), "first");
+        Note second = TestSupport.saveUntimedNote(context, key(0), "second");
+        Note third = TestSupport.saveUntimedNote(context, key(0), "third");
         TestSupport.saveNote(context, key(0), 540, 600, "nine");
         PenocleDB.getInstance(context).setTipsCommonVisibility(0);
         DailyNotEditableAA day = openToday();
@@ -433,15 +433,15 @@ public class DayViewTest {
         day.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
         PenocleDB db = PenocleDB.getInstance(context);
-        assertEquals(-1000, db.getActivity(second.getTitle()).getSortKey());
-        assertEquals(-2000, db.getActivity(first.getTitle()).getSortKey());
-        assertEquals(-3000, db.getActivity(third.getTitle()).getSortKey());
+        assertEquals(-1000, db.getActivity(second.getId()).getStartTime());
+        assertEquals(-2000, db.getActivity(first.getId()).getStartTime());
+        assertEquals(-3000, db.getActivity(third.getId()).getStartTime());
         assertEquals(List.of("nine", "-", "second", "first", "third"), rows(openToday()));
     }
 
     @Test
     public void releasingTheOnlyUntimedNoteKeepsIt() {
-        TestSupport.savePinnedNote(context, key(0), "only");
+        TestSupport.saveUntimedNote(context, key(0), "only");
         DailyNotEditableAA day = openToday();
         View handle = row(day, "only").findViewById(R.id.move_up_down);
         long t = SystemClock.uptimeMillis();
@@ -458,9 +458,9 @@ public class DayViewTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         big.compress(Bitmap.CompressFormat.PNG, 100, png);
         Note overnight = new Note();
-        overnight.setLabel(key(-1));
-        overnight.setSortKey(1380);
-        overnight.setSortKeyAlt(1500);
+        overnight.setDateKey(key(-1));
+        overnight.setStartTime(1380);
+        overnight.setFinishTime(1500);
         overnight.setNote("overnight");
         overnight.setAttachment(png.toByteArray());
         PenocleDB.getInstance(context).saveActivity(overnight, 0);

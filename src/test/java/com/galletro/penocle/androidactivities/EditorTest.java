@@ -91,7 +91,7 @@ public class EditorTest {
     }
 
     static EditActivityAA openRow(Note note) {
-        return openRow(note.getTitle(), note.getLabel());
+        return openRow(note.getId(), note.getDateKey());
     }
 
     /** The content of the showing popup (dialogs and popups are PopupWindows). */
@@ -217,8 +217,8 @@ public class EditorTest {
         ItemRecord work = newTag("Work", "#3366cc");
         Note n = TestSupport.saveNote(context, DAY, 600, 660, "meet");
         n.setTag(work);
-        n.setOptionId(3);
-        n.setStatus(15);
+        n.setStatus(3);
+        n.setStartReminder(15);
         db.saveActivity(n, 0);
         EditActivityAA editor = openRow(n);
         assertEquals("#Work", text(root(editor), R.id.headerTag));
@@ -288,7 +288,7 @@ public class EditorTest {
     @Test
     public void statusPopupSetsStatusAndKeepsReminder() {
         Note n = TestSupport.saveNote(context, DAY, 600, 660, "call");
-        n.setStatus(15);
+        n.setStartReminder(15);
         db.saveActivity(n, 0);
         EditActivityAA editor = openRow(n);
         assertEquals(View.GONE, editor.findViewById(R.id.headerTaskStatus).getVisibility());
@@ -302,9 +302,9 @@ public class EditorTest {
         assertEquals(R.drawable.in_progress, imageRes(editor, R.id.headerTaskStatus));
         click(root(editor), R.id.editTaskSaveButton);
         assertTrue(editor.isFinishing());
-        Note saved = db.getActivity(n.getTitle());
-        assertEquals(2, saved.getOptionId());
-        assertEquals(15, saved.getStatus());
+        Note saved = db.getActivity(n.getId());
+        assertEquals(2, saved.getStatus());
+        assertEquals(15, saved.getStartReminder());
     }
 
     @Test
@@ -320,7 +320,7 @@ public class EditorTest {
         Note[] today = db.getActivities(PenocleUtil.toDateKey(Calendar.getInstance()));
         assertEquals(1, today.length);
         assertEquals("buy milk", today[0].getNote());
-        assertTrue(today[0].isPinned());
+        assertTrue(today[0].isUntimed());
         shadowOf(day).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertTrue(day.hasChanges);
 
@@ -348,21 +348,21 @@ public class EditorTest {
         click(root(editor), R.id.editTaskCancelButton);
         click(popup(), R.id.alertDialogButton2); // discard
         assertTrue(editor.isFinishing());
-        assertEquals("old", db.getActivity(n.getTitle()).getNote());
+        assertEquals("old", db.getActivity(n.getId()).getNote());
 
         editor = openRow(n);
         input(editor).setText("new");
         click(root(editor), R.id.editTaskCancelButton);
         click(popup(), R.id.alertDialogButton1); // save
         assertTrue(editor.isFinishing());
-        assertEquals("new", db.getActivity(n.getTitle()).getNote());
+        assertEquals("new", db.getActivity(n.getId()).getNote());
 
         db.setEditActivityCancel(1); // setting "don't ask": discards at once
         editor = openRow(n);
         input(editor).setText("newer");
         click(root(editor), R.id.editTaskCancelButton);
         assertTrue(editor.isFinishing());
-        assertEquals("new", db.getActivity(n.getTitle()).getNote());
+        assertEquals("new", db.getActivity(n.getId()).getNote());
     }
 
     @Test
@@ -374,7 +374,7 @@ public class EditorTest {
         assertEquals(str(R.string.dialog_unsaved_simple_activity_warning_message), dialogTitle());
         click(popup(), R.id.alertDialogButton1);
         assertTrue(editor.isFinishing());
-        assertEquals("warned", db.getActivity(n.getTitle()).getNote());
+        assertEquals("warned", db.getActivity(n.getId()).getNote());
 
         db.setEditActivityBack(1); // save
         editor = openRow(n);
@@ -382,14 +382,14 @@ public class EditorTest {
         back(editor);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals("saved", db.getActivity(n.getTitle()).getNote());
+        assertEquals("saved", db.getActivity(n.getId()).getNote());
 
         db.setEditActivityBack(2); // don't save
         editor = openRow(n);
         input(editor).setText("dropped");
         back(editor);
         assertTrue(editor.isFinishing());
-        assertEquals("saved", db.getActivity(n.getTitle()).getNote());
+        assertEquals("saved", db.getActivity(n.getId()).getNote());
     }
 
     @Test
@@ -400,12 +400,12 @@ public class EditorTest {
         assertEquals(str(R.string.dialog_delete_simple_activity_warning_message), dialogTitle());
         click(popup(), R.id.alertDialogButton2); // cancel
         assertFalse(editor.isFinishing());
-        assertNotNull(db.getActivity(n.getTitle()));
+        assertNotNull(db.getActivity(n.getId()));
         click(root(editor), R.id.editTaskDeleteButton);
         click(popup(), R.id.alertDialogButton1);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertNull(db.getActivity(n.getTitle()));
+        assertNull(db.getActivity(n.getId()));
 
         assertEquals(View.GONE, newFrom(dayView()).findViewById(R.id.editTaskDeleteButton).getVisibility());
     }
@@ -619,19 +619,19 @@ public class EditorTest {
         assertNull(db.getActivityTag(home.getId()));
         assertNull(tagRow(editor, home.getId()));
         assertTrue(radioOn(tagRow(editor, 0)));
-        assertNull(db.getActivity(other.getTitle()).getTag());
+        assertNull(db.getActivity(other.getId()).getTag());
         tapChild(tagRow(editor, gym.getId()), 5); // used by a note with no text: that note goes
         click(popup(), R.id.alertDialogButton1);
         assertEquals(context.getString(R.string.dialog_delete_tag_in_use_without_note_warning_message, "Gym", "Gym"),
             dialogTitle());
         click(popup(), R.id.alertDialogButton1);
-        assertNull(db.getActivity(tagOnly.getTitle()));
+        assertNull(db.getActivity(tagOnly.getId()));
         assertTrue(radioOn(tagRow(editor, 0)));
 
         back(editor); // a cleared tag is saved on close
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertNull(db.getActivity(mine.getTitle()).getTag());
+        assertNull(db.getActivity(mine.getId()).getTag());
     }
 
     /** The time tab, built after the first layout by a thread that posts back (LayoutReadyListener2). */
@@ -656,7 +656,7 @@ public class EditorTest {
     public void seriesMemberSaveAsksScopeAndSavesInBackground() throws InterruptedException {
         // a daily series of three, as the full version stores one (the trial cannot make it)
         Note first = TestSupport.saveNote(context, DAY, 600, 660, "yoga");
-        first.setRichText(new SemicolonRecord("1;1;;0;2030_03_11"));
+        first.setRecurrence(new SemicolonRecord("1;1;;0;2030_03_11"));
         db.saveActivity(first, 1);
         assertEquals(3, db.getActivityCount(null));
         EditActivityAA editor = openRow(db.getActivities("2030_03_10")[0]);
@@ -686,7 +686,7 @@ public class EditorTest {
         awaitFinishing(editor);
         assertEquals("pilates", db.getUndatedActivities()[0].getNote());
         assertEquals(0, db.getActivityCount("2030_03_11"));
-        assertEquals(2, db.getActivitySeries(first.getTitle()).length);
+        assertEquals(2, db.getActivitySeries(first.getId()).length);
     }
 
     @Test
@@ -694,28 +694,28 @@ public class EditorTest {
         Note empty = new Note();
         assertEquals(5, PenocleUtil.compareNotes(empty, PenocleUtil.copyNote(empty)));
         Note typed = PenocleUtil.copyNote(empty);
-        typed.setOptionId(2);
+        typed.setStatus(2);
         assertEquals(1, PenocleUtil.compareNotes(typed, empty));
         Note text = new Note();
-        text.setLabel(DAY);
+        text.setDateKey(DAY);
         text.setNote("a");
         Note same = PenocleUtil.copyNote(text);
         assertEquals(4, PenocleUtil.compareNotes(text, same));
         same.setNote("b");
         assertEquals(3, PenocleUtil.compareNotes(text, same));
         Note member = PenocleUtil.copyNote(text);
-        member.setRichText(new SemicolonRecord("1;1;;0;2030_03_11"));
-        member.setBody(DAY + "_1");
+        member.setRecurrence(new SemicolonRecord("1;1;;0;2030_03_11"));
+        member.setSeriesId(DAY + "_1");
         Note memberBefore = PenocleUtil.copyNote(member);
         memberBefore.setNote("b");
         assertEquals(2, PenocleUtil.compareNotes(member, memberBefore)); // edited member of a series
         assertEquals(6, PenocleUtil.compareNotes(text, memberBefore)); // the series rule removed
         Note undated = PenocleUtil.copyNote(text);
-        undated.setArchived(true);
+        undated.setUndated(true);
         assertEquals(7, PenocleUtil.compareNotes(undated, memberBefore)); // made undated from a series
         Note longer = PenocleUtil.copyNote(member);
-        longer.setRichText(new SemicolonRecord("1;1;;0;2030_03_20"));
-        longer.setSortKey(30);
+        longer.setRecurrence(new SemicolonRecord("1;1;;0;2030_03_20"));
+        longer.setStartTime(30);
         assertEquals(8, PenocleUtil.compareNotes(longer, member)); // end date and more changed
     }
 

@@ -68,13 +68,13 @@ public class MonthViewTest {
     /** A note saved as the editor saves it, with a status (option id) and optionally pinned with only a sketch. */
     private Note save(String dateKey, int start, int finish, String text, int optionId, boolean sketchOnly) {
         Note note = new Note();
-        note.setLabel(dateKey);
-        note.setSortKey(start);
-        note.setSortKeyAlt(finish);
+        note.setDateKey(dateKey);
+        note.setStartTime(start);
+        note.setFinishTime(finish);
         note.setNote(text);
-        note.setOptionId(optionId);
+        note.setStatus(optionId);
         if (sketchOnly) {
-            note.setPinned(true);
+            note.setUntimed(true);
             note.setAttachment(new byte[]{1});
         }
         return PenocleDB.getInstance(context).saveActivity(note, 0);

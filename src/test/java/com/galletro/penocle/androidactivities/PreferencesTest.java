@@ -366,8 +366,8 @@ public class PreferencesTest {
         ((EditText) view(editor, "textNoteInput")).setText("timed");
         click(view(editor, "editTaskSaveButton"));
         Note saved = db.getActivities(PenocleUtil.toDateKey(Calendar.getInstance()))[0];
-        assertEquals(540, saved.getSortKey());
-        assertEquals(540 + 150, saved.getSortKeyAlt());
+        assertEquals(540, saved.getStartTime());
+        assertEquals(540 + 150, saved.getFinishTime());
     }
 
     private DailyNotEditableAA openDay() {
@@ -409,19 +409,19 @@ public class PreferencesTest {
         pick(prefs, "editActivityBackAction", "editActivityBackOption_1");
         backToMonth(prefs);
         Note note = TestSupport.saveNote(context, PenocleUtil.toDateKey(Calendar.getInstance()), 600, 660, "old");
-        Intent edit = new Intent(context, EditActivityAA.class).putExtra("taskId", note.getTitle()).putExtra("date", note.getLabel());
+        Intent edit = new Intent(context, EditActivityAA.class).putExtra("taskId", note.getId()).putExtra("date", note.getDateKey());
 
         EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, edit).setup().get();
         ((EditText) view(editor, "textNoteInput")).setText("dropped");
         click(view(editor, "editTaskCancelButton"));
         assertTrue(editor.isFinishing());
-        assertEquals("old", db.getActivity(note.getTitle()).getNote());
+        assertEquals("old", db.getActivity(note.getId()).getNote());
 
         editor = Robolectric.buildActivity(EditActivityAA.class, edit).setup().get();
         ((EditText) view(editor, "textNoteInput")).setText("kept");
         // Back on the editor, which the day sheet started (so not the task root), ends in finish()
         editor.finish();
         assertTrue(editor.isFinishing());
-        assertEquals("kept", db.getActivity(note.getTitle()).getNote());
+        assertEquals("kept", db.getActivity(note.getId()).getNote());
     }
 }

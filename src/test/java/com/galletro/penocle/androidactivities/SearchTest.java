@@ -148,7 +148,7 @@ public class SearchTest {
 
     private Note with(Note note, ItemRecord tag, int status) {
         note.setTag(tag);
-        note.setOptionId(status);
+        note.setStatus(status);
         return db.saveActivity(note, 0);
     }
 
@@ -157,7 +157,7 @@ public class SearchTest {
     public void searchListsMatchesInChosenSort() throws Exception {
         ItemRecord work = tag("work");
         with(TestSupport.saveNote(context, key(10), 540, 600, "apple pie"), work, 3);
-        TestSupport.savePinnedNote(context, key(12), "apple tart");
+        TestSupport.saveUntimedNote(context, key(12), "apple tart");
         TestSupport.saveUndatedNote(context, "apple note");
         TestSupport.saveNote(context, key(11), 600, 660, "pear");
         SearchAA s = open();
@@ -188,7 +188,7 @@ public class SearchTest {
     @Test
     public void resultOpensEditorAndReturnRerunsSearch() throws Exception {
         Note pie = TestSupport.saveNote(context, key(10), 540, 600, "apple pie");
-        TestSupport.savePinnedNote(context, key(12), "apple tart");
+        TestSupport.saveUntimedNote(context, key(12), "apple tart");
         SearchAA s = open();
         search(s, "apple");
 
@@ -196,7 +196,7 @@ public class SearchTest {
         ShadowActivity.IntentForResult edit = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(1, edit.requestCode);
         assertEquals(EditActivityAA.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(pie.getTitle(), edit.intent.getStringExtra("taskId"));
+        assertEquals(pie.getId(), edit.intent.getStringExtra("taskId"));
         assertEquals(1, edit.intent.getIntExtra("searchItemLastPosition", -1));
         EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(edit.intent)).setup().get();
         ((EditText) editor.findViewById(R.id.textNoteInput)).setText("apple crumble");
@@ -230,7 +230,7 @@ public class SearchTest {
         row(s, "apple pie").findViewById(R.id.statusView).performClick();
         popup().getContentView().findViewById(id("noteStatusOption_3")).performClick();
         idle();
-        assertEquals(3, db.getActivity(pie.getTitle()).getOptionId());
+        assertEquals(3, db.getActivity(pie.getId()).getStatus());
         s.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
@@ -254,7 +254,7 @@ public class SearchTest {
     public void searchQueryCriteria() {
         ItemRecord work = tag("work");
         with(TestSupport.saveNote(context, key(10), 540, 600, "apple pie"), work, 3);
-        with(TestSupport.savePinnedNote(context, key(12), "apple tart"), null, 0);
+        with(TestSupport.saveUntimedNote(context, key(12), "apple tart"), null, 0);
         with(TestSupport.saveUndatedNote(context, "apple note"), work, 0);
         with(TestSupport.saveNote(context, key(11), 600, 660, "pear"), null, 1);
         String tagId = String.valueOf(work.getId());
@@ -273,10 +273,10 @@ public class SearchTest {
 
     private static Note item(String id, String date, String tag, boolean undated) {
         Note n = new Note();
-        n.setTitle(id);
-        n.setLabel(date);
-        n.setSortKey(600);
-        n.setArchived(undated);
+        n.setId(id);
+        n.setDateKey(date);
+        n.setStartTime(600);
+        n.setUndated(undated);
         if (tag != null) {
             ItemRecord t = new ItemRecord();
             t.setLabel(tag);
@@ -300,7 +300,7 @@ public class SearchTest {
                 item("T", "2024_01_01", "alpha", false)};
             SearchResults results = new SearchResults(items, items.length);
             StringBuilder got = new StringBuilder();
-            for (Note n : results.getPageResults(mode, 1)) got.append(n.getTitle());
+            for (Note n : results.getPageResults(mode, 1)) got.append(n.getId());
             assertEquals("mode " + mode, expected[mode], got.toString());
             assertEquals(5, results.getPageResults(mode, 2).size());
         }

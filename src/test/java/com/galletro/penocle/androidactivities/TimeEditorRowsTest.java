@@ -64,7 +64,7 @@ public class TimeEditorRowsTest {
     /** A note "row" on 2024-03-15 with a start reminder 121. */
     private Note reminderNote(int start, int finish) {
         Note n = TestSupport.saveNote(context, "2024_03_15", start, finish, "row");
-        n.setStatus(121);
+        n.setStartReminder(121);
         return db.saveActivity(n, 0);
     }
 
@@ -86,8 +86,8 @@ public class TimeEditorRowsTest {
         click(p, R.id.startTimePicker_h_plus);
         click(p, R.id.timeViewSaveBtn);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals(660, db.getActivity(n.getTitle()).getSortKey());
-        assertEquals(720, db.getActivity(n.getTitle()).getSortKeyAlt());
+        assertEquals(660, db.getActivity(n.getId()).getStartTime());
+        assertEquals(720, db.getActivity(n.getId()).getFinishTime());
         row = row(day.taskArea, R.id.textNoteView, "row");  // the day redraws its rows
         String moved = text(row, R.id.timeView);
         assertNotEquals(label, moved);
@@ -96,7 +96,7 @@ public class TimeEditorRowsTest {
         p = popup();
         click(p, R.id.startTimePicker_h_plus);
         click(p, R.id.timeViewCancelBtn);
-        assertEquals(660, db.getActivity(n.getTitle()).getSortKey());
+        assertEquals(660, db.getActivity(n.getId()).getStartTime());
         assertEquals(moved, text(row, R.id.timeView));
         assertFalse(day.isBusy);
 
@@ -105,7 +105,7 @@ public class TimeEditorRowsTest {
         p = popup();
         click(p, "setNotificationTimeOption_1");         // on time
         click(p, R.id.setNotificationSaveButton);
-        assertEquals(1, db.getActivity(n.getTitle()).getStatus());
+        assertEquals(1, db.getActivity(n.getId()).getStartReminder());
     }
 
     /** Back after a refused Save restores the times, so a later reminder Save keeps them. */
@@ -124,8 +124,8 @@ public class TimeEditorRowsTest {
         back(p);
         click(row, R.id.task_reminder);
         click(popup(), R.id.setNotificationSaveButton);
-        assertEquals(660, db.getActivity(n.getTitle()).getSortKey());
-        assertEquals(720, db.getActivity(n.getTitle()).getSortKeyAlt());
+        assertEquals(660, db.getActivity(n.getId()).getStartTime());
+        assertEquals(720, db.getActivity(n.getId()).getFinishTime());
     }
 
     /** Back on a popup: its window takes the key and dismisses itself. */
@@ -147,17 +147,17 @@ public class TimeEditorRowsTest {
         click(p, R.id.hourPickerPlus);
         click(p, R.id.setNotificationSaveButton);
         Note saved = db.getUndatedActivities()[0];
-        assertTrue(saved.getStatus() > 1000000);
+        assertTrue(saved.getStartReminder() > 1000000);
         assertEquals(View.VISIBLE, row.findViewById(R.id.task_reminder).getVisibility());
     }
 
     @Test
     public void searchRowTimeAndReminderPopupsSave() throws Exception {
         Note n = TestSupport.saveNote(context, "2024_03_15", 600, 660, "found");
-        Note pinned = TestSupport.savePinnedNote(context, "2024_03_15", "found pinned");
+        Note pinned = TestSupport.saveUntimedNote(context, "2024_03_15", "found pinned");
         Calendar at = PenocleUtil.parseDateKey("2024_03_15");
         at.set(Calendar.HOUR_OF_DAY, 8);
-        pinned.setStatus(ReminderUtil.calendarToMinuteCode(at));
+        pinned.setStartReminder(ReminderUtil.calendarToMinuteCode(at));
         db.saveActivity(pinned, 0);
         SearchAA s = Robolectric.buildActivity(SearchAA.class, new Intent(context, SearchAA.class)).setup().get();
         ((EditText) s.findViewById(R.id.searchOptionTextNote)).setText("found");
@@ -174,7 +174,7 @@ public class TimeEditorRowsTest {
         View p = popup();
         click(p, R.id.finishTimePicker_h_plus);
         click(p, R.id.timeViewSaveBtn);
-        assertEquals(720, db.getActivity(n.getTitle()).getSortKeyAlt());
+        assertEquals(720, db.getActivity(n.getId()).getFinishTime());
         item = row(list, R.id.textNote, "found");
         assertNotEquals(label, text(item, R.id.dateTimeView));
 
@@ -185,6 +185,6 @@ public class TimeEditorRowsTest {
         click(p, R.id.hourPickerPlus);
         click(p, R.id.setNotificationSaveButton);
         at.set(Calendar.HOUR_OF_DAY, 9);
-        assertEquals(ReminderUtil.calendarToMinuteCode(at), db.getActivity(pinned.getTitle()).getStatus());
+        assertEquals(ReminderUtil.calendarToMinuteCode(at), db.getActivity(pinned.getId()).getStartReminder());
     }
 }

@@ -260,7 +260,7 @@ public class UndatedScreenTest {
         assertEquals(EditActivityAA.class.getName(), intent.getComponent().getClassName());
         assertEquals(work.getId(), intent.getIntExtra("tagForNewNote", -5));
         EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(intent)).setup().get();
-        assertTrue(editor.task.isArchived());
+        assertTrue(editor.task.isUndated());
         assertEquals(work.getId(), editor.task.getTag().getId());
 
         for (int i = 0; i < 3; i++) undated("more" + i, null, null);
@@ -286,7 +286,7 @@ public class UndatedScreenTest {
         Intent intent = edit.intent;
         assertEquals(1, edit.requestCode);
         assertEquals(EditActivityAA.class.getName(), intent.getComponent().getClassName());
-        assertEquals(keep.getTitle(), intent.getStringExtra("taskId"));
+        assertEquals(keep.getId(), intent.getStringExtra("taskId"));
         EditActivityAA editor = Robolectric.buildActivity(EditActivityAA.class, TestSupport.delivered(intent)).setup().get();
         ((EditText) editor.findViewById(R.id.textNoteInput)).setText("kept");
         editor.findViewById(R.id.editTaskSaveButton).performClick();
@@ -300,7 +300,7 @@ public class UndatedScreenTest {
         idle();
         tapInPopup("noteStatusOption_3");
         idle();
-        assertEquals(3, db.getActivity(keep.getTitle()).getOptionId());
+        assertEquals(3, db.getActivity(keep.getId()).getStatus());
         assertEquals(View.VISIBLE, row(s, "kept").findViewById(R.id.task_status).getVisibility());
         row(s, "drop").findViewById(R.id.deleteActivityButton).performClick();
         idle();
@@ -321,7 +321,7 @@ public class UndatedScreenTest {
         Note alarm = TestSupport.saveUndatedNote(context, "alarm");
         Calendar in = Calendar.getInstance();
         in.add(Calendar.HOUR, 1);
-        alarm.setStatus(ReminderUtil.calendarToMinuteCode(in));
+        alarm.setStartReminder(ReminderUtil.calendarToMinuteCode(in));
         db.saveActivity(alarm, 0);
         UndatedScreenAA s = open();
         row(s, "keep").findViewById(R.id.task_status).performClick();
@@ -359,10 +359,10 @@ public class UndatedScreenTest {
 
     private static Note note(String id, String tag, String date) {
         Note n = new Note();
-        n.setTitle(id);
-        n.setLabel(date);
-        n.setSortKey(600);
-        n.setArchived(true);
+        n.setId(id);
+        n.setDateKey(date);
+        n.setStartTime(600);
+        n.setUndated(true);
         if (tag != null) {
             ItemRecord t = new ItemRecord();
             t.setId(tag.hashCode());
@@ -384,7 +384,7 @@ public class UndatedScreenTest {
                 note("1", "beta", "2024_01_03"), note("2", null, "2024_01_01"), note("3", "alpha", "2024_01_02"),
                 note("4", "Alpha", "2024_01_04"), note("5", null, "2023_12_31")};
             StringBuilder got = new StringBuilder();
-            for (Note n : PenocleUtil.sortNotes(notes, order)) got.append((char) ('A' + Integer.parseInt(n.getTitle()) - 1));
+            for (Note n : PenocleUtil.sortNotes(notes, order)) got.append((char) ('A' + Integer.parseInt(n.getId()) - 1));
             assertEquals("order " + order, expected[order], got.toString());
         }
     }

@@ -147,7 +147,7 @@ public class WeekViewTest {
         TestSupport.saveNote(app, key(start, 2), 10 * 60, 11 * 60, "ten");
         TestSupport.saveNote(app, key(start, 2), 8 * 60, 9 * 60, "eight");
         TestSupport.saveNote(app, key(start, 2), 23 * 60, 25 * 60, "overnight");
-        TestSupport.savePinnedNote(app, key(start, 2), "pinned");
+        TestSupport.saveUntimedNote(app, key(start, 2), "pinned");
 
         CalendarWeekAA week = openWeek(today);
         assertEquals(Arrays.asList(expectedKeys(start)), Arrays.asList(rowKeys(week)));
@@ -188,7 +188,7 @@ public class WeekViewTest {
         byte[] tall = tallPng();
         saveImageNote(key(start, 0), 9 * 60, "first image", tall);
         saveImageNote(key(start, 0), 10 * 60, "second image", tall);
-        TestSupport.savePinnedNote(app, key(start, 0), "done note");
+        TestSupport.saveUntimedNote(app, key(start, 0), "done note");
         TestSupport.saveNote(app, key(start, 4), 12 * 60, 13 * 60, "lunch");
 
         PenocleDB.getInstance(app).setDefaultWeekView(0);
@@ -244,9 +244,9 @@ public class WeekViewTest {
 
     private void saveImageNote(String dateKey, int start, String text, byte[] png) {
         Note note = new Note();
-        note.setLabel(dateKey);
-        note.setSortKey(start);
-        note.setSortKeyAlt(start + 30);
+        note.setDateKey(dateKey);
+        note.setStartTime(start);
+        note.setFinishTime(start + 30);
         note.setNote(text);
         note.setAttachment(png);
         PenocleDB.getInstance(app).saveActivity(note, 0);
@@ -339,7 +339,7 @@ public class WeekViewTest {
         ShadowActivity.IntentForResult edit = shadowOf(week).getNextStartedActivityForResult();
         assertEquals(EditActivityAA.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(1, edit.requestCode);
-        assertEquals(note.getTitle(), edit.intent.getStringExtra("taskId"));
+        assertEquals(note.getId(), edit.intent.getStringExtra("taskId"));
         note.setNote("moved");
         PenocleDB.getInstance(app).saveActivity(note, 0);
         shadowOf(week).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
@@ -359,7 +359,7 @@ public class WeekViewTest {
         idle();
         edit = shadowOf(week).getNextStartedActivityForResult();
         assertEquals(1, edit.requestCode);
-        assertEquals(note.getTitle(), edit.intent.getStringExtra("taskId"));
+        assertEquals(note.getId(), edit.intent.getStringExtra("taskId"));
     }
 
     /** J6: weekViewBtn's popup switches this screen between 2, 3 and 7 columns. */
@@ -525,7 +525,7 @@ public class WeekViewTest {
         Intent sent = shadowOf(month).getNextStartedActivityForResult().intent;
         Calendar start = weekStart((Calendar) sent.getExtras().get("virtualCalendar"));
         TestSupport.saveNote(app, key(start, 4), 9 * 60, 10 * 60, "Call the plumber about the leak under the kitchen sink");
-        Note untimed = TestSupport.savePinnedNote(app, key(start, 4), "Buy bread");
+        Note untimed = TestSupport.saveUntimedNote(app, key(start, 4), "Buy bread");
 
         CalendarWeekAA week = Robolectric.buildActivity(CalendarWeekAA.class, TestSupport.delivered(sent)).setup().get();
         LinearLayout row = week.views.weekRows[4];
@@ -533,7 +533,7 @@ public class WeekViewTest {
         idle();
         ShadowActivity.IntentForResult edit = shadowOf(week).getNextStartedActivityForResult();
         assertNotNull(edit);
-        assertEquals(untimed.getTitle(), edit.intent.getStringExtra("taskId"));
+        assertEquals(untimed.getId(), edit.intent.getStringExtra("taskId"));
         for (int j = 0; j < 2; j++) {
             View item = row.getChildAt(j);
             int shown = item.getHeight();

@@ -79,13 +79,13 @@ public class RemindersTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
         Note note = new Note();
-        note.setLabel(PenocleUtil.toDateKey(day));
-        note.setSortKey(600);
-        note.setSortKeyAlt(660);
+        note.setDateKey(PenocleUtil.toDateKey(day));
+        note.setStartTime(600);
+        note.setFinishTime(660);
         note.setNote("Dentist");
-        note.setStatus(start);
-        note.setDisplayOptions(startOptions == null ? null : new NoteDisplayOptions(startOptions));
-        note.setPriority(finish);
+        note.setStartReminder(start);
+        note.setStartReminderOptions(startOptions == null ? null : new NoteDisplayOptions(startOptions));
+        note.setFinishReminder(finish);
         return PenocleDB.getInstance(app).saveActivity(note, 0);
     }
 
@@ -135,18 +135,18 @@ public class RemindersTest {
         assertEquals(2, alarms().size());
         ScheduledAlarm start = alarm(true);
         assertEquals(AlarmManager.RTC_WAKEUP, start.type);
-        assertEquals(minutesAfter(note.getLabel(), 585), start.triggerAtTime);
+        assertEquals(minutesAfter(note.getDateKey(), 585), start.triggerAtTime);
         Intent fired = shadowOf(start.operation).getSavedIntent();
         assertEquals(PenocleActivityReminderReceiver.class.getName(), fired.getComponent().getClassName());
-        assertEquals(note.getTitle(), fired.getStringExtra("taskId"));
+        assertEquals(note.getId(), fired.getStringExtra("taskId"));
         assertTrue(shadowOf(start.operation).isBroadcast());
-        assertEquals(minutesAfter(note.getLabel(), 660), alarm(false).triggerAtTime);
+        assertEquals(minutesAfter(note.getDateKey(), 660), alarm(false).triggerAtTime);
 
-        note.setStatus(61); // one hour before
-        note.setPriority(0);
+        note.setStartReminder(61); // one hour before
+        note.setFinishReminder(0);
         note = PenocleDB.getInstance(app).saveActivity(note, 0);
         assertEquals(1, alarms().size());
-        assertEquals(minutesAfter(note.getLabel(), 540), alarm(true).triggerAtTime);
+        assertEquals(minutesAfter(note.getDateKey(), 540), alarm(true).triggerAtTime);
 
         PenocleDB.getInstance(app).deleteActivity(note);
         assertEquals(0, alarms().size());
@@ -158,7 +158,7 @@ public class RemindersTest {
         PenocleDB.release(); // the app is not running when the alarm comes
         fire(alarm(true).operation);
 
-        Notification n = shadowOf(nm()).getNotification(ReminderUtil.notificationId(note.getTitle()));
+        Notification n = shadowOf(nm()).getNotification(ReminderUtil.notificationId(note.getId()));
         assertEquals(app.getString(R.string.notification_no_tag_activity), text(n, Notification.EXTRA_TITLE));
         assertTrue(text(n, Notification.EXTRA_TEXT), text(n, Notification.EXTRA_TEXT).endsWith(
                 "(10:00AM - 11:00AM), " + ReminderUtil.describeStart(note, app).toLowerCase()));
@@ -172,7 +172,7 @@ public class RemindersTest {
         ShadowActivity.IntentForResult day = shadowOf(router.get()).getNextStartedActivityForResult();
         assertEquals(DailyNotEditableAA.class.getName(), day.intent.getComponent().getClassName());
         DailyNotEditableAA dayView = Robolectric.buildActivity(DailyNotEditableAA.class, TestSupport.delivered(day.intent)).setup().get();
-        Calendar date = PenocleUtil.parseDateKey(note.getLabel());
+        Calendar date = PenocleUtil.parseDateKey(note.getDateKey());
         assertTrue(((TextView) dayView.findViewById(R.id.date)).getText().toString().endsWith(
                 PenocleUtil.formatMonthDay(date.getTime(), false, false).toUpperCase()));
 
@@ -187,18 +187,18 @@ public class RemindersTest {
         Note note = TestSupport.saveUndatedNote(app, "Call the bank");
         Calendar in = Calendar.getInstance();
         in.add(Calendar.HOUR, 1);
-        note.setStatus(ReminderUtil.calendarToMinuteCode(in));
+        note.setStartReminder(ReminderUtil.calendarToMinuteCode(in));
         note = PenocleDB.getInstance(app).saveActivity(note, 0);
         month.pause();
         fire(alarm(true).operation);
 
-        Notification n = shadowOf(nm()).getNotification(ReminderUtil.notificationId(note.getTitle()));
+        Notification n = shadowOf(nm()).getNotification(ReminderUtil.notificationId(note.getId()));
         assertEquals(app.getString(R.string.notification_no_tag_note), text(n, Notification.EXTRA_TITLE));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         ActivityController<NotificationRouterAA> router = Robolectric.buildActivity(NotificationRouterAA.class, TestSupport.delivered(tap)).setup();
         ShadowActivity.IntentForResult undated = shadowOf(router.get()).getNextStartedActivityForResult();
         assertEquals(UndatedScreenAA.class.getName(), undated.intent.getComponent().getClassName());
-        assertEquals(note.getTitle(), undated.intent.getStringExtra("taskId"));
+        assertEquals(note.getId(), undated.intent.getStringExtra("taskId"));
         UndatedScreenAA screen = Robolectric.buildActivity(UndatedScreenAA.class, TestSupport.delivered(undated.intent)).setup().get();
         assertTrue(showsText(screen.getWindow().getDecorView(), "Call the bank"));
 
@@ -219,9 +219,9 @@ public class RemindersTest {
         PenocleDB.getInstance(app).saveActivityTag(tag);
         Note note = saveReminderNote(16, 0, "popup;short;defaultnotification;x");
         note.setTag(tag);
-        note.setOptionId(3); // done
+        note.setStatus(3); // done
         note = PenocleDB.getInstance(app).saveActivity(note, 0);
-        int id = ReminderUtil.notificationId(note.getTitle());
+        int id = ReminderUtil.notificationId(note.getId());
         fire(alarm(true).operation);
 
         Notification reminder = shadowOf(nm()).getNotification(id);
@@ -286,7 +286,7 @@ public class RemindersTest {
     @Test
     public void popupButtonsOpenEditOrCloseAndTheFirstTapWins() throws Exception {
         Note note = saveReminderNote(16, 0, "popup;short;defaultnotification;x");
-        int id = ReminderUtil.notificationId(note.getTitle());
+        int id = ReminderUtil.notificationId(note.getId());
         fire(alarm(true).operation);
         Intent started = shadowOf(app).getNextStartedActivity();
 
@@ -307,7 +307,7 @@ public class RemindersTest {
         Intent open = shadowOf(popup).getNextStartedActivity();
         assertEquals(NotificationRouterAA.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("notificationActionID", 0));
-        assertEquals(PenocleUtil.parseDateKey(note.getLabel()), open.getSerializableExtra("virtualCalendar"));
+        assertEquals(PenocleUtil.parseDateKey(note.getDateKey()), open.getSerializableExtra("virtualCalendar"));
         assertTrue(popup.isFinishing());
 
         popup = popupFor(started);
@@ -316,7 +316,7 @@ public class RemindersTest {
         NotificationRouterAA router = Robolectric.buildActivity(NotificationRouterAA.class, TestSupport.delivered(edit)).setup().get();
         Intent editor = shadowOf(router).getNextStartedActivityForResult().intent;
         assertEquals(EditActivityAA.class.getName(), editor.getComponent().getClassName());
-        assertEquals(note.getTitle(), editor.getStringExtra("taskId"));
+        assertEquals(note.getId(), editor.getStringExtra("taskId"));
         assertTrue(popup.isFinishing());
     }
 
@@ -362,7 +362,7 @@ public class RemindersTest {
         int before = ReminderUtil.calendarToMinuteCode(ReminderUtil.computeReminderTime(5, 0)); // starts at 5 minutes
         picker.getContentView().findViewById(R.id.laterOkButton).performClick();
         int after = ReminderUtil.calendarToMinuteCode(ReminderUtil.computeReminderTime(5, 0));
-        int saved = PenocleDB.getInstance(app).getActivity(note.getTitle()).getStatus();
+        int saved = PenocleDB.getInstance(app).getActivity(note.getId()).getStartReminder();
         assertTrue(saved == before || saved == after);
         assertEquals((saved - 1000000) * 60000L, alarm(true).triggerAtTime);
         assertTrue(popup.isFinishing());
@@ -371,10 +371,10 @@ public class RemindersTest {
     @Test
     public void whileANoteIsEditedTheReminderWaitsAndFiresWhenTheEditorCloses() throws Exception {
         Note note = saveReminderNote(16, 0, null);
-        Note other = TestSupport.saveNote(app, note.getLabel(), 720, 780, "Lunch");
-        Intent editIntent = new Intent(app, EditActivityAA.class).putExtra("taskId", other.getTitle());
+        Note other = TestSupport.saveNote(app, note.getDateKey(), 720, 780, "Lunch");
+        Intent editIntent = new Intent(app, EditActivityAA.class).putExtra("taskId", other.getId());
         ActivityController<EditActivityAA> editor = Robolectric.buildActivity(EditActivityAA.class, editIntent).setup();
-        int id = ReminderUtil.notificationId(note.getTitle());
+        int id = ReminderUtil.notificationId(note.getId());
         fire(alarm(true).operation);
 
         Notification n = shadowOf(nm()).getNotification(id);
@@ -400,10 +400,10 @@ public class RemindersTest {
     @Test
     public void finishReminderWithALongSoundVibratesAndGoesSilentAfter30Seconds() throws Exception {
         Note note = saveReminderNote(0, 1, null);
-        note.setAlternateOptions(new NoteDisplayOptions("bar;long;defaultringtone;x"));
+        note.setFinishReminderOptions(new NoteDisplayOptions("bar;long;defaultringtone;x"));
         note = PenocleDB.getInstance(app).saveActivity(note, 0);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        int id = -ReminderUtil.notificationId(note.getTitle());
+        int id = -ReminderUtil.notificationId(note.getId());
         fire(alarm(false).operation);
 
         Notification n = shadowOf(nm()).getNotification(id);
@@ -425,32 +425,32 @@ public class RemindersTest {
         Note second = saveReminderNote(31, 0, null);
         PendingIntent secondAlarm = null;
         for (ScheduledAlarm a : alarms()) {
-            if (second.getTitle().equals(shadowOf(a.operation).getSavedIntent().getStringExtra("taskId"))) {
+            if (second.getId().equals(shadowOf(a.operation).getSavedIntent().getStringExtra("taskId"))) {
                 secondAlarm = a.operation;
             }
         }
         fire(firstAlarm);
         secondAlarm.send(); // right after the first one
-        int secondId = ReminderUtil.notificationId(second.getTitle());
+        int secondId = ReminderUtil.notificationId(second.getId());
         assertNull(shadowOf(nm()).getNotification(secondId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(nm()).getNotification(secondId).sound); // shown later, silently
 
         PenocleDB.getInstance(app).deleteActivity(first);
         fire(firstAlarm);
-        assertNull(shadowOf(nm()).getNotification(ReminderUtil.notificationId(first.getTitle())));
+        assertNull(shadowOf(nm()).getNotification(ReminderUtil.notificationId(first.getId())));
     }
 
     @Test
     public void bootStartsTheServiceWhichSchedulesTheFutureRemindersAgain() throws Exception {
         Note future = saveReminderNote(16, 1, null);
         Note past = TestSupport.saveNote(app, PenocleUtil.toDateKey(Calendar.getInstance()), 0, 1, "Past");
-        past.setStatus(1);
+        past.setStartReminder(1);
         PenocleDB.getInstance(app).saveActivity(past, 0);
         reboot();
         assertEquals(2, alarms().size());
-        assertEquals(minutesAfter(future.getLabel(), 585), alarm(true).triggerAtTime);
-        assertEquals(future.getTitle(), shadowOf(alarm(false).operation).getSavedIntent().getStringExtra("taskId"));
+        assertEquals(minutesAfter(future.getDateKey(), 585), alarm(true).triggerAtTime);
+        assertEquals(future.getId(), shadowOf(alarm(false).operation).getSavedIntent().getStringExtra("taskId"));
     }
 
     @Test
@@ -485,25 +485,25 @@ public class RemindersTest {
     @Test
     public void alarmTimeFollowsTheReminderCodes() {
         Note note = new Note();
-        note.setLabel("2030_03_15");
-        note.setSortKey(600);
-        note.setSortKeyAlt(660);
+        note.setDateKey("2030_03_15");
+        note.setStartTime(600);
+        note.setFinishTime(660);
         long start = minutesAfter("2030_03_15", 600);
         long[][] codes = {
                 {0, 0}, {1, start}, {16, start - 15 * 60000L}, {1441, start - 86400000L},
                 {1000000 + 30000000, 30000000 * 60000L}};
         for (long[] c : codes) {
-            note.setStatus((int) c[0]);
+            note.setStartReminder((int) c[0]);
             assertEquals("code " + c[0], c[1], ReminderUtil.getAlarmTime(note, true));
         }
-        note.setStatus(-2); // two months before
+        note.setStartReminder(-2); // two months before
         Calendar twoMonths = PenocleUtil.parseDateKey("2030_01_15");
         twoMonths.add(Calendar.MINUTE, 600);
         assertEquals(twoMonths.getTimeInMillis(), ReminderUtil.getAlarmTime(note, true));
-        note.setPriority(121); // the finish reminder counts from the finish time
+        note.setFinishReminder(121); // the finish reminder counts from the finish time
         assertEquals(minutesAfter("2030_03_15", 540), ReminderUtil.getAlarmTime(note, false));
-        note.setPinned(true); // a note without time counts from its date
-        note.setStatus(1);
+        note.setUntimed(true); // a note without time counts from its date
+        note.setStartReminder(1);
         assertEquals(minutesAfter("2030_03_15", 0), ReminderUtil.getAlarmTime(note, true));
     }
 

@@ -37,7 +37,7 @@ class CalendarPickerListener extends CalendarPopup {
 	public void onDateSelected(Calendar newDate) {
 		// The note label gets the new date key before calendar2 is replaced. Views, delta label
 		// and summary are rebuilt after that, then the editor's onDismissed runs.
-		owner.activityTimes.setLabel(PenocleUtil.toDateKey(newDate));
+		owner.activityTimes.setDateKey(PenocleUtil.toDateKey(newDate));
 		owner.calendar2 = newDate;
 		owner.initViews();
 		owner.updateFinishDisplay(false);

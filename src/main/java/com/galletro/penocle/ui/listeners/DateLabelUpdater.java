@@ -34,7 +34,7 @@ class DateLabelUpdater implements View.OnClickListener {
 		if (owner.calendar2 == null) return; 
 		if (owner.getPickerFlag()) return;
 		// A note with a fallback body only gets the recurring-date dialog.
-		if (owner.fallbackTimes.getBody() != null) {
+		if (owner.fallbackTimes.getSeriesId() != null) {
 			AlertDialogWindow adw = new AlertDialogWindow(owner.getContainer(), 1);
 			adw.setTitle(R.string.dialog_change_recurring_activity_date);
 			adw.setFirstButton(R.string.ok_button);

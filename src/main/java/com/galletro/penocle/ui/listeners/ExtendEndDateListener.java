@@ -27,7 +27,7 @@ class ExtendEndDateListener implements View.OnClickListener {
             calendar.usesOccurrences = true;
             // Occurrences are loaded once and then cached on the editor.
             if(calendar.occurrences == null)
-                calendar.occurrences = calendar.taskRepository.getActivitySeries(calendar.task.getBody());
+                calendar.occurrences = calendar.taskRepository.getActivitySeries(calendar.task.getSeriesId());
             Calendar[] temp = PenocleUtil.getSortedCalendars(calendar.occurrences, false);
             // The start date becomes the last entry of the sorted occurrences.
             calendar.startDate = temp[temp.length - 1];

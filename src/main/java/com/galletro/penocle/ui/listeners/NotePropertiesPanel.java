@@ -275,8 +275,8 @@ public class NotePropertiesPanel implements PopupHost {
 
 	final void updateStatusIcon() {
 		// 0 hides the icon; unknown non-zero ids show the undone icon.
-		if (this.note.getOptionId() != 0) {
-			switch (this.note.getOptionId()) {
+		if (this.note.getStatus() != 0) {
+			switch (this.note.getStatus()) {
 			case 1:
 				statusIcon.setImageResource(R.drawable.undone);
 				break;
@@ -429,7 +429,7 @@ public class NotePropertiesPanel implements PopupHost {
 
 	final void updateStatusText() {
 		// Update the text to show the current status.
-		int optionId = note.getOptionId();
+		int optionId = note.getStatus();
 		// Out-of-range ids are clamped to 0 so the lookup always names one of note_status_0 to
 		// note_status_4. The tag holds the clamped id.
 		if (optionId < 0

@@ -17,7 +17,7 @@ class NoteStatusOptionListener extends RadioSelector{
     public void onIndexSelected(int index) {
         // Status is saved before dismissing, then the status text and icon refresh from the saved
         // value.
-        popupListener.editor.note.setOptionId(index);
+        popupListener.editor.note.setStatus(index);
         popupListener.popupWindow.dismiss();
         popupListener.editor.updateStatusText();
         popupListener.editor.updateStatusIcon();

@@ -30,7 +30,7 @@ class NoteStatusPopupListener implements View.OnClickListener {
             View noteStatusPopupView = inflater.inflate(R.layout.note_status_popup, (LinearLayout)editor.rootLayout.findViewById(R.id.noteStatusPopupLayout));
             // The selector is not kept; it preselects the note's current status among five
             // options.
-            new NoteStatusOptionListener(this, noteStatusPopupView, editor.note.getOptionId(), "noteStatusOption_", 5);
+            new NoteStatusOptionListener(this, noteStatusPopupView, editor.note.getStatus(), "noteStatusOption_", 5);
             // Full-screen and focusable, so touches and back presses go to the popup.
             popupWindow = new PopupWindow(noteStatusPopupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
             popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);

@@ -161,9 +161,9 @@ public abstract class NotificationPopup {
      */
     void updateDateDay() {
         int t = 0;
-        if (useStartOffset) t = reminder.getStatus();
-        else t = reminder.getPriority();
-        if (reminder.isArchived()) {
+        if (useStartOffset) t = reminder.getStartReminder();
+        else t = reminder.getFinishReminder();
+        if (reminder.isUndated()) {
             if (t > 0 && t < 1000000) calendar = Calendar.getInstance();
         }
         int d = calendar.get(Calendar.DAY_OF_MONTH);
@@ -177,9 +177,9 @@ public abstract class NotificationPopup {
      */
     void updateDateMonth() {
         int t = 0;
-        if (useStartOffset) t = reminder.getStatus();
-        else t = reminder.getPriority();
-        if (reminder.isArchived()) {
+        if (useStartOffset) t = reminder.getStartReminder();
+        else t = reminder.getFinishReminder();
+        if (reminder.isUndated()) {
             if (t > 0 && t < 1000000) calendar = Calendar.getInstance();
         }
         int m = calendar.get(Calendar.MONTH);
@@ -274,8 +274,8 @@ public abstract class NotificationPopup {
         optionsLayout = (LinearLayout) rootView.findViewById(R.id.notificationOptionsLayout);
         // Archived reminders start from the current time; all others start from the date parsed
         // out of the label.
-        if (reminder.isArchived()) calendar = Calendar.getInstance();
-        else calendar = PenocleUtil.parseDateKey(reminder.getLabel());
+        if (reminder.isUndated()) calendar = Calendar.getInstance();
+        else calendar = PenocleUtil.parseDateKey(reminder.getDateKey());
 
         hourPlusButton = (TextView) rootView.findViewById(R.id.hourPickerPlus);
         hourPlusButton.setOnClickListener(hourPlusListener);

@@ -48,7 +48,7 @@ public class NotificationSettingsEditor extends NotificationPopup {
     }
 
     private void loadTimeOption() {
-        int status = this.reminder.getStatus();
+        int status = this.reminder.getStartReminder();
         // statuses below 1000000 carry no reminder time
         if (status == 0 || status < 1000000) {
             this.timeEnabled = 0;
@@ -63,8 +63,8 @@ public class NotificationSettingsEditor extends NotificationPopup {
      */
     private void loadTypeOption() {
         NoteDisplayOptions options = null;
-        if (!(this.reminder.getStatus() == 0 || this.reminder.getStatus() < 1000000)) {
-            options = this.reminder.getDisplayOptions();
+        if (!(this.reminder.getStartReminder() == 0 || this.reminder.getStartReminder() < 1000000)) {
+            options = this.reminder.getStartReminderOptions();
         }
         if (options != null) {
             if (options.isPopupStyle()) {
@@ -134,8 +134,8 @@ public class NotificationSettingsEditor extends NotificationPopup {
         int minute = 0;
         // With no time set, the reminder is cleared: status 0 and no display options.
         if (this.timeEnabled == 0) {
-            this.reminder.setStatus(0);
-            this.reminder.setDisplayOptions(null);
+            this.reminder.setStartReminder(0);
+            this.reminder.setStartReminderOptions(null);
             return;
         }
         if (this.use24HourFormat) {
@@ -159,8 +159,8 @@ public class NotificationSettingsEditor extends NotificationPopup {
         this.calendar.set(Calendar.HOUR_OF_DAY, hour);
         this.calendar.set(Calendar.MINUTE, minute);
         int minuteCode = ReminderUtil.calendarToMinuteCode(this.calendar);
-        this.reminder.setStatus(minuteCode);
-        this.reminder.setDisplayOptions(buildReminder());
+        this.reminder.setStartReminder(minuteCode);
+        this.reminder.setStartReminderOptions(buildReminder());
     }
 
     @Override

@@ -281,9 +281,9 @@ public class NotificationTimeEditor extends NotificationPopup {
 		int reminder;
 
 		if (useStartOffset) {
-			reminder = this.reminder.getStatus();
+			reminder = this.reminder.getStartReminder();
 		} else {
-			reminder = this.reminder.getPriority();
+			reminder = this.reminder.getFinishReminder();
 		}
 
 		if (reminder == 0) {
@@ -312,12 +312,12 @@ public class NotificationTimeEditor extends NotificationPopup {
 		typeOption = 0;
 
 		if (useStartOffset) {
-			if (reminder.getStatus() != 0) {
-				displayOptions = reminder.getDisplayOptions();
+			if (reminder.getStartReminder() != 0) {
+				displayOptions = reminder.getStartReminderOptions();
 			}
 		} else {
-			if (reminder.getPriority() != 0) {
-				displayOptions = reminder.getAlternateOptions();
+			if (reminder.getFinishReminder() != 0) {
+				displayOptions = reminder.getFinishReminderOptions();
 			}
 		}
 
@@ -456,11 +456,11 @@ public class NotificationTimeEditor extends NotificationPopup {
 		if (timeOption == 0) {
 
 			if (useStartOffset) {
-				reminder.setStatus(0);
-				reminder.setDisplayOptions(null);
+				reminder.setStartReminder(0);
+				reminder.setStartReminderOptions(null);
 			} else {
-				reminder.setPriority(0);
-				reminder.setAlternateOptions(null);
+				reminder.setFinishReminder(0);
+				reminder.setFinishReminderOptions(null);
 			}
 
 		}
@@ -470,11 +470,11 @@ public class NotificationTimeEditor extends NotificationPopup {
 			if (timeOption == 1) {
 
 				if (useStartOffset) {
-					reminder.setStatus(1);
-					reminder.setDisplayOptions(buildReminder());
+					reminder.setStartReminder(1);
+					reminder.setStartReminderOptions(buildReminder());
 				} else {
-					reminder.setPriority(1);
-					reminder.setAlternateOptions(buildReminder());
+					reminder.setFinishReminder(1);
+					reminder.setFinishReminderOptions(buildReminder());
 				}
 			} else if (timeOption == 2) {
 
@@ -489,11 +489,11 @@ public class NotificationTimeEditor extends NotificationPopup {
 				callReminder = ReminderUtil.toReminderValue(minutes, period);
 
 				if (useStartOffset) {
-					reminder.setStatus(callReminder);
-					reminder.setDisplayOptions(buildReminder());
+					reminder.setStartReminder(callReminder);
+					reminder.setStartReminderOptions(buildReminder());
 				} else {
-					reminder.setPriority(callReminder);
-					reminder.setAlternateOptions(buildReminder());
+					reminder.setFinishReminder(callReminder);
+					reminder.setFinishReminderOptions(buildReminder());
 				}
 			} else if (timeOption == 3) {
 
@@ -526,11 +526,11 @@ public class NotificationTimeEditor extends NotificationPopup {
 				callReminder = ReminderUtil.calendarToMinuteCode(calendar);
 
 				if (useStartOffset) {
-					reminder.setStatus(callReminder);
-					reminder.setDisplayOptions(buildReminder());
+					reminder.setStartReminder(callReminder);
+					reminder.setStartReminderOptions(buildReminder());
 				} else {
-					reminder.setPriority(callReminder);
-					reminder.setAlternateOptions(buildReminder());
+					reminder.setFinishReminder(callReminder);
+					reminder.setFinishReminderOptions(buildReminder());
 				}
 
 			}

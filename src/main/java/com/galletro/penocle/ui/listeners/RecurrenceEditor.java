@@ -73,7 +73,7 @@ public class RecurrenceEditor{
 		this.seriesTask = seriesTask;
 		// A series task with a body puts the editor in occurrence mode, where the rule controls
 		// display but do not edit.
-		this.isOccurrence = (seriesTask.getBody()!=null);
+		this.isOccurrence = (seriesTask.getSeriesId()!=null);
 		this.recurrenceIcon = icon;
 		taskRepository = PenocleDB.getInstance(context);
 		repeatLabel = (TextView)rootView.findViewById(R.id.repeatLabel);
@@ -83,7 +83,7 @@ public class RecurrenceEditor{
 		((TextView)rootView.findViewById(R.id.noRecurrenceLabel)).setOnClickListener(noRecurrenceClickListener);
 		// The full editor is bound only for a non-archived task that already has a rule; otherwise
 		// the noRecurrence check starts set.
-		if(!task.isArchived()&&(task.getRichText()!=null)){
+		if(!task.isUndated()&&(task.getRecurrence()!=null)){
 			rootView.findViewById(R.id.recurrenceLayoutStub).setVisibility(View.VISIBLE);
 			bindViews();
 			wasRecurring = true;
@@ -91,7 +91,7 @@ public class RecurrenceEditor{
 		else{
 			noRecurrenceCheck.setTag(Integer.valueOf(1));
 			noRecurrenceCheck.setImageResource(R.drawable.checkbox_checked);
-			if(task.isArchived())
+			if(task.isUndated())
 				setRecurrenceAreaVisibility(View.GONE);
 		}
 	}
@@ -107,9 +107,9 @@ public class RecurrenceEditor{
 		Calendar firstDate;
 		if(usesOccurrences){
 			if(occurrences==null)
-				occurrences = taskRepository.getActivitySeries(task.getBody());
+				occurrences = taskRepository.getActivitySeries(task.getSeriesId());
 			PenocleUtil.sortNotesByDateTime(occurrences,true);
-			firstDate = PenocleUtil.parseDateKey(occurrences[0].getLabel());
+			firstDate = PenocleUtil.parseDateKey(occurrences[0].getDateKey());
 			occurrencesCount=occurrences.length;
 		}
 		else{
@@ -259,7 +259,7 @@ public class RecurrenceEditor{
 		displayedDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayTxt));
 		// When working from stored occurrences, the end date must be later than startDate.
 		if(usesOccurrences&&(PenocleUtil.compareDates(displayedDate,startDate)!=1)){
-			showFormattedError(R.string.error_recurrence_incorrect_end_date,PenocleUtil.formatEndDate(seriesTask.getRichText().getNote(),useDefaultFormat));
+			showFormattedError(R.string.error_recurrence_incorrect_end_date,PenocleUtil.formatEndDate(seriesTask.getRecurrence().getNote(),useDefaultFormat));
 		}
 		else if(PenocleUtil.compareDates(displayedDate,anchorDate)==0){
 			showError(R.string.error_recurrence_one_day_only);
@@ -559,14 +559,14 @@ public class RecurrenceEditor{
 		// rule that serializes is stored, and only a failing rule returns false. Archived tasks
 		// are left as they are.
 		if(isRecurring()){
-			task.clearRichText();
-			task.setBody(null);
+			task.clearRecurrence();
+			task.setSeriesId(null);
 		}
 		else{
-			if(!(task.isArchived())&&(recurrenceRule!=null)){
+			if(!(task.isUndated())&&(recurrenceRule!=null)){
 					String serializedRule = recurrenceRule.toSerializedIfValid(true);
 					if(serializedRule!=null){
-						task.setRichText(recurrenceRule);
+						task.setRecurrence(recurrenceRule);
 					}
 					else{
 						// A note shorter than 8 characters counts as no end date; any other
@@ -589,7 +589,7 @@ public class RecurrenceEditor{
 		// so every updateIcon call can change the task, and the icon shows the state after that
 		// write.
 		if((recurrenceIcon!=null)&&validate()){
-			if(task.getRichText()!=null){
+			if(task.getRecurrence()!=null){
 				recurrenceIcon.setImageResource(R.drawable.recurrence);
 				recurrenceIcon.setVisibility(View.VISIBLE);
 			}
@@ -599,7 +599,7 @@ public class RecurrenceEditor{
 		}
 	}
 	private void loadRule(){
-		if(task.isArchived()||(task.getRichText()==null)){
+		if(task.isUndated()||(task.getRecurrence()==null)){
 			// Without a rule, the defaults are count 1 and unit 1, with the noRecurrence check
 			// set.
 			setEveryCount(1);
@@ -682,7 +682,7 @@ public class RecurrenceEditor{
 	}
 	private void highlightMonthOccurrences(){
 		if(occurrences == null)
-			occurrences = taskRepository.getActivitySeries(this.task.getBody());
+			occurrences = taskRepository.getActivitySeries(this.task.getSeriesId());
 		Calendar[] occurrencesCal = PenocleUtil.getSortedCalendars(occurrences,false);
 		if(occurrencesCal==null)
 			return;
@@ -755,7 +755,7 @@ public class RecurrenceEditor{
 			interval[i] = Integer.parseInt(recurrenceRule.getTagName().substring(i, i+1));//from 1-SU to 7-SA
 		}
 		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getNote());
-		Calendar startDate = PenocleUtil.parseDateKey(task.getLabel());
+		Calendar startDate = PenocleUtil.parseDateKey(task.getDateKey());
 		//first weekday should be equals to startDate weekday, if not -  swap with firsWeekdayInPoint weekday
 		for(int i=0;i<interval.length;i++){
 			if(startDate.get(Calendar.DAY_OF_WEEK)==interval[i]){
@@ -772,7 +772,7 @@ public class RecurrenceEditor{
 		//calculate min offset between startDate and month start date
 		for(int i=0;i<interval.length;i++){
 			int offset = 0;
-			Calendar iterDay = PenocleUtil.parseDateKey(task.getLabel());
+			Calendar iterDay = PenocleUtil.parseDateKey(task.getDateKey());
 			while(iterDay.get(Calendar.DAY_OF_WEEK)!=interval[i]){
 				iterDay.add(Calendar.DAY_OF_MONTH, 1);
 				offset++;
@@ -897,21 +897,21 @@ public class RecurrenceEditor{
 		String dateString = null;
 		if(task==null)
 			dateString = null;
-		else if(task.getTitle()==null)
-			dateString = task.getLabel();
-		else if(task.getBody()==null)
-			dateString = task.getLabel();
-		else if(task.getTitle().equals(task.getBody()))
-			dateString = task.getLabel();
+		else if(task.getId()==null)
+			dateString = task.getDateKey();
+		else if(task.getSeriesId()==null)
+			dateString = task.getDateKey();
+		else if(task.getId().equals(task.getSeriesId()))
+			dateString = task.getDateKey();
 		else{
 			if(occurrences==null)
-				occurrences = taskRepository.getActivitySeries(task.getBody());
+				occurrences = taskRepository.getActivitySeries(task.getSeriesId());
 			if(occurrences!=null&&occurrences.length>0){
 				PenocleUtil.sortNotesByDateTime(occurrences, false);
-				dateString = occurrences[0].getLabel();
+				dateString = occurrences[0].getDateKey();
 			}
 			else
-				dateString = task.getLabel();
+				dateString = task.getDateKey();
 		}
 		return dateString;
 	}
@@ -945,7 +945,7 @@ public class RecurrenceEditor{
 		highlightOccurrences();
 	}
 	final void resetToToday(){
-		anchorDate = PenocleUtil.parseDateKey(task.getLabel());
+		anchorDate = PenocleUtil.parseDateKey(task.getDateKey());
 		// Time fields are zeroed so the shown date carries no time of day.
 		displayedDate = Calendar.getInstance();
 		displayedDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -961,8 +961,8 @@ public class RecurrenceEditor{
 	public void bindViews(){
 		// The default date format is used when getLocalizeDates() returns 0.
 		useDefaultFormat = (taskRepository.getLocalizeDates()==0);
-		displayedDate = PenocleUtil.parseDateKey(task.getLabel());
-		anchorDate = PenocleUtil.parseDateKey(task.getLabel());
+		displayedDate = PenocleUtil.parseDateKey(task.getDateKey());
+		anchorDate = PenocleUtil.parseDateKey(task.getDateKey());
 		recurrenceArea = (LinearLayout)rootView.findViewById(R.id.recurrenceArea);
 		weeklyRule = (LinearLayout)rootView.findViewById(R.id.weeklyRule);
 		monthlyRule = (RelativeLayout)rootView.findViewById(R.id.monthlyRule);
@@ -991,8 +991,8 @@ public class RecurrenceEditor{
 		else{
 			clearEndDateButton.setVisibility(View.GONE);
 		}
-		if(task.getRichText()!=null)
-			recurrenceRule=task.getRichText();
+		if(task.getRecurrence()!=null)
+			recurrenceRule=task.getRecurrence();
 		else
 			recurrenceRule = new SemicolonRecord();
 		// Must run before refresh, since renderMonth preselects the anchor's weekday through
@@ -1004,7 +1004,7 @@ public class RecurrenceEditor{
 		monthlyDayView.setOnClickListener(monthlyDayListener);
 		refresh();
 		
-		if(task.isArchived()){
+		if(task.isUndated()){
 			setRecurrenceAreaVisibility(View.GONE);
 		}
 		else{
@@ -1026,13 +1026,13 @@ public class RecurrenceEditor{
 		// wasRecurring is set only after the constructor ran bindViews. Without it, endDateLabel
 		// and the other rule views may still be null.
 		if(wasRecurring){
-			task.clearRichText();
+			task.clearRecurrence();
 			endDateLabel.setText(context.getString(R.string.recurrence_end_date_not_set_yet));
 			clearEndDateButton.setVisibility(View.GONE);
 			if(recurrenceIcon!=null)
 				recurrenceIcon.setVisibility(View.GONE);
-			displayedDate = PenocleUtil.parseDateKey(task.getLabel());
-			anchorDate = PenocleUtil.parseDateKey(task.getLabel());
+			displayedDate = PenocleUtil.parseDateKey(task.getDateKey());
+			anchorDate = PenocleUtil.parseDateKey(task.getDateKey());
 			recurrenceRule = new SemicolonRecord();
 			setupWeekdayButtons();//according to first weekday
 			weeklyRule.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public class RecurrenceEditor{
 			updateHeaderLabels();
 			renderMonth();
 			loadRule();
-			if(task.isArchived()){
+			if(task.isUndated()){
 				setRecurrenceAreaVisibility(View.GONE);
 			}
 			else{

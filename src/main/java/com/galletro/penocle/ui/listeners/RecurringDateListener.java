@@ -19,7 +19,7 @@ class RecurringDateListener implements View.OnClickListener {
 	public void onClick(View button) {
 		if (owner.getPickerFlag()) return;
 		// With a fallback body the date cannot be changed here; only an OK dialog is shown.
-		if (owner.fallbackTimes.getBody() != null) {
+		if (owner.fallbackTimes.getSeriesId() != null) {
 			AlertDialogWindow adw = new AlertDialogWindow(owner.getContainer(), 1);
 			adw.setTitle(R.string.dialog_change_recurring_activity_date);
 			adw.setFirstButton(R.string.ok_button);
@@ -29,7 +29,7 @@ class RecurringDateListener implements View.OnClickListener {
 			// in the note label.
 			owner.setPickerFlag(true);
 			new RecurringDatePopupListener(this,
-					PenocleUtil.parseDateKey(owner.activityTimes.getLabel()),
+					PenocleUtil.parseDateKey(owner.activityTimes.getDateKey()),
 					owner.rootView2, true, false);
 		}
 	}

@@ -27,7 +27,7 @@ class RecurringDatePopupListener extends CalendarPopup {
 	public void onDateSelected(Calendar newDate) {
 		// The note label gets the new date key first. Then calendar2, views, delta label and
 		// summary are updated, and the editor's onDismissed runs last.
-		owner.owner.activityTimes.setLabel(PenocleUtil.toDateKey(newDate));
+		owner.owner.activityTimes.setDateKey(PenocleUtil.toDateKey(newDate));
 		owner.owner.calendar2 = newDate;
 		owner.owner.initViews();
 		owner.owner.updateFinishDisplay(false);

@@ -19,12 +19,12 @@ class SnapshotToggleListener implements View.OnClickListener {
 		// While no-time is unchecked, the sort keys are saved to extraIntA and extraIntB.
 		// Otherwise they are written back from them.
 		if (!checked) {
-			owner.extraIntA = owner.activityTimes.getSortKey();
-			owner.extraIntB = owner.activityTimes.getSortKeyAlt();
+			owner.extraIntA = owner.activityTimes.getStartTime();
+			owner.extraIntB = owner.activityTimes.getFinishTime();
 		}
 		else {
-			owner.activityTimes.setSortKey(owner.extraIntA);
-			owner.activityTimes.setSortKeyAlt(owner.extraIntB);
+			owner.activityTimes.setStartTime(owner.extraIntA);
+			owner.activityTimes.setFinishTime(owner.extraIntB);
 		}
 		owner.setNoTime(!checked);
 		owner.initViews();

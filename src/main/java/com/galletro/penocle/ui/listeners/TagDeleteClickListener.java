@@ -26,9 +26,9 @@ class TagDeleteClickListener implements View.OnClickListener {
     final void deleteTag(final int id) {
         int tagId = (tagPanel.item.getTag() != null) ? tagPanel.item.getTag().getId() : 0;
 
-        tagPanel.tagRepository.deleteActivityTag(id, tagPanel.activity.getTitle());
+        tagPanel.tagRepository.deleteActivityTag(id, tagPanel.activity.getId());
 
-        if (id == tagId && tagPanel.activity.getTitle() != null) {                     //if current activity's tag was just deleted
+        if (id == tagId && tagPanel.activity.getId() != null) {                     //if current activity's tag was just deleted
 
             tagPanel.selectedIndex = 0;
             tagPanel.tagCleared = true;
@@ -36,11 +36,11 @@ class TagDeleteClickListener implements View.OnClickListener {
             tagPanel.item.setTag(null);
             // A body with no attachment and a blank or missing note is cleared on both notes, and
             // then the time tab is saved.
-            if (tagPanel.item.getBody() != null && tagPanel.item.getAttachment() == null && (tagPanel.item.getNote() == null || tagPanel.item.getNote().trim().equals(""))) {
-                tagPanel.activity.setBody(null);
-                tagPanel.activity.clearRichText();
-                tagPanel.item.setBody(null);
-                tagPanel.item.clearRichText();
+            if (tagPanel.item.getSeriesId() != null && tagPanel.item.getAttachment() == null && (tagPanel.item.getNote() == null || tagPanel.item.getNote().trim().equals(""))) {
+                tagPanel.activity.setSeriesId(null);
+                tagPanel.activity.clearRecurrence();
+                tagPanel.item.setSeriesId(null);
+                tagPanel.item.clearRecurrence();
                 tagPanel.editActivity.saveTimeTab();
             }
         }

@@ -24,8 +24,8 @@ class TagDeleteConfirmation extends AlertDialogWindow {
         //counting the other activities using this tag, with and without a note,
         //to display a warning if any are found
 
-        int count1 = tagListener.tagPanel.tagRepository.countOtherActivitiesWithNoteUsingTag(tagListener.tagPanel.activity.getTitle(), tagListener.tagIndex);
-        int count2 = tagListener.tagPanel.tagRepository.countOtherActivitiesWithoutNoteUsingTag(tagListener.tagPanel.activity.getTitle(), tagListener.tagIndex);
+        int count1 = tagListener.tagPanel.tagRepository.countOtherActivitiesWithNoteUsingTag(tagListener.tagPanel.activity.getId(), tagListener.tagIndex);
+        int count2 = tagListener.tagPanel.tagRepository.countOtherActivitiesWithoutNoteUsingTag(tagListener.tagPanel.activity.getId(), tagListener.tagIndex);
 
         // Each in-use case asks a second time with its own message. The tag name fills both format
         // arguments.

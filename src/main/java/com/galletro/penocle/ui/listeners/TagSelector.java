@@ -349,8 +349,8 @@ public class TagSelector implements PopupHost {
 
             // An archived activity with no tag gets a default header, picked by whether it has a
             // title.
-            if (activity.isArchived() && header.length() == 0) {
-                if (activity.getTitle() == null)
+            if (activity.isUndated() && header.length() == 0) {
+                if (activity.getId() == null)
                     headerView.setText(container.getContext().getString(R.string.undated_activity_default_header));
                 else
                     headerView.setText(container.getContext().getString(R.string.undated_activity_no_tag_header));

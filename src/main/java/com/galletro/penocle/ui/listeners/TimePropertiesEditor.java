@@ -198,10 +198,10 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// copies the start/finish reminder values out of activityTimes
 	private void readReminders() {
-		startReminderTime = this.activityTimes.getStatus();
-		startReminder = this.activityTimes.getDisplayOptions();
-		finishReminderTime2 = this.activityTimes.getPriority();
-		finishReminder = this.activityTimes.getAlternateOptions();
+		startReminderTime = this.activityTimes.getStartReminder();
+		startReminder = this.activityTimes.getStartReminderOptions();
+		finishReminderTime2 = this.activityTimes.getFinishReminder();
+		finishReminder = this.activityTimes.getFinishReminderOptions();
 	}
 
 	// writes the copied reminder values back into activityTimes
@@ -210,39 +210,39 @@ public class TimePropertiesEditor implements PopupHost {
 		// offsets before the start, and 0 means no reminder. An exact saved value is overridden
 		// only when a current start reminder exists.
 		if (savedStartReminderTime >= 1000000 && startReminderTime != 0) {
-			activityTimes.setStatus(startReminderTime);
-			activityTimes.setDisplayOptions(startReminder);
+			activityTimes.setStartReminder(startReminderTime);
+			activityTimes.setStartReminderOptions(startReminder);
 		} else if (savedStartReminderTime != 0) {
 			// restore the saved start reminder
-			activityTimes.setStatus(savedStartReminderTime);
+			activityTimes.setStartReminder(savedStartReminderTime);
 			// savedFinishReminder holds the display options captured together with
 			// savedStartReminderTime in backupReminders(), so status and options are restored as a
 			// pair.
-			activityTimes.setDisplayOptions(savedFinishReminder);
+			activityTimes.setStartReminderOptions(savedFinishReminder);
 		} else {
 			// no saved start reminder; write whatever we have
-			activityTimes.setStatus(startReminderTime);
-			activityTimes.setDisplayOptions(startReminder);
+			activityTimes.setStartReminder(startReminderTime);
+			activityTimes.setStartReminderOptions(startReminder);
 		}
 		// The finish slot is written back unconditionally from the copies made by readReminders().
-		activityTimes.setPriority(finishReminderTime2);
-		activityTimes.setAlternateOptions(finishReminder);
+		activityTimes.setFinishReminder(finishReminderTime2);
+		activityTimes.setFinishReminderOptions(finishReminder);
 	}
 
 	// writes the start reminder back, preferring exact-time (>= 1000000) values
 	private void writeSavedReminders() {
 		if (savedStartReminderTime >= 1000000 && startReminderTime >= 1000000) {
 			// both are exact times; the saved reminder takes precedence
-			activityTimes.setStatus(savedStartReminderTime);
-			activityTimes.setDisplayOptions(savedFinishReminder);
+			activityTimes.setStartReminder(savedStartReminderTime);
+			activityTimes.setStartReminderOptions(savedFinishReminder);
 		} else if (startReminderTime >= 1000000) {
 			// only the current start reminder is an exact time
-			activityTimes.setStatus(startReminderTime);
-			activityTimes.setDisplayOptions(startReminder);
+			activityTimes.setStartReminder(startReminderTime);
+			activityTimes.setStartReminderOptions(startReminder);
 		} else if (savedStartReminderTime >= 1000000 || savedStartReminderTime == 0) {
 			// saved slot has an exact time (or is empty)
-			activityTimes.setStatus(savedStartReminderTime);
-			activityTimes.setDisplayOptions(savedFinishReminder);
+			activityTimes.setStartReminder(savedStartReminderTime);
+			activityTimes.setStartReminderOptions(savedFinishReminder);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class TimePropertiesEditor implements PopupHost {
 		// or taken from the stored note in initViews(), is kept.
 		if (lastMinutes == 0 || lastMinutes == -1) {
 			// count the timeless activities of this date to pick the key
-			Note[] startTimes = database.getActivitiesWithoutTimeByDate(activityTimes.getLabel());
+			Note[] startTimes = database.getActivitiesWithoutTimeByDate(activityTimes.getDateKey());
 			int offset = 1;
 			if (!(startTimes == null)) {
 				offset = startTimes.length + 1;
@@ -299,22 +299,22 @@ public class TimePropertiesEditor implements PopupHost {
 			// gives -1000. Negative keys make refreshStartTimeFields() and updateFinishDisplay()
 			// ignore the stored times.
 			lastMinutes = offset * -1000;
-			activityTimes.setSortKey(lastMinutes);
+			activityTimes.setStartTime(lastMinutes);
 		}
 	}
 
 	// saves the start reminder slot if it is an exact time or empty
 	private void backupReminders() {
-		if (activityTimes.getStatus() >= 1000000 || activityTimes.getStatus() == 0) {
-			savedStartReminderTime = activityTimes.getStatus();
-			savedFinishReminder = activityTimes.getDisplayOptions();
+		if (activityTimes.getStartReminder() >= 1000000 || activityTimes.getStartReminder() == 0) {
+			savedStartReminderTime = activityTimes.getStartReminder();
+			savedFinishReminder = activityTimes.getStartReminderOptions();
 		}
 	}
 
 	public void initViews() {
 
 		// This may be null; the date texts are only set when it is not.
-		calendar2 = PenocleUtil.parseDateKey(activityTimes.getLabel());
+		calendar2 = PenocleUtil.parseDateKey(activityTimes.getDateKey());
 
 		// get the 24 hour preference and use it if applicable
 		use24HourClock = PenocleUtil.is24HourMode(context2);
@@ -481,16 +481,16 @@ public class TimePropertiesEditor implements PopupHost {
 
 		// setNoTime() runs before setNoDate() because setNoDate(false) reads the no-time tag to
 		// decide whether to show the time widgets, and setNoDate(true) then hides them again.
-		if (activityTimes.isPinned()) {
+		if (activityTimes.isUntimed()) {
 			// Timeless activities keep their existing negative sort key, so assignTempId() does
 			// not replace it.
-			lastMinutes = activityTimes.getSortKey();
+			lastMinutes = activityTimes.getStartTime();
 			setNoTime(true);
 		}
 		else {
 			setNoTime(false);
 		}
-		setNoDate(activityTimes.isArchived());
+		setNoDate(activityTimes.isUndated());
 
 		updateAlarmPanelVisibility();
 		updateSummary();
@@ -506,19 +506,19 @@ public class TimePropertiesEditor implements PopupHost {
 	void updateFinishDisplay(boolean fromStartAdjust) {
 
 		// Undated or timeless activities leave the finish fields untouched.
-		if (activityTimes.isPinned() || activityTimes.isArchived()) {
+		if (activityTimes.isUntimed() || activityTimes.isUndated()) {
 			return;
 		}
 
-		int next = activityTimes.getSortKeyAlt();
+		int next = activityTimes.getFinishTime();
 		String finishTimeString;
 		// When called from adjustFinishTime(), the stored finish is always used, even if the
 		// fallback note is undated or timeless.
-		if (fromStartAdjust || !(fallbackTimes.isPinned() || fallbackTimes.isArchived())) {
-			if (activityTimes.getSortKey() >= 0 && activityTimes.getSortKeyAlt() >= 0) {
+		if (fromStartAdjust || !(fallbackTimes.isUntimed() || fallbackTimes.isUndated())) {
+			if (activityTimes.getStartTime() >= 0 && activityTimes.getFinishTime() >= 0) {
 				finishTimeString = PenocleUtil.formatTimeWith24h(context2, next, use24HourClock);
 			} else {
-				finishTimeString = PenocleUtil.formatTimeWith24h(context2, fallbackTimes.getSortKeyAlt(), use24HourClock);
+				finishTimeString = PenocleUtil.formatTimeWith24h(context2, fallbackTimes.getFinishTime(), use24HourClock);
 			}
 
 		} else {
@@ -618,7 +618,7 @@ public class TimePropertiesEditor implements PopupHost {
 			if (finish < 1 || finish > 2880) {
 				finish = getStartMinutes() + offsetMinutes;
 			}
-			activityTimes.setSortKeyAlt(finish);
+			activityTimes.setFinishTime(finish);
 			// Passing true makes updateFinishDisplay() show the new stored finish instead of the
 			// current time plus the default duration.
 			updateFinishDisplay(true);
@@ -733,7 +733,7 @@ public class TimePropertiesEditor implements PopupHost {
 	public int getFinishMinutes() {
 		// Undated activities have no finish, so this returns -1. isTimeValid() returns before
 		// comparing against it when no-date is checked.
-		if (activityTimes.isArchived()) {
+		if (activityTimes.isUndated()) {
 			return -1;
 		}
 
@@ -787,13 +787,13 @@ public class TimePropertiesEditor implements PopupHost {
 		String startTime;
 		// At 1000000 or more the start reminder shows a clock time; below that it shows an offset
 		// text.
-		if (activityTimes.getStatus() >= 1000000) {
+		if (activityTimes.getStartReminder() >= 1000000) {
 			startTime = ReminderUtil.formatStartTime(activityTimes, context2, shortDates);
 		} else {
 			startTime = ReminderUtil.describeStartBefore(activityTimes, context2);
 		}
 		startReminderLabel.setText(startTime);
-		setAlarmIcon(startReminderImage, activityTimes.getStatus());
+		setAlarmIcon(startReminderImage, activityTimes.getStartReminder());
 	}
 
 	// display the exact end time on the end reminder label if the end reminder has an exact time;
@@ -801,13 +801,13 @@ public class TimePropertiesEditor implements PopupHost {
 	public void updateFinishReminderText() {
 		String endTime;
 		// The same threshold applies to the finish reminder.
-		if (activityTimes.getPriority() >= 1000000) {
+		if (activityTimes.getFinishReminder() >= 1000000) {
 			endTime = ReminderUtil.formatFinishTime(activityTimes, context2, shortDates);
 		} else {
 			endTime = ReminderUtil.describeFinishBefore(activityTimes, context2);
 		}
 		finishReminderLabel.setText(endTime);
-		setAlarmIcon(finishReminderImage, activityTimes.getPriority());
+		setAlarmIcon(finishReminderImage, activityTimes.getFinishReminder());
 	}
 
 	// updates the labels and icons of the undated/timeless notification items
@@ -818,7 +818,7 @@ public class TimePropertiesEditor implements PopupHost {
 		String undefinedDate = ReminderUtil.formatStartTime(activityTimes, context2, shortDates);
 		undefinedDateLabel.setText(undefinedDate);
 		// both icons follow the start reminder
-		int status = activityTimes.getStatus();
+		int status = activityTimes.getStartReminder();
 
 		setReminderVisibility(undefinedTimeImage, status);
 		setReminderVisibility(undefinedDateImage, status);
@@ -850,7 +850,7 @@ public class TimePropertiesEditor implements PopupHost {
 		noDateCheckbox.setTag(noDateForTag);
 		// The archived flag is set before the visibility update, because refreshStartTimeFields()
 		// and updateFinishDisplay() check it and return early.
-		activityTimes.setArchived(noDate);
+		activityTimes.setUndated(noDate);
 		if (noDate) {
 			noDateCheckbox.setImageResource(R.drawable.checkbox_checked);
 			setNoTimeVisibility(View.GONE);
@@ -893,8 +893,8 @@ public class TimePropertiesEditor implements PopupHost {
 		Integer noTimeForTag;
 		noTimeForTag = (noTime ? 1 : 0);
 		noTimeCheckbox.setTag(noTimeForTag);
-		// The pinned flag is set here, so isPinned() follows the checkbox.
-		activityTimes.setPinned(noTime);
+		// The untimed flag is set here, so isUntimed() follows the checkbox.
+		activityTimes.setUntimed(noTime);
 		if (noTime) {
 			noTimeCheckbox.setImageResource(R.drawable.checkbox_checked);
 			setTimeVisibility(View.GONE);
@@ -912,8 +912,8 @@ public class TimePropertiesEditor implements PopupHost {
 		} else {
 			setDateVisibility(View.VISIBLE);
 			// set up the date picker
-			new CalendarPickerListener(this, PenocleUtil.parseDateKey(activityTimes.getLabel()),
-				rootView2, false, fallbackTimes.getBody() != null);
+			new CalendarPickerListener(this, PenocleUtil.parseDateKey(activityTimes.getDateKey()),
+				rootView2, false, fallbackTimes.getSeriesId() != null);
 		}
 
 		rootView2.findViewById(R.id.startTimeLabel).setVisibility(visibility);
@@ -989,7 +989,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 	// hides the recurrence area of the alarm panel for undated activities, shows it otherwise
 	final void updateAlarmPanelVisibility() {
-		if (activityTimes.isArchived()) {
+		if (activityTimes.isUndated()) {
 			if (alarmPanel != null) {
 				alarmPanel.setRecurrenceAreaVisibility(View.GONE);
 			}
@@ -1007,14 +1007,14 @@ public class TimePropertiesEditor implements PopupHost {
 		// into activityTimes through isPopupShowing().
 		if (isPopupShowing()) {
 			if (summaryText != null) {
-			Calendar calendar = PenocleUtil.parseDateKey(activityTimes.getLabel());
+			Calendar calendar = PenocleUtil.parseDateKey(activityTimes.getDateKey());
 			updateHeader();
 
-			if (activityTimes.isArchived()) {
+			if (activityTimes.isUndated()) {
 				summaryText.setVisibility(View.GONE);
 				reminderIcon.setVisibility(View.GONE);
 				alarmIcon.setVisibility(View.GONE);
-			} else if (activityTimes.isPinned()) {
+			} else if (activityTimes.isUntimed()) {
 				summaryText.setVisibility(View.VISIBLE);
 				updateReminderIcon();
 				alarmIcon.setVisibility(View.GONE);
@@ -1023,8 +1023,8 @@ public class TimePropertiesEditor implements PopupHost {
 			} else {
 				summaryText.setVisibility(View.VISIBLE);
 				updateReminderIcon();
-				int startMinutes = activityTimes.getSortKey();
-				int finishMinutes = activityTimes.getSortKeyAlt();
+				int startMinutes = activityTimes.getStartTime();
+				int finishMinutes = activityTimes.getFinishTime();
 				String condensedStartString = PenocleUtil.formatTimeAuto(context2, startMinutes);
 				String condensedEndString = PenocleUtil.formatTimeAuto(context2, finishMinutes);
 				String condensedStartDateString = PenocleUtil.formatMonthDay(calendar.getTime(), shortDates, false);
@@ -1054,11 +1054,11 @@ public class TimePropertiesEditor implements PopupHost {
 	private void updateHeader() {
 		if (headerText != null) {
 
-		    if (activityTimes.isArchived()) {
+		    if (activityTimes.isUndated()) {
 		        // The header is only changed when the activity has no tag.
 		        if (activityTimes.getTag() == null) {
 		            headerText.setVisibility(View.GONE);
-		            if (activityTimes.getTitle() == null) {
+		            if (activityTimes.getId() == null) {
 		                headerText.setText(context2.getString(R.string.undated_activity_default_header));
 		            } else {
 		                headerText.setText(context2.getString(R.string.undated_activity_no_tag_header));
@@ -1078,7 +1078,7 @@ public class TimePropertiesEditor implements PopupHost {
 
 		if (alarmIcon != null) {
 			// The icon is hidden only when neither a start nor a finish reminder is set.
-			if (activityTimes.getStatus() == 0 && activityTimes.getPriority() == 0) {
+			if (activityTimes.getStartReminder() == 0 && activityTimes.getFinishReminder() == 0) {
 				alarmIcon.setVisibility(View.GONE);
 			} else {
 				alarmIcon.setImageResource(R.drawable.alarm_active);
@@ -1092,7 +1092,7 @@ public class TimePropertiesEditor implements PopupHost {
 	private void updateReminderIcon() {
 
 		if (reminderIcon != null) {
-			if ((activityTimes.getRichText() != null) && (activityTimes.getRichText().toSerializedIfValid(true) != null)) {
+			if ((activityTimes.getRecurrence() != null) && (activityTimes.getRecurrence().toSerializedIfValid(true) != null)) {
 				reminderIcon.setVisibility(View.VISIBLE);
 			} else {
 				reminderIcon.setVisibility(View.GONE);
@@ -1144,7 +1144,7 @@ public class TimePropertiesEditor implements PopupHost {
 	// shows the duration between start and finish; empty when negative
 	final void updateDeltaLabel() {
 		// Undated or timeless activities keep the previous label text.
-		if (!activityTimes.isArchived() && !activityTimes.isPinned()) {
+		if (!activityTimes.isUndated() && !activityTimes.isUntimed()) {
 			String deltaString = PenocleUtil.formatDuration(getStartMinutes(), getFinishMinutes(), context2);
 			// A negative duration shows nothing. Any other duration gets a "+" prefix.
 			deltaString = (deltaString.startsWith("-")) ? "" : "+" + deltaString;
@@ -1162,7 +1162,7 @@ public class TimePropertiesEditor implements PopupHost {
 		}
 
 		// Undated activities keep their sort keys unchanged.
-		if (!activityTimes.isArchived()) {
+		if (!activityTimes.isUndated()) {
 
 			// only assign sort keys if a date exists
 
@@ -1170,19 +1170,19 @@ public class TimePropertiesEditor implements PopupHost {
 				assignTempId();
 				// This writes lastMinutes even when assignTempId() left it as it was, for example
 				// when it was taken from the stored note.
-				activityTimes.setSortKey(lastMinutes);
+				activityTimes.setStartTime(lastMinutes);
 
 				// A finish key of 0 marks that there is no finish time.
-				activityTimes.setSortKeyAlt(0);
+				activityTimes.setFinishTime(0);
 
 			} else {
-				activityTimes.setSortKey(getStartMinutes());
-				activityTimes.setSortKeyAlt(getFinishMinutes());
+				activityTimes.setStartTime(getStartMinutes());
+				activityTimes.setFinishTime(getFinishMinutes());
 			}
 			// The finish reminder is cleared, since no finish time exists in this state.
 			if (isNoDateChecked() || isNoTimeChecked()) {
-				activityTimes.setPriority(0);
-				activityTimes.setAlternateOptions(null);
+				activityTimes.setFinishReminder(0);
+				activityTimes.setFinishReminderOptions(null);
 			}
 		}
 		return true;
@@ -1194,7 +1194,7 @@ public class TimePropertiesEditor implements PopupHost {
 	// time when the fallback has no date or time)
 	public void refreshStartTimeFields() {
 		// Undated or timeless activities leave the start fields as they are.
-		if (activityTimes.isPinned() || activityTimes.isArchived()) {
+		if (activityTimes.isUntimed() || activityTimes.isUndated()) {
 			return;
 		}
 		String startTimeString;
@@ -1205,7 +1205,7 @@ public class TimePropertiesEditor implements PopupHost {
 		}
 		// When the fallback note is undated or timeless, the start defaults to the current time;
 		// 14:07 gives 847.
-		if (fallbackTimes.isPinned() || fallbackTimes.isArchived()) {
+		if (fallbackTimes.isUntimed() || fallbackTimes.isUndated()) {
 			Calendar now = Calendar.getInstance();
 			int nextInt = now.get(Calendar.HOUR_OF_DAY) * 60;
 			nextInt = nextInt + now.get(Calendar.MINUTE);
@@ -1213,10 +1213,10 @@ public class TimePropertiesEditor implements PopupHost {
 		} else {
 			// Stored times are used only when both keys are non-negative. A timeless activity's
 			// negative key falls back to the fallback note's start.
-			if (activityTimes.getSortKey() >= 0 && activityTimes.getSortKeyAlt() >= 0) {
-				startTimeString = PenocleUtil.formatTimeWith24h(context2, activityTimes.getSortKey(), use24HourClock);
+			if (activityTimes.getStartTime() >= 0 && activityTimes.getFinishTime() >= 0) {
+				startTimeString = PenocleUtil.formatTimeWith24h(context2, activityTimes.getStartTime(), use24HourClock);
 			} else {
-				startTimeString = PenocleUtil.formatTimeWith24h(context2, fallbackTimes.getSortKey(), use24HourClock);
+				startTimeString = PenocleUtil.formatTimeWith24h(context2, fallbackTimes.getStartTime(), use24HourClock);
 			}
 		}
 		// split the time string into hour/minute/ampm columns;

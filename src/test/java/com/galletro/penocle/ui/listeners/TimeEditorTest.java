@@ -66,8 +66,8 @@ public class TimeEditorTest {
     /** The editor as a row opens it (taskId extra), switched to its time tab. */
     static EditActivityAA openTimeTab(Note note) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivityAA.class);
-        intent.putExtra("taskId", note.getTitle());
-        intent.putExtra("date", note.getLabel());
+        intent.putExtra("taskId", note.getId());
+        intent.putExtra("date", note.getDateKey());
         EditActivityAA a = Robolectric.buildActivity(EditActivityAA.class, intent).setup().get();
         // LayoutReadyThread builds the time tab through the main looper after the first layout.
         for (int i = 0; i < 200 && a.findViewById(R.id.startTimeDate) == null; i++) {
@@ -85,7 +85,7 @@ public class TimeEditorTest {
     Note save(Activity a, Note note) {
         a.findViewById(R.id.editTaskSaveButton).performClick();
         idle();
-        return db.getActivity(note.getTitle());
+        return db.getActivity(note.getId());
     }
 
     /** The note the editor works on (the time tab writes into it before Save). */
@@ -172,8 +172,8 @@ public class TimeEditorTest {
         assertEquals("+" + PenocleUtil.formatDuration(1290, 1304, context), text(r, R.id.timePropertiesTimeDelta));
 
         Note saved = save(a, n);
-        assertEquals(1290, saved.getSortKey());
-        assertEquals(1304, saved.getSortKeyAlt());
+        assertEquals(1290, saved.getStartTime());
+        assertEquals(1304, saved.getFinishTime());
     }
 
     @Test
@@ -194,8 +194,8 @@ public class TimeEditorTest {
         click(r, "startHourDial_0");                     // 12 on the 12-hour dial: 12 PM, finish back to 2 PM
         assertEquals("2", text(r, R.id.finishTimePicker_h));
         Note saved = save(a, n);
-        assertEquals(720, saved.getSortKey());
-        assertEquals(840, saved.getSortKeyAlt());
+        assertEquals(720, saved.getStartTime());
+        assertEquals(840, saved.getFinishTime());
     }
 
     @Test
@@ -209,7 +209,7 @@ public class TimeEditorTest {
         assertEquals(context.getString(R.string.error_activity_incorrect_time), text(r, R.id.activityPropertiesTimeError));
         click(r, R.id.noteTab);                          // the tab refuses to close
         assertEquals(View.VISIBLE, r.findViewById(R.id.timeLayout).getVisibility());
-        assertEquals(660, save(a, n).getSortKeyAlt());   // and nothing is saved
+        assertEquals(660, save(a, n).getFinishTime());   // and nothing is saved
 
         click(r, R.id.finishTimeDatePicker_plus);        // finish on the 16th
         assertEquals("16", text(r, R.id.finishTimeDate));
@@ -217,8 +217,8 @@ public class TimeEditorTest {
         click(r, R.id.noteTab);
         assertEquals(View.GONE, r.findViewById(R.id.timeLayout).getVisibility());
         Note saved = save(a, n);
-        assertEquals(600, saved.getSortKey());
-        assertEquals(1440 + 540, saved.getSortKeyAlt());
+        assertEquals(600, saved.getStartTime());
+        assertEquals(1440 + 540, saved.getFinishTime());
     }
 
     // ---- dates ----
@@ -241,9 +241,9 @@ public class TimeEditorTest {
         Note[] moved = db.getActivitiesWithoutTimeByDate("2024_03_22");
         assertEquals(1, moved.length);
         assertEquals("move", moved[0].getNote());
-        assertTrue(moved[0].isPinned());
-        assertEquals(0, moved[0].getSortKeyAlt());
-        assertNull(db.getActivity(n.getTitle()));
+        assertTrue(moved[0].isUntimed());
+        assertEquals(0, moved[0].getFinishTime());
+        assertNull(db.getActivity(n.getId()));
     }
 
     // ---- no date, no time ----
@@ -251,8 +251,8 @@ public class TimeEditorTest {
     @Test
     public void noDateAndNoTimeBoxesChangeTheNoteAndItsReminderRows() {
         Note n = TestSupport.saveNote(context, "2024_03_15", 600, 660, "boxes");
-        n.setStatus(121);                                // 2 hours before the start
-        n.setPriority(1);                                // at the finish
+        n.setStartReminder(121);                                // 2 hours before the start
+        n.setFinishReminder(1);                                // at the finish
         db.saveActivity(n, 0);
         EditActivityAA a = openTimeTab(n);
         View r = a.getWindow().getDecorView();
@@ -271,17 +271,17 @@ public class TimeEditorTest {
         assertEquals(View.VISIBLE, r.findViewById(R.id.undefinedTimeNotificationLayout).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.startTimeNotificationLayout).getVisibility());
         Note saved = save(a, n);
-        assertTrue(saved.isPinned());
-        assertFalse(saved.isArchived());
-        assertEquals(0, saved.getSortKeyAlt());
-        assertEquals(0, saved.getStatus());
-        assertEquals(0, saved.getPriority());
+        assertTrue(saved.isUntimed());
+        assertFalse(saved.isUndated());
+        assertEquals(0, saved.getFinishTime());
+        assertEquals(0, saved.getStartReminder());
+        assertEquals(0, saved.getFinishReminder());
 
         a = openTimeTab(saved);
         r = a.getWindow().getDecorView();
         click(r, R.id.noDate);
         save(a, saved);
-        assertNull(db.getActivity(saved.getTitle()));   // undated notes get an id of their own
+        assertNull(db.getActivity(saved.getId()));   // undated notes get an id of their own
         assertEquals("boxes", db.getUndatedActivities()[0].getNote());
     }
 
@@ -308,10 +308,10 @@ public class TimeEditorTest {
         assertEquals(ReminderUtil.describeOffset(121, true, context), text(r, R.id.startReminderLabel));
         assertEquals(View.VISIBLE, r.findViewById(R.id.headerReminder).getVisibility());
         Note saved = save(a, n);
-        assertEquals(121, saved.getStatus());
-        assertTrue(saved.getDisplayOptions().isPopupStyle());
-        assertFalse(saved.getDisplayOptions().isLongLength());
-        assertEquals("defaultnotification", saved.getDisplayOptions().getExtraOne());
+        assertEquals(121, saved.getStartReminder());
+        assertTrue(saved.getStartReminderOptions().isPopupStyle());
+        assertFalse(saved.getStartReminderOptions().isLongLength());
+        assertEquals("defaultnotification", saved.getStartReminderOptions().getExtraOne());
     }
 
     @Test
@@ -332,10 +332,10 @@ public class TimeEditorTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.longSoundNameLayout).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.shortSoundNameLayout).getVisibility());
         click(p, R.id.setNotificationSaveButton);
-        assertEquals(ReminderUtil.toReminderValue(14, 2), reread(a).getPriority());
+        assertEquals(ReminderUtil.toReminderValue(14, 2), reread(a).getFinishReminder());
         assertEquals(ReminderUtil.describeOffset(14 * 1440 + 1, true, context), text(r, R.id.finishReminderLabel));
-        assertEquals(0, reread(a).getStatus());
-        NoteDisplayOptions finish = reread(a).getAlternateOptions();
+        assertEquals(0, reread(a).getStartReminder());
+        NoteDisplayOptions finish = reread(a).getFinishReminderOptions();
         assertTrue(finish.isPopupStyle());
         assertTrue(finish.isLongLength());
         assertEquals("defaultalarm", finish.getExtraOne());
@@ -363,9 +363,9 @@ public class TimeEditorTest {
         assertEquals(context.getString(R.string.notification_none), text(r, R.id.finishReminderLabel));
 
         Note saved = save(a, n);
-        assertEquals(ReminderUtil.calendarToMinuteCode(at), saved.getStatus());
-        assertFalse(saved.getDisplayOptions().isPopupStyle());
-        assertEquals(0, saved.getPriority());
+        assertEquals(ReminderUtil.calendarToMinuteCode(at), saved.getStartReminder());
+        assertFalse(saved.getStartReminderOptions().isPopupStyle());
+        assertEquals(0, saved.getFinishReminder());
     }
 
     // ---- the absolute popup of an undated note ----
@@ -399,9 +399,9 @@ public class TimeEditorTest {
         assertEquals(ReminderUtil.formatStartTime(reread(a), context, true), text(r, R.id.undefinedDateNotificationLabel));
         save(a, n);
         Note saved = db.getUndatedActivities()[0];
-        assertEquals(code, saved.getStatus());
-        assertTrue(saved.getDisplayOptions().isPopupStyle());
-        assertTrue(saved.getDisplayOptions().isLongLength());
+        assertEquals(code, saved.getStartReminder());
+        assertTrue(saved.getStartReminderOptions().isPopupStyle());
+        assertTrue(saved.getStartReminderOptions().isLongLength());
     }
 
     // ---- the recurrence section ----
@@ -421,10 +421,10 @@ public class TimeEditorTest {
         LinearLayout root = (LinearLayout) android.view.LayoutInflater.from(context).inflate(R.layout.edit_activity_time_popup, null);
         root.findViewById(R.id.timeLayoutStub).setVisibility(View.VISIBLE);
         Note n = new Note();
-        n.setLabel("2024_03_15");
-        n.setSortKey(600);
-        n.setSortKeyAlt(660);
-        n.setRichText(daily("2024_03_20"));
+        n.setDateKey("2024_03_15");
+        n.setStartTime(600);
+        n.setFinishTime(660);
+        n.setRecurrence(daily("2024_03_20"));
         RecurrenceEditor re = new RecurrenceEditor(root, n, PenocleUtil.copyNote(n), null);
         assertTrue(marked(root, 15) && marked(root, 20) && !marked(root, 21) && !marked(root, 14));
         clickDay(root, "recCalCell_", 15);               // the start day itself
@@ -432,7 +432,7 @@ public class TimeEditorTest {
         clickDay(root, "recCalCell_", 18);               // a shorter series
         assertEquals(View.GONE, root.findViewById(R.id.ruleError).getVisibility());
         assertFalse(marked(root, 19));
-        assertEquals("2024_03_18", n.getRichText().getNote());
+        assertEquals("2024_03_18", n.getRecurrence().getNote());
         click(root, R.id.clearEndDateButton);            // no end: every later day is offered
         assertTrue(marked(root, 25));
         click(root, R.id.recCalYearNext);
@@ -445,10 +445,10 @@ public class TimeEditorTest {
     @Test
     public void seriesMemberShowsItsOccurrencesAndOnlyExplainsDateChanges() {
         Note n = TestSupport.saveNote(context, "2024_03_15", 600, 660, "series");
-        n.setRichText(daily("2024_03_17"));
+        n.setRecurrence(daily("2024_03_17"));
         db.saveActivity(n, 1);                           // saved as a series: 15, 16, 17
         Note member = db.getActivitiesWithTimeByDate("2024_03_16")[0];
-        assertNotNull(member.getBody());
+        assertNotNull(member.getSeriesId());
         EditActivityAA a = openTimeTab(member);
         View r = a.getWindow().getDecorView();
         assertTrue(marked(r, 15) && marked(r, 16) && marked(r, 17) && !marked(r, 18));
@@ -476,19 +476,19 @@ public class TimeEditorTest {
         assertEquals(context.getString(R.string.error_recurrence_end_date_exceeds_max, 200), text(r, R.id.ruleError));
         click(r, R.id.recCalYearPrev);
         clickDay(r, "recCalCell_", 22);
-        assertEquals("2024_03_22", reread(a).getRichText().getNote());
+        assertEquals("2024_03_22", reread(a).getRecurrence().getNote());
 
         click(r, R.id.noRecurrence);                     // the trial keeps recurrence on
         assertEquals(context.getString(R.string.dialog_not_available_in_trial_version_warning_message),
                 text(popup(), R.id.alertDialogTitle));
         click(popup(), R.id.alertDialogButton2);
         assertEquals(View.VISIBLE, r.findViewById(R.id.recurrenceArea).getVisibility());
-        assertNotNull(reread(a).getRichText());
+        assertNotNull(reread(a).getRecurrence());
 
         click(r, R.id.noTime);                           // the inline calendar only explains too
         clickDay(r.findViewById(R.id.dateLayout), "cell_", 22);
         assertEquals(msg, text(popup(), R.id.alertDialogTitle));
-        assertEquals("2024_03_16", reread(a).getLabel());
+        assertEquals("2024_03_16", reread(a).getDateKey());
     }
 
     // ---- the reminder codes the popups write and the labels show ----
@@ -518,7 +518,7 @@ public class TimeEditorTest {
         c.setTimeInMillis(120000);
         assertEquals(1000002, ReminderUtil.calendarToMinuteCode(c)); // absolute codes: minutes + 1000000
         Note note = new Note();
-        note.setStatus(1000002);
+        note.setStartReminder(1000002);
         assertEquals(2, ReminderUtil.getStartNotificationMinutes(note));
     }
 
@@ -596,7 +596,7 @@ public class TimeEditorTest {
         assertEquals(context.getString(R.string.default_notification_sound_system_default_ringtone), text(p, R.id.longSoundName));
         click(p, "setNotificationSoundOption_0");        // back to the short sound, and save
         click(p, R.id.setNotificationSaveButton);
-        NoteDisplayOptions o = save(a, n).getDisplayOptions();
+        NoteDisplayOptions o = save(a, n).getStartReminderOptions();
         assertFalse(o.isLongLength());
         assertEquals("content://media/internal/audio/media/2", o.getExtraOne());
         assertEquals("Ding", o.getExtraTwo());
