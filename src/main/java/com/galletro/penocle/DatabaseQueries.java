@@ -32,8 +32,8 @@ public class DatabaseQueries {
     private ItemRecord readActivityTag(Cursor input) {
         ItemRecord acttag = new ItemRecord();
         acttag.setId(input.getInt(0));
-        acttag.setLabel(input.getString(1));
-        acttag.setDescription(input.getString(2));
+        acttag.setName(input.getString(1));
+        acttag.setColor(input.getString(2));
         return acttag;
     }
 

@@ -277,9 +277,9 @@ public class DayViewItem {
 	private void updateTagLabel() {
 		if (task.getTag() != null) {
 			tagLabel.setVisibility(View.VISIBLE);
-			tagLabel.setText("#" + task.getTag().getLabel());			
+			tagLabel.setText("#" + task.getTag().getName());			
 			// The tag description is used as the background colour string.
-			setTagColor(task.getTag().getDescription());
+			setTagColor(task.getTag().getColor());
 		} else {
 			tagLabel.setVisibility(View.GONE);
 			tagLabel.setText("");

@@ -1,12 +1,12 @@
 package com.galletro.penocle;
 
 /**
- * Holder of id, label and description. ItemRecordCache keys records by id.
+ * Holder of id, name and color. ItemRecordCache keys records by id.
  */
 public class ItemRecord {
     private int id;
-    private String label;
-    private String description;
+    private String name;
+    private String color;
 
     public int getId() {
         return id;
@@ -16,19 +16,19 @@ public class ItemRecord {
         this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setColor(String color) {
+        this.color = color;
     }
 
-    public String getDescription() {
-        return description;
+    public String getColor() {
+        return color;
     }
 }

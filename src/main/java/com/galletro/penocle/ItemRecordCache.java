@@ -78,8 +78,8 @@ public class ItemRecordCache {
             upsert(updatedCategory);
         else{
             existingDC.setId(updatedCategory.getId());
-            existingDC.setLabel(updatedCategory.getLabel());
-            existingDC.setDescription(updatedCategory.getDescription());
+            existingDC.setName(updatedCategory.getName());
+            existingDC.setColor(updatedCategory.getColor());
         }
     }
 

@@ -78,8 +78,8 @@ public class PenocleDB {
 		ContentValues values = new ContentValues();
 		if (tag.getId() == 0) tag.setId(getNextActivityTagID());
 		values.put("id", tag.getId());
-		values.put("name", tag.getLabel());
-		values.put("color", tag.getDescription());
+		values.put("name", tag.getName());
+		values.put("color", tag.getColor());
 		return values;
 	}
 

@@ -170,10 +170,10 @@ public class PenocleUtil {
 	 */
 	public static int parseColor(ItemRecord tag, int defaultColor) {
 		int color = defaultColor;
-		if (tag != null && tag.getDescription() != null) {
-			if (tag.getDescription().startsWith("#")) {
+		if (tag != null && tag.getColor() != null) {
+			if (tag.getColor().startsWith("#")) {
 				try {
-					color = Color.parseColor(tag.getDescription());
+					color = Color.parseColor(tag.getColor());
 				} catch (Exception e) {
 					// absorb
 				}
@@ -706,7 +706,7 @@ public class PenocleUtil {
 		if (sortedTags != null) {
 			for (int i = 0; i < sortedTags.length; i++) {
 				for (int j = i; j < sortedTags.length; j++) {
-					if (sortedTags[i].getLabel().compareToIgnoreCase(sortedTags[j].getLabel()) > 0) {
+					if (sortedTags[i].getName().compareToIgnoreCase(sortedTags[j].getName()) > 0) {
 						temp = sortedTags[j];
 						sortedTags[j] = sortedTags[i];
 						sortedTags[i] = temp;
@@ -1391,7 +1391,7 @@ public class PenocleUtil {
 					smallest = tagged.get(i);
 					smallestIndex = i;
 					for (int j = i + 1; j < tagged.size(); j++) {
-						int tagCompare = smallest.getTag().getLabel().compareToIgnoreCase(tagged.get(j).getTag().getLabel());
+						int tagCompare = smallest.getTag().getName().compareToIgnoreCase(tagged.get(j).getTag().getName());
 						// Ties keep the first pass's creation order.
 						if (tagCompare > 0) {
 							smallest = tagged.get(j);
@@ -1503,7 +1503,7 @@ public class PenocleUtil {
 					smallest = tagged.get(i);
 					smallestIndex = i;
 					for (int j = i + 1; j < tagged.size(); j++) {
-						int tagCompare = smallest.getTag().getLabel().compareToIgnoreCase(tagged.get(j).getTag().getLabel());
+						int tagCompare = smallest.getTag().getName().compareToIgnoreCase(tagged.get(j).getTag().getName());
 						if (tagCompare > 0 ||
 							tagCompare == 0 && forwards && compareNotesByDate(smallest, tagged.get(j)) < 0 ||
 							tagCompare == 0 && !forwards && compareNotesByDate(smallest, tagged.get(j)) > 0) {
@@ -1608,7 +1608,7 @@ public class PenocleUtil {
 					smallest = tagged.get(i);
 					smallestIndex = i;
 					for (int j = i + 1; j < tagged.size(); j++) {
-						int tagCompare = smallest.getTag().getLabel().compareToIgnoreCase(tagged.get(j).getTag().getLabel());
+						int tagCompare = smallest.getTag().getName().compareToIgnoreCase(tagged.get(j).getTag().getName());
 						if (tagCompare > 0 ||
 							tagCompare == 0 && forwards && compareNotesByDate(smallest, tagged.get(j)) < 0 ||
 							tagCompare == 0 && !forwards && compareNotesByDate(smallest, tagged.get(j)) > 0) {

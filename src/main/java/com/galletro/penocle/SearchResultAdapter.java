@@ -212,9 +212,9 @@ public class SearchResultAdapter extends ArrayAdapter<Note> {
 
 		if (tag != null) {
 			thisTagView.setVisibility(View.VISIBLE);
-			thisTagView.setText("#" + tag.getLabel());
+			thisTagView.setText("#" + tag.getName());
 
-			String color = tag.getDescription();
+			String color = tag.getColor();
 			if (color != null && color.length() > 0)
 				upperLayout.setBackgroundColor(Color.parseColor(color));
 			else

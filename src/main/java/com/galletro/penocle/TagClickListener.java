@@ -235,7 +235,7 @@ class TagClickListener implements View.OnClickListener {
                         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                                 LayoutParams.MATCH_PARENT);
                         label.setLayoutParams(params);
-                        label.setText(tag.getLabel());
+                        label.setText(tag.getName());
                         label.setTextColor(host.context.getResources()
                                 .getColor(R.color.time_picker_digit_color));
                         label.setTextSize(TypedValue.COMPLEX_UNIT_PX,

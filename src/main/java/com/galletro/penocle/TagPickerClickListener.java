@@ -226,7 +226,7 @@ class TagPickerClickListener implements View.OnClickListener {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 spinnerLabel.setLayoutParams(tagLabelLayoutParams);
-                spinnerLabel.setText(tagRecord.getLabel());
+                spinnerLabel.setText(tagRecord.getName());
                 spinnerLabel.setTextColor(dayView.context.getResources().getColor(
                         R.color.time_picker_digit_color));
                 spinnerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spinnerLabelTextSize);

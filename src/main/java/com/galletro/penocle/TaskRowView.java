@@ -191,8 +191,8 @@ public class TaskRowView {
 		TextView tagView = getTagView();
 		if(task.getTag() != null) {
 			tagView.setVisibility(View.VISIBLE);
-			tagView.setText(task.getTag().getLabel());
-			applyColorString(task.getTag().getDescription());
+			tagView.setText(task.getTag().getName());
+			applyColorString(task.getTag().getColor());
 		} else {
 			tagView.setVisibility(View.GONE);
 			applyDefaultColor();
@@ -218,8 +218,8 @@ public class TaskRowView {
 		TextView tagView = getTagView();
 		tagView.setVisibility(View.VISIBLE);
 		if(task.getTag() != null) {
-			tagView.setText(task.getTag().getLabel());
-			applyColorString(task.getTag().getDescription());
+			tagView.setText(task.getTag().getName());
+			applyColorString(task.getTag().getColor());
 		} else if(!task.isUntimed()) {
 			tagView.setText(formatTimeRange());
 			applyDefaultColor();

@@ -653,8 +653,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setTime(fragment);
 					view.setStatus(timedNote.getStatus());
 					if (timedNote.getTag() != null) {
-						view.setColorFromHex(timedNote.getTag().getDescription());
-						view.setTag(timedNote.getTag().getLabel());
+						view.setColorFromHex(timedNote.getTag().getColor());
+						view.setTag(timedNote.getTag().getName());
 					} else {
 						if ((timedNote.getNote() != null) && (timedNote.getNote().length() > 0)) {
 							String text = timedNote.getNote();
@@ -696,8 +696,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						view.setTime(fragment);
 						view.setStatus(timedNote.getStatus());
 						if (timedNote.getTag() != null) {
-							view.setColorFromHex(timedNote.getTag().getDescription());
-							view.setTag(timedNote.getTag().getLabel());
+							view.setColorFromHex(timedNote.getTag().getColor());
+							view.setTag(timedNote.getTag().getName());
 						} else {
 							if ((timedNote.getNote() != null) && (timedNote.getNote().length() > 0)) {
 								String text = timedNote.getNote();
@@ -726,8 +726,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setTime(null);
 					view.setStatus(note.getStatus());
 					if (note.getTag() != null) {
-						view.setColorFromHex(note.getTag().getDescription());
-						view.setTag(note.getTag().getLabel());
+						view.setColorFromHex(note.getTag().getColor());
+						view.setTag(note.getTag().getName());
 					} else {
 						if ((note.getNote() != null) && (note.getNote().length() > 0)) {
 							String text = note.getNote();
@@ -866,8 +866,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(fragment);
 					view.bindTask(timedNote);
 					if (timedNote.getTag() != null) {
-						view.setColorFromHex(timedNote.getTag().getDescription());
-						view.setTagText(timedNote.getTag().getLabel());
+						view.setColorFromHex(timedNote.getTag().getColor());
+						view.setTagText(timedNote.getTag().getName());
 					} else {
 						view.resetColor();
 					}
@@ -904,8 +904,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						view.setDescription(fragment);
 						view.bindTask(timedNote);
 						if (timedNote.getTag() != null) {
-							view.setColorFromHex(timedNote.getTag().getDescription());
-							view.setTagText(timedNote.getTag().getLabel());
+							view.setColorFromHex(timedNote.getTag().getColor());
+							view.setTagText(timedNote.getTag().getName());
 						} else {
 							view.resetColor();
 						}
@@ -929,8 +929,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(null);
 					view.bindTask(note);
 					if (note.getTag() != null) {
-						view.setColorFromHex(note.getTag().getDescription());
-						view.setTagText(note.getTag().getLabel());
+						view.setColorFromHex(note.getTag().getColor());
+						view.setTagText(note.getTag().getName());
 					} else {
 						view.resetColor();
 						// In this layout the note text is shown as the title. The placeholder is
@@ -1070,8 +1070,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(fragment);
 					view.bindTask(timedNote);
 					if (timedNote.getTag() != null) {
-						view.setColorFromHex(timedNote.getTag().getDescription());
-						view.setTagText(timedNote.getTag().getLabel());
+						view.setColorFromHex(timedNote.getTag().getColor());
+						view.setTagText(timedNote.getTag().getName());
 					} else {
 						view.resetColor();
 					}
@@ -1104,8 +1104,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 						view.setDescription(fragment);
 						view.bindTask(timedNote);
 						if (timedNote.getTag() != null) {
-							view.setColorFromHex(timedNote.getTag().getDescription());
-							view.setTagText(timedNote.getTag().getLabel());
+							view.setColorFromHex(timedNote.getTag().getColor());
+							view.setTagText(timedNote.getTag().getName());
 						} else {
 							view.resetColor();
 						}
@@ -1129,8 +1129,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 					view.setDescription(null);
 					view.bindTask(note);
 					if (note.getTag() != null) {
-						view.setColorFromHex(note.getTag().getDescription());
-						view.setTagText(note.getTag().getLabel());
+						view.setColorFromHex(note.getTag().getColor());
+						view.setTagText(note.getTag().getName());
 					} else {
 						view.resetColor();
 						if ((note.getAttachment() == null) && (note.getNote() == null)) {

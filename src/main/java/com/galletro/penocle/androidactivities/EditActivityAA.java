@@ -320,7 +320,7 @@ public class EditActivityAA extends Activity {
             headerStatusView.setVisibility(View.GONE);
         }
         headerTagView.setVisibility(View.GONE);
-        String headerText = (task.getTag() != null) ? "#" + task.getTag().getLabel() : "";
+        String headerText = (task.getTag() != null) ? "#" + task.getTag().getName() : "";
         // An archived note without a tag still gets a header text, chosen by whether it has a
         // title.
         if (task.isUndated() && (headerText.length() == 0)) {

@@ -303,7 +303,7 @@ public class PopupNotificationAA extends Activity {
 	 */
 	private void bindStatusAndTag() {
 		// Tag name is prefixed with '#', and is empty when there is no tag.
-		tagView.setText( item.getTag() != null ? "#" + item.getTag().getLabel() : "" );
+		tagView.setText( item.getTag() != null ? "#" + item.getTag().getName() : "" );
 		// Only option ids 1 to 4 set an icon; any other id leaves the status icon empty.
 		switch ( item.getStatus() ) {
 		case 1:

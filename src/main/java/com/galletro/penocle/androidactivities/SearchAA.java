@@ -351,7 +351,7 @@ public class SearchAA extends Activity {
 		}
 		else {
 			// getActivityTag must return a tag for every id stored in tagFilter.
-			String tagText = "#" + getAppState().getActivityTag( tagFilter ).getLabel();
+			String tagText = "#" + getAppState().getActivityTag( tagFilter ).getName();
 			tagOption.setText( getString( R.string.search_option_tag_name, tagText ) );
 		}
 		// Runs on every tag change so the sort order stays valid for the new filter.

@@ -163,7 +163,7 @@ class SearchTagClickListener implements View.OnClickListener {
 				if (tag.getId() == -1) {
 					tagName.setText(activity.getString(R.string.display_notes_option_untagged));
 				} else {
-					tagName.setText("#" + tag.getLabel());
+					tagName.setText("#" + tag.getName());
 				}
 				tagName.setTextColor(activity.getResources().getColor(
 						R.color.time_picker_digit_color));

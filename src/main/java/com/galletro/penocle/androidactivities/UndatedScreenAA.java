@@ -159,7 +159,7 @@ public class UndatedScreenAA extends Activity {
 	    		        // j starts at i, so each outer pass leaves the smallest remaining name at
 	    		        // position i.
 	    		        for (int j=i; j<tags.length; j++) {
-	    		            if (tags[i].getLabel().compareToIgnoreCase(tags[j].getLabel()) > 0) {
+	    		            if (tags[i].getName().compareToIgnoreCase(tags[j].getName()) > 0) {
 	    		            	ItemRecord temp = tags[j];
 	    		            	tags[j] = tags[i];
 	    		            	tags[i] = temp;
@@ -275,7 +275,7 @@ public class UndatedScreenAA extends Activity {
 			if (selectedTagId == -1) {
 				notesDisplayView.setText(this.getString(R.string.display_notes_option_untagged));
 			} else {
-				notesDisplayView.setText("#" + database.getActivityTag(selectedTagId).getLabel());
+				notesDisplayView.setText("#" + database.getActivityTag(selectedTagId).getName());
 			}
 		}
 	}

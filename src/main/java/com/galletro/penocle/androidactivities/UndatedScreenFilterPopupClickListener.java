@@ -129,7 +129,7 @@ class UndatedScreenFilterPopupClickListener implements OnClickListener {
 			if (tagId == -1) {
 				text.setText(undatedScreen.getString(R.string.display_notes_option_untagged));
 			} else {
-				text.setText("#" + undatedScreen.database.getActivityTag(tagId).getLabel());
+				text.setText("#" + undatedScreen.database.getActivityTag(tagId).getName());
 			}
 
 			text.setTextColor(undatedScreen.getResources().getColor(R.color.time_picker_digit_color));

@@ -50,7 +50,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 	private String buildNotificationTitle(Note e, Context ctx) {
 		StringBuilder notificationTitle = new StringBuilder();
 		if(e.getTag() != null){
-			notificationTitle.append(e.getTag().getLabel());
+			notificationTitle.append(e.getTag().getName());
 		}
 		else{
 			if (!e.isUndated() && !e.isUntimed()) {
@@ -203,7 +203,7 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 		notificationAsText = "";
 		description = "";
 		if (e.getTag() != null) {
-			notificationAsText = e.getTag().getLabel();
+			notificationAsText = e.getTag().getName();
 		} else if (!e.isUndated() && !e.isUntimed()) {
 			notificationAsText = ctx.getString(R.string.notification_no_tag_activity);
 		} else {

@@ -358,8 +358,8 @@ public class DayViewTest {
         PenocleDB db = PenocleDB.getInstance(context);
         for (String name : new String[] {"work", "home"}) {
             ItemRecord tag = new ItemRecord();
-            tag.setLabel(name);
-            tag.setDescription("#336699");
+            tag.setName(name);
+            tag.setColor("#336699");
             db.saveActivityTag(tag);
         }
         Note note = new Note();
@@ -377,7 +377,7 @@ public class DayViewTest {
         // rows: no tag, then the tags by name
         ((ViewGroup) tags.getChildAt(1)).getChildAt(0).performClick();
         idle();
-        assertEquals("home", db.getActivity(note.getId()).getTag().getLabel());
+        assertEquals("home", db.getActivity(note.getId()).getTag().getName());
         assertEquals("#home", ((TextView) row(day, "nine").findViewById(R.id.task_tag)).getText().toString());
         day.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());

@@ -136,11 +136,11 @@ public class EditorTest {
 
     ItemRecord newTag(String name, String color) {
         ItemRecord tag = new ItemRecord();
-        tag.setLabel(name);
-        tag.setDescription(color);
+        tag.setName(name);
+        tag.setColor(color);
         db.saveActivityTag(tag);
         for (ItemRecord t : db.getAllActivityTags())
-            if (t.getLabel().equals(name))
+            if (t.getName().equals(name))
                 return t;
         throw new AssertionError(name);
     }
@@ -531,9 +531,9 @@ public class EditorTest {
         assertFalse(p.isShown());
         ItemRecord work = null;
         for (ItemRecord t : db.getAllActivityTags())
-            if (t.getLabel().equals("Work"))
+            if (t.getName().equals("Work"))
                 work = t;
-        assertEquals(colour, work.getDescription());
+        assertEquals(colour, work.getColor());
 
         tapChild(tagRow(editor, work.getId()), 0); // pick it
         assertEquals("#Work", text(root(editor), R.id.headerTag));
@@ -542,7 +542,7 @@ public class EditorTest {
         assertEquals("Work", text(p, R.id.tagName));
         ((EditText) p.findViewById(R.id.tagName)).setText("Job");
         click(p, R.id.editTagPopupSaveButton);
-        assertEquals("Job", db.getActivityTag(work.getId()).getLabel());
+        assertEquals("Job", db.getActivityTag(work.getId()).getName());
         assertEquals("Job", ((TextView) tagRow(editor, work.getId()).getChildAt(2)).getText().toString());
 
         click(root(editor), R.id.editTaskSaveButton);
@@ -590,8 +590,8 @@ public class EditorTest {
         assertEquals(0x80112233, ((android.graphics.drawable.ColorDrawable)
             p.findViewById(R.id.tagTestColor).getBackground()).getColor()); // the preview follows the text
         click(p, R.id.editTagPopupSaveButton);
-        assertEquals("#80112233", db.getActivityTag(home.getId()).getDescription());
-        assertEquals("Home", db.getActivityTag(home.getId()).getLabel());
+        assertEquals("#80112233", db.getActivityTag(home.getId()).getColor());
+        assertEquals("Home", db.getActivityTag(home.getId()).getName());
     }
 
     @Test

@@ -140,8 +140,8 @@ public class SearchTest {
 
     private ItemRecord tag(String name) {
         ItemRecord tag = new ItemRecord();
-        tag.setLabel(name);
-        tag.setDescription("#336699");
+        tag.setName(name);
+        tag.setColor("#336699");
         db.saveActivityTag(tag);
         return tag;
     }
@@ -279,7 +279,7 @@ public class SearchTest {
         n.setUndated(undated);
         if (tag != null) {
             ItemRecord t = new ItemRecord();
-            t.setLabel(tag);
+            t.setName(tag);
             n.setTag(t);
         }
         return n;

@@ -104,8 +104,8 @@ public class UndatedScreenTest {
 
     private ItemRecord tag(String name) {
         ItemRecord tag = new ItemRecord();
-        tag.setLabel(name);
-        tag.setDescription("#336699");
+        tag.setName(name);
+        tag.setColor("#336699");
         db.saveActivityTag(tag);
         return tag;
     }
@@ -366,7 +366,7 @@ public class UndatedScreenTest {
         if (tag != null) {
             ItemRecord t = new ItemRecord();
             t.setId(tag.hashCode());
-            t.setLabel(tag);
+            t.setName(tag);
             n.setTag(t);
         }
         return n;

@@ -214,8 +214,8 @@ public class RemindersTest {
     public void popupReminderShowsTheNotePlaysItsSoundFor30SecondsAndClosesAfterTheNotificationWasUsed()
             throws Exception {
         ItemRecord tag = new ItemRecord();
-        tag.setLabel("Work");
-        tag.setDescription("0");
+        tag.setName("Work");
+        tag.setColor("0");
         PenocleDB.getInstance(app).saveActivityTag(tag);
         Note note = saveReminderNote(16, 0, "popup;short;defaultnotification;x");
         note.setTag(tag);

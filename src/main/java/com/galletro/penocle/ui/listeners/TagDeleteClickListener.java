@@ -63,10 +63,10 @@ class TagDeleteClickListener implements View.OnClickListener {
 
             // The row's view tag is the tag id, not a list position.
             tagIndex = (int) ((LinearLayout) v.getParent()).getTag();
-            tagName = tagPanel.tagRepository.getActivityTag(tagIndex).getLabel() ;
+            tagName = tagPanel.tagRepository.getActivityTag(tagIndex).getName() ;
 
             popup = new TagDeleteConfirmation(this, tagPanel.container, 1);
-            popup.setTitleFormatted(R.string.dialog_delete_tag_warning_message, tagPanel.tagRepository.getActivityTag(tagIndex).getLabel());
+            popup.setTitleFormatted(R.string.dialog_delete_tag_warning_message, tagPanel.tagRepository.getActivityTag(tagIndex).getName());
             popup.setFirstButton(R.string.delete_button);
             popup.setSecondButton(R.string.cancel_button);
         }

@@ -98,12 +98,12 @@ public class TagEditPopup {
         if (tagId != 0) {
             ItemRecord tag = tagStore.getActivityTag(tagId);
             if (tag != null) {
-                nameField.setText(tag.getLabel());
-                colorField.setText(tag.getDescription());
+                nameField.setText(tag.getName());
+                colorField.setText(tag.getColor());
                 // The colour is kept in the description: 7 characters is "#RRGGBB" and 9 is
                 // "#AARRGGBB". Anything else shows the default colour.
-                if (tag.getDescription() != null && (tag.getDescription().length() == 7 || tag.getDescription().length() == 9)) {
-                    colorPreview.setBackgroundColor(Color.parseColor(tag.getDescription()));
+                if (tag.getColor() != null && (tag.getColor().length() == 7 || tag.getColor().length() == 9)) {
+                    colorPreview.setBackgroundColor(Color.parseColor(tag.getColor()));
                 } else {
                     colorPreview.setBackgroundColor(anchorView.getResources().getColor(R.color.task_tag_default));
                 }
@@ -123,9 +123,9 @@ public class TagEditPopup {
                 tag.setId(tagId);
             }
             // Reads the name validate() already trimmed.
-            tag.setLabel(nameField.getText().toString());
+            tag.setName(nameField.getText().toString());
             // An empty colour is stored as is.
-            tag.setDescription(colorField.getText().toString());
+            tag.setColor(colorField.getText().toString());
             tagStore.saveActivityTag(tag);
         }
         return isValid;
@@ -143,7 +143,7 @@ public class TagEditPopup {
                 for (int i = 0; i < tagSet.length; i++) {
                     // Names match case-insensitively. The edited tag's own id is excluded, so
                     // keeping its name is allowed.
-                    if (tagSet[i].getLabel().equalsIgnoreCase(tagName) && tagId != tagSet[i].getId()) {
+                    if (tagSet[i].getName().equalsIgnoreCase(tagName) && tagId != tagSet[i].getId()) {
                         errorText.setText(anchorView.getContext().getString(R.string.error_tag_name_duplication, tagName));
                         errorText.setVisibility(View.VISIBLE);
                         return isValid;

@@ -279,7 +279,7 @@ public class TagSelector implements PopupHost {
                 label = new TextView(container.getContext());
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 label.setLayoutParams(params);
-                label.setText(tag.getLabel());
+                label.setText(tag.getName());
                 label.setTextColor(container.getResources().getColor(R.color.time_picker_digit_color));
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, radioLabelFontSize);
                 label.setPadding(radioLabelPaddingLeft, 0, 0, 0);
@@ -343,7 +343,7 @@ public class TagSelector implements PopupHost {
 
             String header;
             if (activity.getTag() != null)
-                header = "#" + activity.getTag().getLabel();
+                header = "#" + activity.getTag().getName();
             else
                 header = "";
 
