@@ -985,7 +985,7 @@ public class PenocleDB {
 		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
 		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
-		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
+		Calendar finishDate = PenocleUtil.parseDateKey(rt.getEndDate());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
 		if (dc != null) {
@@ -1017,9 +1017,9 @@ public class PenocleDB {
 		int count = 0;
 		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
-		String weekInfo = rt.getTagName();
+		String weekInfo = rt.getWeekdays();
 		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
-		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
+		Calendar finishDate = PenocleUtil.parseDateKey(rt.getEndDate());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
 		if (dc != null) {
@@ -1098,7 +1098,7 @@ public class PenocleDB {
 		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
 		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
-		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
+		Calendar finishDate = PenocleUtil.parseDateKey(rt.getEndDate());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
 		if (dc != null) {
@@ -1122,7 +1122,7 @@ public class PenocleDB {
 		SemicolonRecord rt = activity.getRecurrence();
 		int freq = rt.getCount();
 		Calendar dc = PenocleUtil.parseDateKey(activity.getDateKey());
-		Calendar finishDate = PenocleUtil.parseDateKey(rt.getNote());
+		Calendar finishDate = PenocleUtil.parseDateKey(rt.getEndDate());
 		List<Note> events = new ArrayList<Note>();
 		events.add(activity);
 		if (dc != null) {
@@ -1335,7 +1335,7 @@ public class PenocleDB {
 				// Every member's recurrence note is set to the date of the first member after
 				// sorting.
 				for (Note tmp: series) {
-					tmp.getRecurrence().setNote(firstActivityMovedDate);
+					tmp.getRecurrence().setEndDate(firstActivityMovedDate);
 					saveActivity(tmp, 0);
 				}
 			}

@@ -119,14 +119,14 @@ public class PenocleUtil {
 	}
 
 	/**
-	 * Result codes: 8 when differsByTag holds, which is checked first and overrides everything
+	 * Result codes: 8 when differsByEndDate holds, which is checked first and overrides everything
 	 * else. For an original with no attachment, a blank note and no tag: 1 if changed, 5 if not.
 	 * For any other original: 4 if unchanged, otherwise 7, 2, 6 or 3 in that order of precedence.
 	 */
 	public static int compareNotes(Note origNote, Note updatedNote) {
 		int result = 1;
 		boolean changeDetected = false;
-		if (differsByTag(origNote, updatedNote)) {
+		if (differsByEndDate(origNote, updatedNote)) {
 			result = 8;
 		} else {
 			if (origNote == null || notesMatch(origNote, updatedNote)) {
@@ -1440,10 +1440,10 @@ public class PenocleUtil {
 	}
 
 	/**
-	 * True only when both notes have a body and a rich text with a non-null getNote(), those
-	 * values differ, and notesMatchLoose, which skips the image, finds some other difference too.
+	 * True only when both notes have a series id and a recurrence with a non-null end date, those
+	 * dates differ, and notesMatchLoose, which skips the image, finds some other difference too.
 	 */
-	public static boolean differsByTag(Note origNote, Note updatedNote) {
+	public static boolean differsByEndDate(Note origNote, Note updatedNote) {
 		boolean match = true;
 		if (origNote == null && updatedNote == null) {
 			match = false;
@@ -1457,12 +1457,12 @@ public class PenocleUtil {
 					if (origNote.getRecurrence() == null || updatedNote.getRecurrence() == null) {
 						match = false;
 					} else {
-						if (origNote.getRecurrence().getNote() == null ||
-							updatedNote.getRecurrence().getNote() == null) {
+						if (origNote.getRecurrence().getEndDate() == null ||
+							updatedNote.getRecurrence().getEndDate() == null) {
 							match = false;
 						} else {
-							if (!origNote.getRecurrence().getNote().equals(
-								updatedNote.getRecurrence().getNote())) {
+							if (!origNote.getRecurrence().getEndDate().equals(
+								updatedNote.getRecurrence().getEndDate())) {
 								match = true;
 								if (notesMatchLoose(origNote, updatedNote)) {
 									match = false;

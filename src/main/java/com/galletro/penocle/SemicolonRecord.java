@@ -1,7 +1,7 @@
 package com.galletro.penocle;
 
 /*
- * semicolon-separated record: count;type;tagName;interval;note
+ * semicolon-separated record: count;type;weekdays;interval;endDate
  * 
  */
 
@@ -9,8 +9,8 @@ public class SemicolonRecord {
 	private int count;
 	private int type;
 	private int interval;
-	private String tagName;
-	private String note;
+	private String weekdays;
+	private String endDate;
 	
 	private StringBuilder text;
 	/**
@@ -33,23 +33,23 @@ public class SemicolonRecord {
 			String[] vals = s.split(";", -1);
 			count = Integer.parseInt(vals[0]);
 			type = Integer.parseInt(vals[1]);
-			tagName = vals[2];
+			weekdays = vals[2];
 			interval = Integer.parseInt(vals[3]);
-			note = vals[4];
+			endDate = vals[4];
 			text = new StringBuilder(s);
 		}
 	}
 	
 	/**
-	 * Type 3 needs a non-empty tag name and type 5 an interval of at least 1. The note is checked
-	 * only when validateNote is set.
+	 * Type 3 needs non-empty weekdays and type 5 an interval of at least 1. The end date is checked
+	 * only when validateEndDate is set.
 	 */
-	private boolean isValid(boolean validateNote) {
+	private boolean isValid(boolean validateEndDate) {
 		return
 			count >= 1 &&
 			type >= 1 &&
-			(!validateNote || (note != null && note.length() != 0)) &&
-			(type != 3 || (tagName != null && !("".equals(tagName)))) &&
+			(!validateEndDate || (endDate != null && endDate.length() != 0)) &&
+			(type != 3 || (weekdays != null && !("".equals(weekdays)))) &&
 			(type != 5 || interval >= 1);
 	}
 	
@@ -62,8 +62,8 @@ public class SemicolonRecord {
 	/**
 	 * Returns null rather than text that fails isValid.
 	 */
-	public String toSerializedIfValid(boolean includeNote) {
-		if (isValid(includeNote)) { 
+	public String toSerializedIfValid(boolean includeEndDate) {
+		if (isValid(includeEndDate)) { 
 			return text.toString();
 		} else {
 			return null;
@@ -88,8 +88,8 @@ public class SemicolonRecord {
 		text.delete((text.length() - 1),( text.length() ));
 	}
 
-	/** interval field; clears the tag name unless keepTagName is set */
-	public void setInterval(int interval, boolean keepTagName) {
+	/** interval field; clears the weekdays unless keepWeekdays is set */
+	public void setInterval(int interval, boolean keepWeekdays) {
 		this.interval = interval;
 		String[] vals = text.toString().split(";", -1);
 		vals[3] = String.valueOf(interval);
@@ -103,20 +103,20 @@ public class SemicolonRecord {
 		// remove trailing ;
 		text.delete((text.length() - 1),( text.length() ));
 		
-		// Passes true so setTagName doesn't call back into setInterval.
-		if(!(keepTagName)) {
-			setTagName("", true);
+		// Passes true so setWeekdays doesn't call back into setInterval.
+		if(!(keepWeekdays)) {
+			setWeekdays("", true);
 		}
 	}
 
-	/** note field */
-	public void setNote(String note) {
-		if (note == null) {
-			note = "";
+	/** end date field */
+	public void setEndDate(String endDate) {
+		if (endDate == null) {
+			endDate = "";
 		}
-		this.note = note;
+		this.endDate = endDate;
 		String[] vals = text.toString().split(";", -1);
-		vals[4] = String.valueOf(note);
+		vals[4] = String.valueOf(endDate);
 		
 		text.delete(0, text.length());
 		for(String val : vals) {
@@ -128,14 +128,14 @@ public class SemicolonRecord {
 		text.delete((text.length() - 1),( text.length() ));
 	}
 
-	/** tag name field; clears the interval unless keepInterval is set */
-	public void setTagName(String tagName, boolean keepInterval) {
-		if (tagName == null) {
-			tagName = "";
+	/** weekdays field; clears the interval unless keepInterval is set */
+	public void setWeekdays(String weekdays, boolean keepInterval) {
+		if (weekdays == null) {
+			weekdays = "";
 		}
-		this.tagName = tagName;
+		this.weekdays = weekdays;
 		String[] vals = text.toString().split(";", -1);
-		vals[2] = String.valueOf(tagName);
+		vals[2] = String.valueOf(weekdays);
 		
 		text.delete(0, text.length());
 		for(String val : vals) {
@@ -146,7 +146,7 @@ public class SemicolonRecord {
 		// remove trailing ;
 		text.delete((text.length() - 1),( text.length() ));
 		
-		// Passes true so setInterval doesn't call back into setTagName.
+		// Passes true so setInterval doesn't call back into setWeekdays.
 		if(!(keepInterval)) {
 			setInterval(0, true);
 		}
@@ -174,9 +174,9 @@ public class SemicolonRecord {
 	}
 	
 
-	/** tag name field */
-	public String getTagName() {
-		return tagName;
+	/** weekdays field */
+	public String getWeekdays() {
+		return weekdays;
 	}
 
 
@@ -186,9 +186,9 @@ public class SemicolonRecord {
 	}
 
 
-	/** note field */
-	public String getNote() {
-		return note;
+	/** end date field */
+	public String getEndDate() {
+		return endDate;
 	}
 
 

@@ -133,9 +133,9 @@ public class RecurrenceEditor{
 			case 4://Weekly&Weekdays
 				// tagName holds one Calendar.DAY_OF_WEEK digit per selected weekday, 1 for Sunday
 				// through 7 for Saturday.
-				int[] selectedWeekdays = new int[recurrenceRule.getTagName().length()];
+				int[] selectedWeekdays = new int[recurrenceRule.getWeekdays().length()];
 				for(int i=0;i<selectedWeekdays.length;i++){//convert
-					selectedWeekdays[i] = Integer.parseInt(recurrenceRule.getTagName().substring(i,i+1));
+					selectedWeekdays[i] = Integer.parseInt(recurrenceRule.getWeekdays().substring(i,i+1));
 				}
 				// The anchor's weekday goes to index 0 so that it takes the plain period*7 step.
 				// The other weekdays are placed relative to the week.
@@ -259,7 +259,7 @@ public class RecurrenceEditor{
 		displayedDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayTxt));
 		// When working from stored occurrences, the end date must be later than startDate.
 		if(usesOccurrences&&(PenocleUtil.compareDates(displayedDate,startDate)!=1)){
-			showFormattedError(R.string.error_recurrence_incorrect_end_date,PenocleUtil.formatEndDate(seriesTask.getRecurrence().getNote(),useDefaultFormat));
+			showFormattedError(R.string.error_recurrence_incorrect_end_date,PenocleUtil.formatEndDate(seriesTask.getRecurrence().getEndDate(),useDefaultFormat));
 		}
 		else if(PenocleUtil.compareDates(displayedDate,anchorDate)==0){
 			showError(R.string.error_recurrence_one_day_only);
@@ -268,8 +268,8 @@ public class RecurrenceEditor{
 			showFormattedError(R.string.error_recurrence_end_date_exceeds_max, Integer.valueOf(200));
 		}
 		else{
-			recurrenceRule.setNote(PenocleUtil.toDateKey(displayedDate));
-			endDateLabel.setText(PenocleUtil.formatEndDate(recurrenceRule.getNote(), useDefaultFormat));
+			recurrenceRule.setEndDate(PenocleUtil.toDateKey(displayedDate));
+			endDateLabel.setText(PenocleUtil.formatEndDate(recurrenceRule.getEndDate(), useDefaultFormat));
 			// Day d sits in cell d+dayOffset, so this unhighlights every cell after the chosen end
 			// date. With dayOffset 2 and day 10, the end date is cell 12 and cells 13 to 41 are
 			// reset.
@@ -521,13 +521,13 @@ public class RecurrenceEditor{
 				int weekDayInt = displayedDate.get(Calendar.DAY_OF_WEEK);
 				// A rule with no weekdays, or without the anchor's weekday, gets that weekday
 				// preselected. Its click listener is removed so it cannot be turned off.
-				if(recurrenceRule.getTagName()==null||!recurrenceRule.getTagName().contains(String.valueOf(weekDayInt))){
+				if(recurrenceRule.getWeekdays()==null||!recurrenceRule.getWeekdays().contains(String.valueOf(weekDayInt))){
 					int weekDay = shiftWeekday(weekDayInt,firstDayOfWeek);
 					weekdayViews[weekDay].setSelected(true);
 					weekdayViews[weekDay].setBackgroundResource(R.drawable.bg_dayweek_selected);
 					weekdayViews[weekDay].setOnClickListener(null);
 					if(!isOccurrence)
-						recurrenceRule.setTagName(String.valueOf(weekDayInt), false);
+						recurrenceRule.setWeekdays(String.valueOf(weekDayInt), false);
 				}
 				displayedDate.set(Calendar.DAY_OF_MONTH, oldDisplayedDay);
 				
@@ -571,7 +571,7 @@ public class RecurrenceEditor{
 					else{
 						// A note shorter than 8 characters counts as no end date; any other
 						// serialization failure gets the generic error.
-						if(recurrenceRule.getNote()==null||recurrenceRule.getNote().length()<8){
+						if(recurrenceRule.getEndDate()==null||recurrenceRule.getEndDate().length()<8){
 							showError(R.string.error_recurrence_no_end_date);
 							isValid = false;
 						}
@@ -612,7 +612,7 @@ public class RecurrenceEditor{
 			setEveryCount(recurrenceRule.getCount());
 			setPeriodUnit(recurrenceRule.getType());
 			//weekdays
-			String wd = recurrenceRule.getTagName();
+			String wd = recurrenceRule.getWeekdays();
 			if(wd!=null&&wd.length()>0){
 				for(int i=0;i<wd.length();i++){
 					int day = Integer.parseInt(wd.substring(i,i+1));
@@ -625,8 +625,8 @@ public class RecurrenceEditor{
 					}
 				}
 			}
-			if(recurrenceRule.getNote()!=null){
-				endDateLabel.setText(PenocleUtil.formatEndDate(recurrenceRule.getNote(), useDefaultFormat));
+			if(recurrenceRule.getEndDate()!=null){
+				endDateLabel.setText(PenocleUtil.formatEndDate(recurrenceRule.getEndDate(), useDefaultFormat));
 				clearEndDateButton.setVisibility(View.VISIBLE);
 			}
 			setRecurrenceEnabled(false);
@@ -659,7 +659,7 @@ public class RecurrenceEditor{
 			}
 		}
 		else{
-			boolean commitDateSet = recurrenceRule.getNote()!=null&&recurrenceRule.getNote().length()>0;
+			boolean commitDateSet = recurrenceRule.getEndDate()!=null&&recurrenceRule.getEndDate().length()>0;
 			String serializedRule = recurrenceRule.toSerializedIfValid(commitDateSet);
 			if(serializedRule!=null){
 				int type = recurrenceRule.getType();
@@ -701,7 +701,7 @@ public class RecurrenceEditor{
 	 */
 	private void highlightDaily(){
 		int period = recurrenceRule.getCount();
-		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getNote());
+		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getEndDate());
 		Calendar iterDay = PenocleUtil.parseDateKey(getStartDateString());
 		//skip to first occurrence date after startDate
 		if(usesOccurrences){
@@ -750,11 +750,11 @@ public class RecurrenceEditor{
 	 */
 	private void highlightWeekly(){
 		int period = recurrenceRule.getCount()*7;
-		int[] interval = new int[recurrenceRule.getTagName().length()];
+		int[] interval = new int[recurrenceRule.getWeekdays().length()];
 		for(int i=0;i<interval.length;i++){
-			interval[i] = Integer.parseInt(recurrenceRule.getTagName().substring(i, i+1));//from 1-SU to 7-SA
+			interval[i] = Integer.parseInt(recurrenceRule.getWeekdays().substring(i, i+1));//from 1-SU to 7-SA
 		}
-		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getNote());
+		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getEndDate());
 		Calendar startDate = PenocleUtil.parseDateKey(task.getDateKey());
 		//first weekday should be equals to startDate weekday, if not -  swap with firsWeekdayInPoint weekday
 		for(int i=0;i<interval.length;i++){
@@ -844,7 +844,7 @@ public class RecurrenceEditor{
 	private void highlightMonthly(){
 		int period = recurrenceRule.getCount();
 		int interval = recurrenceRule.getInterval();
-		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getNote());
+		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getEndDate());
 		if(interval==1){//enabled on the same date
 			Calendar iterDay = PenocleUtil.parseDateKey(getStartDateString());
 			if(iterDay.get(Calendar.MONTH)==displayedDate.get(Calendar.MONTH)&&iterDay.get(Calendar.YEAR)==displayedDate.get(Calendar.YEAR)){
@@ -868,7 +868,7 @@ public class RecurrenceEditor{
 		}
 	}
 	private void highlightYearly(){//if count=1,else incorrect
-		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getNote());
+		Calendar commitDate = PenocleUtil.parseDateKey(recurrenceRule.getEndDate());
 		Calendar iterDay = PenocleUtil.parseDateKey(getStartDateString());
 		if(iterDay.get(Calendar.MONTH)==displayedDate.get(Calendar.MONTH)&&iterDay.get(Calendar.YEAR)==displayedDate.get(Calendar.YEAR)){
 			if(PenocleUtil.compareDates(iterDay, commitDate)!=1)
@@ -1060,7 +1060,7 @@ public class RecurrenceEditor{
 	public void clearEndDate(){
 		clearError();
 		endDateLabel.setText(context.getString(R.string.recurrence_end_date_not_set_yet));
-		recurrenceRule.setNote(null);
+		recurrenceRule.setEndDate(null);
 		highlightOccurrences();
 		clearEndDateButton.setVisibility(View.GONE);
 		if(recurrenceIcon!=null)

@@ -31,7 +31,7 @@ class WeekdayToggleListener implements View.OnClickListener {
         for(int i=0;i<7;i++)
             if(calendar.weekdayViews[i].isSelected())
                 stringBuilder.append(calendar.weekdayViews[i].getTag());
-        calendar.recurrenceRule.setTagName(stringBuilder.toString(), false);
+        calendar.recurrenceRule.setWeekdays(stringBuilder.toString(), false);
         calendar.highlightOccurrences(); 
     }
 }

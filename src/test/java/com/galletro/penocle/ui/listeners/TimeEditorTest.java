@@ -411,7 +411,7 @@ public class TimeEditorTest {
         rule.setCount(1);
         rule.setType(1);
         rule.setInterval(0, true);
-        rule.setNote(end);
+        rule.setEndDate(end);
         return rule;
     }
 
@@ -432,7 +432,7 @@ public class TimeEditorTest {
         clickDay(root, "recCalCell_", 18);               // a shorter series
         assertEquals(View.GONE, root.findViewById(R.id.ruleError).getVisibility());
         assertFalse(marked(root, 19));
-        assertEquals("2024_03_18", n.getRecurrence().getNote());
+        assertEquals("2024_03_18", n.getRecurrence().getEndDate());
         click(root, R.id.clearEndDateButton);            // no end: every later day is offered
         assertTrue(marked(root, 25));
         click(root, R.id.recCalYearNext);
@@ -476,7 +476,7 @@ public class TimeEditorTest {
         assertEquals(context.getString(R.string.error_recurrence_end_date_exceeds_max, 200), text(r, R.id.ruleError));
         click(r, R.id.recCalYearPrev);
         clickDay(r, "recCalCell_", 22);
-        assertEquals("2024_03_22", reread(a).getRecurrence().getNote());
+        assertEquals("2024_03_22", reread(a).getRecurrence().getEndDate());
 
         click(r, R.id.noRecurrence);                     // the trial keeps recurrence on
         assertEquals(context.getString(R.string.dialog_not_available_in_trial_version_warning_message),
