@@ -3,42 +3,43 @@ package com.galletro.penocle;
 import java.util.HashMap;
 
 /**
- * Two static indexes, each mapping label to title to note, shared by every caller.
+ * Two static indexes, of a month's and of a week's notes, each mapping date key to id to note,
+ * shared by every caller.
  */
 public class NoteIndex {
-    private static HashMap<String,HashMap<String,Note>> primaryIndex;
+    private static HashMap<String,HashMap<String,Note>> monthIndex;
 
     /**
-     * Rebuilds from scratch. Null or empty input leaves the index null, after which every primary
+     * Rebuilds from scratch. Null or empty input leaves the index null, after which every month
      * getter returns null.
      */
-    public static void setPrimaryIndex(Note[] notes){
-        if (primaryIndex!=null) {
-            primaryIndex.clear();
-            primaryIndex=null;
+    public static void setMonthIndex(Note[] notes){
+        if (monthIndex!=null) {
+            monthIndex.clear();
+            monthIndex=null;
         }
         if (notes!=null && notes.length>0) {
-            primaryIndex=new HashMap<String,HashMap<String,Note>>();
-            for(Note qd : notes){
-                String label=qd.getDateKey();
-                if (!primaryIndex.containsKey(label))
-                    primaryIndex.put(label,new HashMap<String, Note>());
-                // Within one label, a later note with the same title replaces the earlier one.
-                primaryIndex.get(label).put(qd.getId(), qd);
+            monthIndex=new HashMap<String,HashMap<String,Note>>();
+            for(Note note : notes){
+                String dateKey=note.getDateKey();
+                if (!monthIndex.containsKey(dateKey))
+                    monthIndex.put(dateKey,new HashMap<String, Note>());
+                // Within one date key, a later note with the same id replaces the earlier one.
+                monthIndex.get(dateKey).put(note.getId(), note);
             }
         }
     }
 
     /**
-     * Returns the unpinned notes under a label. It returns null when there is no index, the label
-     * is unknown or its bucket is empty, but an empty array when every note is pinned. Order
+     * Returns the timed notes under a date key. It returns null when there is no index, the date key
+     * is unknown or its bucket is empty, but an empty array when every note is untimed. Order
      * follows HashMap iteration, not input order.
      */
-    public static Note[] getPrimaryOpen(String label){
+    public static Note[] getMonthTimedNotes(String dateKey){
         Note[] result=null;
-        if (primaryIndex!=null && primaryIndex.containsKey(label)&&primaryIndex.get(label).size()>0) {
+        if (monthIndex!=null && monthIndex.containsKey(dateKey)&&monthIndex.get(dateKey).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
-            for(Object o : primaryIndex.get(label).values().toArray()){
+            for(Object o : monthIndex.get(dateKey).values().toArray()){
                 if (!((Note) o).isUntimed())
                     notes.add((Note)o);
             }
@@ -48,32 +49,32 @@ public class NoteIndex {
     }
 
     /**
-     * Same rebuild rules as setPrimaryIndex, applied to the secondary index.
+     * Same rebuild rules as setMonthIndex, applied to the week index.
      */
-    public static void setSecondaryIndex(Note[] notes){
-        if (secondaryIndex!=null) {
-            secondaryIndex.clear();
-            secondaryIndex=null;
+    public static void setWeekIndex(Note[] notes){
+        if (weekIndex!=null) {
+            weekIndex.clear();
+            weekIndex=null;
         }
         if (notes!=null && notes.length>0) {
-            secondaryIndex=new HashMap<String,HashMap<String,Note>>();
-            for(Note qd : notes){
-                String label=qd.getDateKey();
-                if (!secondaryIndex.containsKey(label))
-                    secondaryIndex.put(label,new HashMap<String, Note>());
-                secondaryIndex.get(label).put(qd.getId(), qd);
+            weekIndex=new HashMap<String,HashMap<String,Note>>();
+            for(Note note : notes){
+                String dateKey=note.getDateKey();
+                if (!weekIndex.containsKey(dateKey))
+                    weekIndex.put(dateKey,new HashMap<String, Note>());
+                weekIndex.get(dateKey).put(note.getId(), note);
             }
         }
     }
 
     /**
-     * Pinned counterpart of getPrimaryOpen, with the same null and empty-array rules.
+     * Untimed counterpart of getMonthTimedNotes, with the same null and empty-array rules.
      */
-    public static Note[] getPrimaryDone(String label){
+    public static Note[] getMonthUntimedNotes(String dateKey){
         Note[] result=null;
-        if (primaryIndex!=null && primaryIndex.containsKey(label)&&primaryIndex.get(label).size()>0) {
+        if (monthIndex!=null && monthIndex.containsKey(dateKey)&&monthIndex.get(dateKey).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
-            for(Object o : primaryIndex.get(label).values().toArray()){
+            for(Object o : monthIndex.get(dateKey).values().toArray()){
                 if (((Note) o).isUntimed())
                     notes.add((Note)o);
             }
@@ -83,13 +84,13 @@ public class NoteIndex {
     }
 
     /**
-     * Unpinned notes from the secondary index, with the same null rules as getPrimaryOpen.
+     * Timed notes from the week index, with the same null rules as getMonthTimedNotes.
      */
-    public static Note[] getSecondaryOpen(String label){
+    public static Note[] getWeekTimedNotes(String dateKey){
         Note[] result=null;
-        if (secondaryIndex!=null && secondaryIndex.containsKey(label)&&secondaryIndex.get(label).size()>0) {
+        if (weekIndex!=null && weekIndex.containsKey(dateKey)&&weekIndex.get(dateKey).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
-            for(Object o : secondaryIndex.get(label).values().toArray()){
+            for(Object o : weekIndex.get(dateKey).values().toArray()){
                 if (!((Note) o).isUntimed())
                     notes.add((Note)o);
             }
@@ -99,13 +100,13 @@ public class NoteIndex {
     }
 
     /**
-     * Pinned notes from the secondary index, with the same null rules as getPrimaryOpen.
+     * Untimed notes from the week index, with the same null rules as getMonthTimedNotes.
      */
-    public static Note[] getSecondaryDone(String label){
+    public static Note[] getWeekUntimedNotes(String dateKey){
         Note[] result=null;
-        if (secondaryIndex!=null && secondaryIndex.containsKey(label)&&secondaryIndex.get(label).size()>0) {
+        if (weekIndex!=null && weekIndex.containsKey(dateKey)&&weekIndex.get(dateKey).size()>0) {
             java.util.ArrayList<Note> notes=new java.util.ArrayList<Note>();
-            for(Object o : secondaryIndex.get(label).values().toArray()){
+            for(Object o : weekIndex.get(dateKey).values().toArray()){
                 if (((Note) o).isUntimed())
                     notes.add((Note)o);
             }
@@ -114,5 +115,5 @@ public class NoteIndex {
         return result;
     }
 
-    private static HashMap<String,HashMap<String,Note>> secondaryIndex;
+    private static HashMap<String,HashMap<String,Note>> weekIndex;
 }

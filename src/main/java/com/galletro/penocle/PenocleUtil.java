@@ -91,7 +91,7 @@ public class PenocleUtil {
 		            break;
 		        }
 		        case 2: {
-					out = sortByModifiedTitle(sortable, true);
+					out = sortByTagThenModified(sortable, true);
 		            break;
 		        }
 		        case 4: {
@@ -103,15 +103,15 @@ public class PenocleUtil {
 		            break;
 		        }
 		        case 6: {
-					out = sortByCreatedTitle(sortable, true);
+					out = sortByTagThenCreated(sortable, true);
 		            break;
 		        }
 		        case 7: {
-					out = sortByCreatedTitle(sortable, false);
+					out = sortByTagThenCreated(sortable, false);
 		            break;
 		        }
 				default: {
-					out = sortByModifiedTitle(sortable, false);
+					out = sortByTagThenModified(sortable, false);
 				}
 			}
 		}
@@ -1369,8 +1369,8 @@ public class PenocleUtil {
 		return match;
 	}
 
-	public static Note[] sortByCreatedTitle(Note[] original, boolean goForward) {
-		// Same two-pass scheme as sortByModifiedTitle, but the first pass orders by the integer
+	public static Note[] sortByTagThenCreated(Note[] original, boolean goForward) {
+		// Same two-pass scheme as sortByTagThenModified, but the first pass orders by the integer
 		// value of the title.
 		Note[] sortedByCreated = sortByCreationTime(original, !goForward);
 		if (sortedByCreated != null) {
@@ -1483,7 +1483,7 @@ public class PenocleUtil {
 	 * tag are ordered case-insensitively by tag label, with ties broken by compareNotesByDate.
 	 * Untagged notes follow, in the date order from the first pass.
 	 */
-	public static Note[] sortByModifiedTitle(Note[] original, boolean forwards) {
+	public static Note[] sortByTagThenModified(Note[] original, boolean forwards) {
 		Note[] sortedByModified = sortByModified(original, !forwards);
 		if (sortedByModified != null) {
 			ArrayList<Note> tagged = new ArrayList<Note>();
@@ -1587,7 +1587,7 @@ public class PenocleUtil {
 	}
 
 	public static Note[] sortByDateTimeTitle(Note[] original, boolean forwards) {
-		// Same two-pass scheme as sortByModifiedTitle, but the first pass orders by date and start
+		// Same two-pass scheme as sortByTagThenModified, but the first pass orders by date and start
 		// time.
 		Note[] sortedByDateTime = sortNotesByDateTime(original, !forwards);
 		if (sortedByDateTime != null) {
@@ -1803,7 +1803,7 @@ public class PenocleUtil {
 	/**
 	 * In-place selection sort by sortKeyAlt. With goForward true, the largest value comes first.
 	 */
-	public static Note[] sortByStamp(Note[] original, boolean goForward) {
+	public static Note[] sortByFinishTime(Note[] original, boolean goForward) {
 		Note smallest = null;
 		int smallestIndex = 0;
 		if (original != null) {

@@ -381,7 +381,7 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         String[] thisMonthParser = thisMonth.split("_");
         ArrayList<Note> carriedTasks = new ArrayList<Note>();
         // Loads the whole month once; the per-day lookups below read from this index.
-        NoteIndex.setPrimaryIndex(prefs.getActivitiesOfMonth(thisMonth));
+        NoteIndex.setMonthIndex(prefs.getActivitiesOfMonth(thisMonth));
         String strDay;
         
         for (int day=dayOfMonth, i=1; day<(monthDays+dayOfMonth); day++, i++){
@@ -410,8 +410,8 @@ public class CalendarMonthAA extends Activity implements View.OnClickListener{
         		}
         	}
         	
-        	Note[] timedNotes = NoteIndex.getPrimaryOpen(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay);
-    		Note[] untimedNotes = PenocleUtil.sortByPosition(NoteIndex.getPrimaryDone(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay));
+        	Note[] timedNotes = NoteIndex.getMonthTimedNotes(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay);
+    		Note[] untimedNotes = PenocleUtil.sortByPosition(NoteIndex.getMonthUntimedNotes(thisMonthParser[0]+"_"+thisMonthParser[1]+"_"+strDay));
     		int layoutType;
     		int layoutFile;
     		

@@ -548,7 +548,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		ArrayList<Note> lookAheadNotes = new ArrayList<Note>();
 
 		// Variable for processing notes
-		Note[] openAndUrgentNotes, donePositionedNotes;
+		Note[] timedNotes, donePositionedNotes;
 		Note[] allNotes;
 
 		// Variables for rendering all notes for the week
@@ -576,7 +576,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 
 		// The week index is loaded with the key of the first day, so this must run after the walk
 		// back. The open and done lookups below read from this index.
-		NoteIndex.setSecondaryIndex(settings.getActivitiesOfWeek(PenocleUtil.toDateKey(displayCalendar)));
+		NoteIndex.setWeekIndex(settings.getActivitiesOfWeek(PenocleUtil.toDateKey(displayCalendar)));
 
 		for (int i = 0; i < 7; i++) {
 
@@ -627,10 +627,10 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			}
 
 			// Notes of this day from the open part of the week index
-			openAndUrgentNotes = NoteIndex.getSecondaryOpen(keys[0] + "_" + keys[1] + "_" + day);
+			timedNotes = NoteIndex.getWeekTimedNotes(keys[0] + "_" + keys[1] + "_" + day);
 
 			// Notes of this day from the done part of the week index
-			allNotes = NoteIndex.getSecondaryDone(keys[0] + "_" + keys[1] + "_" + day);
+			allNotes = NoteIndex.getWeekUntimedNotes(keys[0] + "_" + keys[1] + "_" + day);
 
 			// Organize final display order of those notes
 			donePositionedNotes = PenocleUtil.sortByPosition(allNotes);
@@ -676,8 +676,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			}
 
 			// Notes from the open index, sorted; those running past midnight carry over to the next day
-			if (openAndUrgentNotes != null) {
-				allNotes = PenocleUtil.sortByStartTime(openAndUrgentNotes, false);
+			if (timedNotes != null) {
+				allNotes = PenocleUtil.sortByStartTime(timedNotes, false);
 				if ((allNotes != null) && (allNotes.length > 0)) {
 					for (Note timedNote : allNotes) {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_layout_small, views.weekRows[i], false);
@@ -777,7 +777,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		ArrayList<Note> lookAheadNotes = new ArrayList<Note>();
 
 		// Variable for processing notes
-		Note[] openAndUrgentNotes, donePositionedNotes;
+		Note[] timedNotes, donePositionedNotes;
 		Note[] allNotes;
 
 		// Variables for rendering all notes for the week
@@ -799,7 +799,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		// Render events one week at a time
 		int dateOfWeek = displayCalendar.get(Calendar.DATE);
 
-		NoteIndex.setSecondaryIndex(settings.getActivitiesOfWeek(PenocleUtil.toDateKey(displayCalendar)));
+		NoteIndex.setWeekIndex(settings.getActivitiesOfWeek(PenocleUtil.toDateKey(displayCalendar)));
 
 		for (int i = 0; i < 7; i++) {
 
@@ -844,10 +844,10 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			}
 
 			// Notes of this day from the open part of the week index
-			openAndUrgentNotes = NoteIndex.getSecondaryOpen(keys[0] + "_" + keys[1] + "_" + day);
+			timedNotes = NoteIndex.getWeekTimedNotes(keys[0] + "_" + keys[1] + "_" + day);
 
 			// Notes of this day from the done part of the week index
-			allNotes = NoteIndex.getSecondaryDone(keys[0] + "_" + keys[1] + "_" + day);
+			allNotes = NoteIndex.getWeekUntimedNotes(keys[0] + "_" + keys[1] + "_" + day);
 
 			// Organize final display order of those notes
 			donePositionedNotes = PenocleUtil.sortByPosition(allNotes);
@@ -886,8 +886,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			}
 
 			// Notes from the open index, sorted; those running past midnight carry over to the next day
-			if (openAndUrgentNotes != null) {
-				allNotes = PenocleUtil.sortByStartTime(openAndUrgentNotes, false);
+			if (timedNotes != null) {
+				allNotes = PenocleUtil.sortByStartTime(timedNotes, false);
 				if ((allNotes != null) && (allNotes.length > 0)) {
 					for (Note timedNote : allNotes) {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_3_columns_layout, views.weekRows[i], false);
@@ -981,7 +981,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		ArrayList<Note> lookAheadNotes = new ArrayList<Note>();
 
 		// Variable for processing notes
-		Note[] openAndUrgentNotes, donePositionedNotes;
+		Note[] timedNotes, donePositionedNotes;
 		Note[] allNotes;
 
 		// Variables for rendering all notes for the week
@@ -1003,7 +1003,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		// Render events one week at a time
 		int dateOfWeek = displayCalendar.get(Calendar.DATE);
 
-		NoteIndex.setSecondaryIndex(settings.getActivitiesOfWeek(PenocleUtil.toDateKey(displayCalendar)));
+		NoteIndex.setWeekIndex(settings.getActivitiesOfWeek(PenocleUtil.toDateKey(displayCalendar)));
 
 		for (int i = 0; i < 7; i++) {
 
@@ -1048,10 +1048,10 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			}
 
 			// Notes of this day from the open part of the week index
-			openAndUrgentNotes = NoteIndex.getSecondaryOpen(keys[0] + "_" + keys[1] + "_" + day);
+			timedNotes = NoteIndex.getWeekTimedNotes(keys[0] + "_" + keys[1] + "_" + day);
 
 			// Notes of this day from the done part of the week index
-			allNotes = NoteIndex.getSecondaryDone(keys[0] + "_" + keys[1] + "_" + day);
+			allNotes = NoteIndex.getWeekUntimedNotes(keys[0] + "_" + keys[1] + "_" + day);
 
 			// Organize final display order of those notes
 			donePositionedNotes = PenocleUtil.sortByPosition(allNotes);
@@ -1086,8 +1086,8 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			}
 
 			// Notes from the open index, sorted; those running past midnight carry over to the next day
-			if (openAndUrgentNotes != null) {
-				allNotes = PenocleUtil.sortByStartTime(openAndUrgentNotes, false);
+			if (timedNotes != null) {
+				allNotes = PenocleUtil.sortByStartTime(timedNotes, false);
 				if ((allNotes != null) && (allNotes.length > 0)) {
 					for (Note timedNote : allNotes) {
 						LinearLayout cellView = (LinearLayout) noteLayoutInflater.inflate(R.layout.activity_weekly_view_2_columns_layout, views.weekRows[i], false);

@@ -172,7 +172,7 @@ public class DailyNotEditableAA extends Activity implements View.OnClickListener
         // Tasks from the previous day are shown only if they end past 1440 minutes, that is, if
         // they run into the displayed day.
         if(rangedEvents != null && rangedEvents.length > 0){
-            for(Note event : PenocleUtil.sortByStamp(rangedEvents,false)){
+            for(Note event : PenocleUtil.sortByFinishTime(rangedEvents,false)){
                 if (event.getFinishTime()>1440) {
                     LinearLayout taskLayout = (LinearLayout)factory.inflate(R.layout.activity_daily_view_layout, taskArea, false);
                     taskLayout.setOnTouchListener(swipeListener);
