@@ -1,14 +1,14 @@
 package com.galletro.penocle;
 
 public class NoteDisplayOptions {
-    private String style, length, extraOne, extraTwo;
+    private String style, length, soundId, soundTitle;
 
     public NoteDisplayOptions() {
         // default initializer
     }
 
     /**
-     * Expects style;length[;extraOne[;extraTwo]]. Null input or fewer than two fields leaves
+     * Expects style;length[;soundId[;soundTitle]]. Null input or fewer than two fields leaves
      * everything null. For example, "popup;long" gives style popup, length long and null extras.
      */
     public NoteDisplayOptions(String serialized) {
@@ -20,10 +20,10 @@ public class NoteDisplayOptions {
                 style = bits[0];
                 length = bits[1];
                 if (bits.length > 2) {
-                    extraOne = bits[2];
+                    soundId = bits[2];
                 }
                 if (bits.length > 3) {
-                    extraTwo = bits[3];
+                    soundTitle = bits[3];
                 }
             }
         }
@@ -49,8 +49,8 @@ public class NoteDisplayOptions {
         style = "bar";
     }
 
-    public void setExtraOne(String option) {
-        extraOne = option;
+    public void setSoundId(String option) {
+        soundId = option;
     }
 
     public boolean isPopupStyle() {
@@ -61,8 +61,8 @@ public class NoteDisplayOptions {
         style = "popup";
     }
 
-    public void setExtraTwo(String option) {
-        extraTwo = option;
+    public void setSoundTitle(String option) {
+        soundTitle = option;
     }
 
     public boolean isLongLength() {
@@ -77,12 +77,12 @@ public class NoteDisplayOptions {
         length = "long";
     }
 
-    public String getExtraOne() {
-        return extraOne;
+    public String getSoundId() {
+        return soundId;
     }
 
-    public String getExtraTwo() {
-        return extraTwo;
+    public String getSoundTitle() {
+        return soundTitle;
     }
 
     /**
@@ -97,12 +97,12 @@ public class NoteDisplayOptions {
         out.append(";");
         out.append(length);
         out.append(";");
-        if (extraOne != null && extraOne.length() > 0) {
-            out.append(extraOne);
+        if (soundId != null && soundId.length() > 0) {
+            out.append(soundId);
         }
         out.append(";");
-        if (extraTwo != null && extraTwo.length() > 0) {
-            out.append(extraTwo);
+        if (soundTitle != null && soundTitle.length() > 0) {
+            out.append(soundTitle);
         }
         return out.toString();
     }

@@ -291,9 +291,9 @@ public class PenocleActivityReminderReceiver extends BroadcastReceiver {
 			notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		} else if (nd.isLongLength()) {
 			autoCancelSound = true;
-			notificationSound = SoundUtil.resolveLongSoundUri(nd.getExtraOne(), nd.getExtraTwo(), ctx);
+			notificationSound = SoundUtil.resolveLongSoundUri(nd.getSoundId(), nd.getSoundTitle(), ctx);
 		} else {
-			notificationSound = SoundUtil.resolveShortSoundUri(nd.getExtraOne(), nd.getExtraTwo(), ctx);
+			notificationSound = SoundUtil.resolveShortSoundUri(nd.getSoundId(), nd.getSoundTitle(), ctx);
 		}
 		return notificationSound;
 	}

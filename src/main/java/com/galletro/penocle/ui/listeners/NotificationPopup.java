@@ -216,13 +216,13 @@ public abstract class NotificationPopup {
         reminderType = 0;
         if (options != null) {
             if (options.isLongLength()) reminderType = 1;
-            if (options.getExtraOne() != null) {
+            if (options.getSoundId() != null) {
                 if (reminderType == 0) {
-                    shortSoundId = options.getExtraOne();
+                    shortSoundId = options.getSoundId();
                     longSoundId = NoteDisplayOptions.firstField(settings.getDefaultLongSound());
                 } else {
                     shortSoundId = NoteDisplayOptions.firstField(settings.getDefaultShortSound());
-                    longSoundId = options.getExtraOne();
+                    longSoundId = options.getSoundId();
                 }
             } else {
                 //get default sounds

@@ -98,8 +98,8 @@ public class NotificationSettingsEditor extends NotificationPopup {
             if (this.shortSoundId == null) {
                 title = "defaultnotification";
             }
-            options.setExtraOne(title);
-            options.setExtraTwo(SoundUtil.getShortSoundTitle(this.shortSoundId, this.context));
+            options.setSoundId(title);
+            options.setSoundTitle(SoundUtil.getShortSoundTitle(this.shortSoundId, this.context));
             return options;
         }
         options.setLongLength();
@@ -107,8 +107,8 @@ public class NotificationSettingsEditor extends NotificationPopup {
         if (this.longSoundId == null) {
             title = "defaultalarm";
         }
-        options.setExtraOne(title);
-        options.setExtraTwo(SoundUtil.getLongSoundTitle(this.longSoundId, this.context));
+        options.setSoundId(title);
+        options.setSoundTitle(SoundUtil.getLongSoundTitle(this.longSoundId, this.context));
         return options;
     }
 

@@ -410,14 +410,14 @@ public class NotificationTimeEditor extends NotificationPopup {
 
 				sound.setShortLength();
 
-				sound.setExtraOne(shortSoundId != null ? shortSoundId : "defaultnotification");
-				sound.setExtraTwo(SoundUtil.getShortSoundTitle(shortSoundId, context));
+				sound.setSoundId(shortSoundId != null ? shortSoundId : "defaultnotification");
+				sound.setSoundTitle(SoundUtil.getShortSoundTitle(shortSoundId, context));
 			} else {
 
 				sound.setLongLength();
 
-				sound.setExtraOne(longSoundId != null ? longSoundId : "defaultalarm");
-				sound.setExtraTwo(SoundUtil.getLongSoundTitle(longSoundId, context));
+				sound.setSoundId(longSoundId != null ? longSoundId : "defaultalarm");
+				sound.setSoundTitle(SoundUtil.getLongSoundTitle(longSoundId, context));
 			}
 		}
 		return sound;

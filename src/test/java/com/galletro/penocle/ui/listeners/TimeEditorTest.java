@@ -311,7 +311,7 @@ public class TimeEditorTest {
         assertEquals(121, saved.getStartReminder());
         assertTrue(saved.getStartReminderOptions().isPopupStyle());
         assertFalse(saved.getStartReminderOptions().isLongLength());
-        assertEquals("defaultnotification", saved.getStartReminderOptions().getExtraOne());
+        assertEquals("defaultnotification", saved.getStartReminderOptions().getSoundId());
     }
 
     @Test
@@ -338,7 +338,7 @@ public class TimeEditorTest {
         NoteDisplayOptions finish = reread(a).getFinishReminderOptions();
         assertTrue(finish.isPopupStyle());
         assertTrue(finish.isLongLength());
-        assertEquals("defaultalarm", finish.getExtraOne());
+        assertEquals("defaultalarm", finish.getSoundId());
 
         click(r, R.id.startReminder);                    // Cancel leaves the start reminder alone
         p = popup();
@@ -598,7 +598,7 @@ public class TimeEditorTest {
         click(p, R.id.setNotificationSaveButton);
         NoteDisplayOptions o = save(a, n).getStartReminderOptions();
         assertFalse(o.isLongLength());
-        assertEquals("content://media/internal/audio/media/2", o.getExtraOne());
-        assertEquals("Ding", o.getExtraTwo());
+        assertEquals("content://media/internal/audio/media/2", o.getSoundId());
+        assertEquals("Ding", o.getSoundTitle());
     }
 }
