@@ -12,8 +12,8 @@ import com.galletro.penocle.WeekViewItem;
 class CalendarWeekBusyFlagTask extends WeekViewItem{
     final CalendarWeekAA weekView;
 	
-	CalendarWeekBusyFlagTask(CalendarWeekAA view, Context context, Bundle bundle, LinearLayout linear, int i, int j){
-		super(context, bundle, linear, i, j);
+	CalendarWeekBusyFlagTask(CalendarWeekAA view, Context context, Bundle bundle, LinearLayout linear, int baseColor, int layoutType){
+		super(context, bundle, linear, baseColor, layoutType);
 		weekView = view;
 	}
 

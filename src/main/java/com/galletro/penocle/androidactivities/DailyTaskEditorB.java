@@ -16,10 +16,10 @@ class DailyTaskEditorB extends DayViewItem {
     final DailyNotEditableAA activity;
 
     DailyTaskEditorB(DailyNotEditableAA activity,
-                     Note task, boolean commitOnSelected, boolean kissThisEditorGoodbye,
-                     Context context, Bundle extras, LinearLayout anchorLayout, int position) {
-        super(task, commitOnSelected, kissThisEditorGoodbye,
-                context, extras, anchorLayout, position);
+                     Note task, boolean startsPreviousDay, boolean endsNextDay,
+                     Context context, Bundle extras, LinearLayout rowView, int defaultTagColor) {
+        super(task, startsPreviousDay, endsNextDay,
+                context, extras, rowView, defaultTagColor);
         this.activity = activity;
     }
 

@@ -16,9 +16,9 @@ class UndatedScreenNoteListener extends
 	private final UndatedScreenAA undatedScreen;
 	
 	UndatedScreenNoteListener(
-			UndatedScreenAA undatedScreen, Note note, boolean modifiable, boolean highlightable,
-			Context context, Bundle data, LinearLayout parent, int id) {
-		super(note, modifiable, highlightable, context, data, parent, id);
+			UndatedScreenAA undatedScreen, Note note, boolean startsPreviousDay, boolean endsNextDay,
+			Context context, Bundle extras, LinearLayout rowView, int defaultTagColor) {
+		super(note, startsPreviousDay, endsNextDay, context, extras, rowView, defaultTagColor);
 		
 		this.undatedScreen = undatedScreen;
 	}

@@ -11,8 +11,8 @@ class WeekFlingGuardA extends WeekViewItem {
 	final CalendarWeekAA weekActivity;
 	
 	WeekFlingGuardA(CalendarWeekAA weekActivity, Context context, Bundle e,
-			LinearLayout parent, int index, int reqCode) {
-		super(context, e, parent, index, reqCode);
+			LinearLayout parent, int baseColor, int layoutType) {
+		super(context, e, parent, baseColor, layoutType);
 		this.weekActivity = weekActivity;
 	}
 	

@@ -11,8 +11,8 @@ class WeekFlingGuardD extends WeekViewItem {
 	final CalendarWeekAA weekActivity;
 
 	WeekFlingGuardD(CalendarWeekAA weekActivity, Context context, Bundle e,
-			LinearLayout parent, int index, int reqCode) {
-		super(context, e, parent, index, reqCode);
+			LinearLayout parent, int baseColor, int layoutType) {
+		super(context, e, parent, baseColor, layoutType);
 		this.weekActivity = weekActivity;
 	}
 	

@@ -11,8 +11,8 @@ class WeekScrollGuardA extends TaskViewItem {
 	final CalendarWeekAA weekActivity;
 	
 	WeekScrollGuardA(CalendarWeekAA weekActivity, Context context, Bundle e,
-			LinearLayout container, int maxIterationsPerPull) {
-		super(context, e, container, maxIterationsPerPull);
+			LinearLayout container, int baseColor) {
+		super(context, e, container, baseColor);
 		this.weekActivity = weekActivity;
 	}
 	

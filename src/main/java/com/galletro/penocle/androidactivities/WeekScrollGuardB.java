@@ -11,8 +11,8 @@ class WeekScrollGuardB extends TaskViewItem {
 	final CalendarWeekAA weekActivity;
 
 	WeekScrollGuardB(CalendarWeekAA weekActivity, Context context, Bundle e,
-			LinearLayout container, int maxIterationsPerPull) {
-		super(context, e, container, maxIterationsPerPull);
+			LinearLayout container, int baseColor) {
+		super(context, e, container, baseColor);
 		this.weekActivity = weekActivity;
 	}
 	

@@ -12,8 +12,8 @@ class WeekScrollGuardC extends TaskViewItem {
 
 	
 	WeekScrollGuardC(CalendarWeekAA weekActivity, Context context, Bundle e,
-			LinearLayout container, int maxIterationsPerPull) {
-		super(context, e, container, maxIterationsPerPull);
+			LinearLayout container, int baseColor) {
+		super(context, e, container, baseColor);
 		this.weekActivity = weekActivity;
 	}
 	
