@@ -454,10 +454,10 @@ public class EditActivityAA extends Activity {
                 // Without a "taskNumber" extra the new note is pinned and dated only; with it, the
                 // extra gives the start minute and the end comes from "finishTimeCellNumber" or
                 // the default duration.
-                boolean dormant = !extras.containsKey("taskNumber");
+                boolean untimed = !extras.containsKey("taskNumber");
                 task = new Note();
                 task.setDateKey(dateKey());
-                if (dormant)
+                if (untimed)
                     task.setUntimed(true);
                 else {
                     task.setStartTime(extras.getInt("taskNumber"));
