@@ -95,11 +95,11 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 
 	/**
 	 * Distribute the available height so that short rows are stretched to an even share.
-	 * @param models - Arraylist of measured row heights; consumed by this method
+	 * @param rowHeights - Arraylist of measured row heights; consumed by this method
 	 * @param numberOfRows - number of rows sharing the height
 	 * @return Arraylist with the height to stretch each row to, or 0 where the row keeps its height
 	 */
-	private ArrayList<Integer> distributeHeights(ArrayList<Integer> models, int numberOfRows) {
+	private ArrayList<Integer> distributeHeights(ArrayList<Integer> rowHeights, int numberOfRows) {
 
 		// Lazy height calculator
 		if (availableHeight == 0) {
@@ -114,52 +114,52 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 		// availableHeight for later weeks.
 		int totalHeight = availableHeight;
 
-		// Create an empty model
-		ArrayList<Integer> modelVerdict = new ArrayList<Integer>();
+		// Create an empty list of heights
+		ArrayList<Integer> distributedHeights = new ArrayList<Integer>();
 		// One slot per row, all starting at 0. A 0 tells the caller to leave that row at its
 		// natural height. An empty list skips both loops and returns an empty list.
-		for (Integer model : models) {
-			modelVerdict.add(0);
+		for (Integer rowHeight : rowHeights) {
+			distributedHeights.add(0);
 		}
 
 		// Determine allowance per row
-		for (int i = 0; i < models.size(); i++) {
+		for (int i = 0; i < rowHeights.size(); i++) {
 
-			// Find the greatest value in the models
-			int winningValue = models.get(0).intValue();
+			// Find the greatest of the row heights
+			int tallestHeight = rowHeights.get(0).intValue();
 			// Each pass takes the tallest unprocessed row. Ties go to the lowest index because the
 			// comparison is strict. Processed rows are set to -1, so they never win again, given
 			// that measured heights are never negative.
-			int winningIndex = 0;
-			for (int j = 0; j < models.size(); j++) {
-				if (models.get(j).intValue() > winningValue) {
-					winningValue = models.get(j).intValue();
-					winningIndex = j;
+			int tallestIndex = 0;
+			for (int j = 0; j < rowHeights.size(); j++) {
+				if (rowHeights.get(j).intValue() > tallestHeight) {
+					tallestHeight = rowHeights.get(j).intValue();
+					tallestIndex = j;
 				}
 			}
 
 			// Rows below an even share are stretched to it, taller rows keep their height
-			if (winningValue < (totalHeight / numberOfRows) - numberOfRows + 1) {
+			if (tallestHeight < (totalHeight / numberOfRows) - numberOfRows + 1) {
 				// Worked example with 1000 px and heights [300, 100, 120, 80]. Pass 1: share is
 				// 1000/4 - 4 + 1 = 247, and 300 exceeds it, so 700 px and 3 rows remain. Later
 				// passes: share is 700/3 - 3 + 1 = 231, so rows 2, 1 and 3 get 231. The result is
 				// [0, 231, 231, 231].
-				modelVerdict.set(winningIndex, (totalHeight / numberOfRows) - numberOfRows + 1);
+				distributedHeights.set(tallestIndex, (totalHeight / numberOfRows) - numberOfRows + 1);
 			} else {
 				// A row taller than the share keeps its height and leaves the pool. The share is
 				// then recomputed over the remaining height and rows. Division happens before this
-				// decrement, so numberOfRows must be at least models.size() or the last pass
+				// decrement, so numberOfRows must be at least rowHeights.size() or the last pass
 				// divides by zero.
-				totalHeight -= winningValue;
+				totalHeight -= tallestHeight;
 				numberOfRows--;
 			}
 			// Zap the winner component
-			models.set(winningIndex, -1);
+			rowHeights.set(tallestIndex, -1);
 		}
 		// Rows come out in descending height order, so once one row falls below the share, every
 		// later row does too. They all receive the same share, because stretched rows do not
 		// reduce totalHeight or numberOfRows.
-		return modelVerdict;
+		return distributedHeights;
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 	 * Stretch short rows of the two column layout to fill the available height.
 	 */
 	private void balanceTwoColumnRows() {
-		ArrayList<Integer> models = new ArrayList<Integer>();
+		ArrayList<Integer> rowHeights = new ArrayList<Integer>();
 		// Stepping by 2 samples cells 0, 2, 4 and 6, and each cell's grandparent is taken as its
 		// row. That gives the 4 entries that the count passed below must match.
 		for (int l = 0; l < 7; l = l + 2) {
@@ -374,14 +374,14 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 			// relies on the row weights having been reset first. The width is the screen's, so
 			// that long notes wrap as they will on screen.
 			cellLayout.measure(View.MeasureSpec.makeMeasureSpec(PenocleUtil.getScreenWidth(this), View.MeasureSpec.EXACTLY), 0);
-			models.add(cellLayout.getMeasuredHeight());
+			rowHeights.add(cellLayout.getMeasuredHeight());
 		}
-		models = distributeHeights(models, 4);
+		rowHeights = distributeHeights(rowHeights, 4);
 		for (int l = 0, b = 0; l < 7; l = l + 2, b++) {
 			LinearLayout cellLayout = ((LinearLayout) views.weekRows[l].getParent().getParent());
 			// A verdict of 0 never exceeds a measured height, so only rows below the share are
 			// changed. The share itself is not applied. It only decides which rows get a weight.
-			if (cellLayout.getMeasuredHeight() < models.get(b)) {
+			if (cellLayout.getMeasuredHeight() < rowHeights.get(b)) {
 				LinearLayout.LayoutParams settings = (LinearLayout.LayoutParams) cellLayout.getLayoutParams();
 				// Height 0 with weight 1 makes the chosen rows split the leftover space of the
 				// parent equally.
@@ -403,20 +403,20 @@ public class CalendarWeekAA extends Activity implements OnClickListener {
 	 * Stretch short rows of the three column layout to fill the available height.
 	 */
 	private void balanceThreeColumnRows() {
-		ArrayList<Integer> models = new ArrayList<Integer>();
+		ArrayList<Integer> rowHeights = new ArrayList<Integer>();
 		// Stepping by 3 samples cells 0, 3 and 6, one per row. That gives the 3 entries matched by
 		// the row count passed below.
 		for (int l = 0; l < 7; l = l + 3) {
 			LinearLayout cellLayout = ((LinearLayout) views.weekRows[l].getParent().getParent());
 			cellLayout.measure(View.MeasureSpec.makeMeasureSpec(PenocleUtil.getScreenWidth(this), View.MeasureSpec.EXACTLY), 0);
-			models.add(cellLayout.getMeasuredHeight());
+			rowHeights.add(cellLayout.getMeasuredHeight());
 		}
 		// The row count must equal the number of sampled rows, or distributeHeights divides by
 		// zero or misjudges the share.
-		models = distributeHeights(models, 3);
+		rowHeights = distributeHeights(rowHeights, 3);
 		for (int l = 0, b = 0; l < 7; l = l + 3, b++) {
 			LinearLayout cellLayout = ((LinearLayout) views.weekRows[l].getParent().getParent());
-			if (cellLayout.getMeasuredHeight() < models.get(b)) {
+			if (cellLayout.getMeasuredHeight() < rowHeights.get(b)) {
 				LinearLayout.LayoutParams settings = (LinearLayout.LayoutParams) cellLayout.getLayoutParams();
 				settings.height = 0;
 				settings.weight = 1;
