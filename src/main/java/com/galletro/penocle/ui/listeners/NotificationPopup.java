@@ -207,7 +207,7 @@ public abstract class NotificationPopup {
     }
 
     /**
-     * reminderType is 0 for short and 1 for long. A non-null extraOne is the sound id for the
+     * reminderType is 0 for short and 1 for long. A non-null soundId is the sound id for the
      * chosen type only, and the other type takes the default from settings. With null options the
      * type also comes from settings. Both labels are refreshed at the end, so initViews must have
      * run.
